@@ -1,0 +1,83 @@
+package com.renrilia.androidhtppclient;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import com.renrilia.config.ChannelConfig;
+import com.renrilia.data.AppInitializer;
+import com.renrilia.data.BookManager;
+import com.renrilia.download.init.DownloadInitializer;
+
+@SuppressLint("NewApi")
+public class BaseApplication extends Application {
+	/**
+	 * Set in the constructor, so getInstance returns null until the system has created the
+	 * Application object.
+	 */
+	private static BaseApplication instance = null;
+	/**
+	 * Defaults until onCreate replaces both values from the display metrics.
+	 */
+	public static int screenLongSide = 480;
+	public static int screenShortSide = 800;
+
+	public BaseApplication() {
+		instance = this;
+	}
+
+	public static BaseApplication getInstance() {
+		return instance;
+	}
+
+	public String getPrefString(String configName, String preferenceName) {
+		// Returns the string "-1" when the key is absent, so callers test for "-1" rather than
+		// null.
+		String result = getSharedPreferences(configName, Context.MODE_PRIVATE).getString(preferenceName, new String("-1"));
+		return result;
+	}
+
+	public void putPrefString(String configName, String preferenceName, String value) {
+		// commit() writes to disk synchronously and blocks the calling thread until the write
+		// finishes.
+		getSharedPreferences(configName, Context.MODE_PRIVATE).edit().putString(preferenceName, value).commit();
+	}
+
+	/**
+	 * 将xml文件中的所有数据清空
+	 */
+	public boolean clearPrefs(String configName) {
+		return getSharedPreferences(configName, Context.MODE_PRIVATE).edit().clear().commit();
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		
+		// Package names not listed here leave ChannelConfig.channelType unchanged.
+		if(this.getPackageName().equals("com.renrilia.gl")) {
+			ChannelConfig.channelType = 1;
+		}else if (this.getPackageName().equals("com.babyfunclub.gl")) {
+			ChannelConfig.channelType = 2;
+		}else if (this.getPackageName().equals("com.babyfunclab.gl")) {
+			ChannelConfig.channelType = 2;
+		}else if (this.getPackageName().equals("com.babyfunclubs5.gl")) {
+			ChannelConfig.channelType = 2;
+		}else if (this.getPackageName().equals("com.babyfunclub.gl")) {
+			ChannelConfig.channelType = 2;
+		}
+
+
+		BookManager.init(getApplicationContext());
+		AppInitializer.initialize();
+		DownloadInitializer.initialize(getApplicationContext());
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		// The sides do not depend on orientation: 720x1280 and 1280x720 both give long 1280 and
+		// short 720.
+		screenLongSide = Math.max(metrics.widthPixels, metrics.heightPixels);
+		screenShortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
+		ReportManager.getInstance().init(getApplicationContext());
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.renrilia.bean;
+
+/**
+ * Empty base type; it declares no fields or behavior.
+ */
+public class BaseBean {
+}

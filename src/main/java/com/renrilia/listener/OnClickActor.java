@@ -1,0 +1,5 @@
+package com.renrilia.listener;
+
+public interface OnClickActor {
+	void onChange(int index);
+}
