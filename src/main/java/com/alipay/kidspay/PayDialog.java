@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evlelor.main.screen.AnimationConfig;
+import com.renrilia.LoginState;
 import com.evlelor.main.screen.MainScreenConfig;
 import com.evlelor.personalcenter.PersonalCenterActivity;
 import com.evlelor.personalcenter.TaskID;
@@ -342,8 +342,8 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 	{
 		// Orders are placed only for status "0", "3" or "4". Any other value, or null, only logs
 		// and leaves the dialog open.
-		if(AnimationConfig.isVip != null && (AnimationConfig.isVip.equals("0")
-				||AnimationConfig.isVip.equals("3") || AnimationConfig.isVip.equals("4")))
+		if(LoginState.vipModel != null && (LoginState.vipModel.equals("0")
+				||LoginState.vipModel.equals("3") || LoginState.vipModel.equals("4")))
 		{
 			if(bIsBook)
 			{

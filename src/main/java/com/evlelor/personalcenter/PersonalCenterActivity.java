@@ -24,29 +24,31 @@ import android.widget.TextView;
 import com.evlelor.main.screen.AnimationConfig;
 import com.evlelor.main.screen.ScreenConfig;
 import com.evlelor.weibo.share.ShareCallbackListener;
-import com.evlelor.weibo.share.ShareContentFactory;
+import com.evlelor.weibo.share.TencentShare;
 import com.welnetia.kids.Tools.SoundPlayer;
-import com.share.RenrenController;
-import com.share.ShareController;
-import com.share.StatsReporter;
+import com.evlelor.weibo.share.WeixinShare;
+import com.evlelor.weibo.share.SinaShare;
+import com.renrilia.LoginState;
 import com.renrilia.androidhtppclient.BaseActivity;
 import com.renrilia.androidhtppclient.BaseApplication;
-import com.renrilia.androidhtppclient.StatsLogger;
-import com.evlelor.personalcenter.NetCallback;
+import com.renrilia.androidhtppclient.Countent;
+import com.renrilia.androidhtppclient.UserInfoCallback;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.listener.OnClickActor;
 import com.renrilia.config.AppPreferences;
-import com.renrilia.config.ChannelConfig;
-import com.renrilia.data.UserInfoManager;
-import com.renrilia.download.AppUtils;
+import com.renrilia.constant.Config;
+import com.renrilia.db.PreferenceManager;
+import com.renrilia.util.AppUtils;
 import com.renrilia.gl.R;
 import com.renrilia.net.NetDataManage;
-import com.renrilia.view.ShareSongDialog;
+import com.renrilia.view.ShareDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 
 public class PersonalCenterActivity
   extends BaseActivity
-  implements OnChangeTabListener
+  implements OnClickActor
 {
   public static int status = 0;
   static int MSG_HOME = 1;
@@ -78,9 +80,9 @@ public class PersonalCenterActivity
   int S;
   int T;
   int U;
-  private ShareController shareController;
-  private StatsReporter statsReporter;
-  private RenrenController renrenController;
+  private SinaShare shareController;
+  private WeixinShare statsReporter;
+  private TencentShare renrenController;
   private SoundPlayer soundPlayer;
   private int openVipTextSize;
   private DisplayMetrics displayMetrics;
@@ -115,7 +117,7 @@ public class PersonalCenterActivity
   boolean hasData = true;
   private View.OnClickListener clickListener = new PersonalCenterClickListener(this);
   Handler mHandler = new PersonalCenterHandler(this);
-  private NetCallback netCallback = new HeartBeatCallback(this);
+  private DataCallback netCallback = new HeartBeatCallback(this);
   Handler uiHandler = new UiHandler(this);
   private DatePickerDialog.OnDateSetListener dateSetListener = new DateSetListener(this);
   Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -688,10 +690,10 @@ public class PersonalCenterActivity
     StringBuffer birthday = new StringBuffer();
     if (this.isLogin)
     {
-      UserInfoManager.getInstance().getUserInfo(nickname, vip, birthday, stones, level, exp, expMin, expMax);
+      PreferenceManager.getInstance().getUserBasicInfo(nickname, vip, birthday, stones, level, exp, expMin, expMax);
       // The raw vip text is published as it is, so it can be "1", another value, or "null".
-      AnimationConfig.isPcVip = vip.toString();
-      Log.e("AnimationConfig.isPcVip", "AnimationConfig.isPcVip = " + AnimationConfig.isPcVip);
+      LoginState.vipModel = "null".equals(vip.toString()) ? null : vip.toString();
+      Log.e("AnimationConfig.isPcVip", "AnimationConfig.isPcVip = " + LoginState.vipModel);
       // A field counts as absent when its text is the literal "null". Its view is then left as it
       // was, not cleared.
       if ((nickname != null) && (!"null".equals(nickname.toString())))
@@ -766,7 +768,7 @@ public class PersonalCenterActivity
       // The avatar file is the current channel path, then the stored login id, then ".jpg".
       // BitmapFactory.decodeFile returns null when the file is missing or cannot be decoded, and
       // the default login image is used instead.
-      String str = new StringBuilder(String.valueOf(ChannelConfig.paths[ChannelConfig.pathIndex])).append(loginId).append(".jpg").toString();
+      String str = new StringBuilder(String.valueOf(Config.TEMP_COVER_PATH[Config.MAIN_INDEX])).append(loginId).append(".jpg").toString();
       BitmapFactory.Options localOptions = new BitmapFactory.Options();
       localOptions.inPurgeable = true;
       localOptions.inInputShareable = true;
@@ -809,7 +811,7 @@ public class PersonalCenterActivity
     else {
       // Logged-out state shows fixed placeholders and forces the shared VIP flag to "0".
       this.nameText.setText("昵称：未登录");
-      AnimationConfig.isPcVip = "0";
+      LoginState.vipModel = "0";
       this.userTypeText.setText("普通用户");
       this.openVipText.setVisibility(View.VISIBLE);
       this.vipBadge.setVisibility(View.GONE);
@@ -823,6 +825,11 @@ public class PersonalCenterActivity
       this.expProgress.setProgress(0);
       this.avatarImage.setImageBitmap(AnimationConfig.roundCorner(AnimationConfig.decodeBitmap(this.context, R.drawable.login), 15));
     }
+  }
+
+  final void showLoginButtons() {
+    this.exitLoginButton.setVisibility(this.isLogin ? View.VISIBLE : View.GONE);
+    this.loginButton.setVisibility(this.isLogin ? View.GONE : View.VISIBLE);
   }
 
   public void postMessage(int value)
@@ -841,7 +848,7 @@ public class PersonalCenterActivity
    */
   public void initTasks()
   {
-    AnimationConfig.needRefresh = true;
+    AnimationConfig.refreshAvatar = true;
     if (this.taskTab == null) {
       this.taskTab = new TabActivityTask(this.context);
     }
@@ -858,7 +865,7 @@ public class PersonalCenterActivity
    */
   public void exitApp() {
     AppPreferences.setExited(this, Boolean.valueOf(true));
-    AnimationConfig.needRefresh = true;
+    AnimationConfig.refreshAvatar = true;
     finish();
     this.soundPlayer.playSound("store-xiuxi.mp3", false);
   }
@@ -896,27 +903,27 @@ public class PersonalCenterActivity
 		  this.shareController.authorize(true, new ShareCallbackListener(this));
 		  break;
 	  case 6:
-		  this.renrenController.share(ShareContentFactory.create());
+		  this.renrenController.addKidsFriend();
 		  break;
 	  case 101:
 	  {
-		  ShareSongDialog shareDialog = new ShareSongDialog(this, null, 101, 0);
-		  shareDialog.setRenrenController(this.renrenController);
+		  ShareDialog shareDialog = new ShareDialog(this, (com.renrilia.bean.KidBook) null, 101, 0);
+		  shareDialog.setShareTencent(this.renrenController);
 		  shareDialog.show();
 		  break;
 	  }
 	  case 102:
 	  {
-		  ShareSongDialog shareDialog = new ShareSongDialog(this, null, 102, 0);
-		  shareDialog.setShareController(this.shareController);
+		  ShareDialog shareDialog = new ShareDialog(this, (com.renrilia.bean.KidBook) null, 102, 0);
+		  shareDialog.setShareSina(this.shareController);
 		  shareDialog.show();
 		  break;
 	  }
 	  case 103:
-		  this.statsReporter.report(1, 2, "", -1);
+		  this.statsReporter.shareWX(1, 2, "", -1);
 		  break;
 	  case 104:
-		  this.statsReporter.report(2, 2, "", -1);
+		  this.statsReporter.shareWX(2, 2, "", -1);
 		  break;
 	  default:
 		  break;
@@ -937,9 +944,9 @@ public class PersonalCenterActivity
     ScreenConfig.init(this);
     setContentView(R.layout.personal_center_new);
     this.context = this;
-    this.shareController = new ShareController(this.context);
-    this.statsReporter = new StatsReporter(this.context);
-    this.renrenController = new RenrenController(this);
+    this.shareController = new SinaShare(this.context);
+    this.statsReporter = new WeixinShare(this.context);
+    this.renrenController = new TencentShare(this);
     // Every size in initViews is a design value for a 1280 x 800 screen multiplied by these
     // factors, so they must be set before initViews runs. Example: on 1920 x 1080, scaleX = 1.5
     // and scaleY = 1.35, so the 1050-wide content area becomes 1575 pixels.
@@ -965,8 +972,8 @@ public class PersonalCenterActivity
     // isLogin must be read before initViews, which picks the login or exit button from it.
     this.isLogin = getIntent().getBooleanExtra("Login", true);
     this.hasData = getIntent().getBooleanExtra("data", true);
-    ScreenConfig.loginViewShown = false;
-    StatsLogger.onEvent("ZR2");
+    ScreenConfig.isClick_login_show = false;
+    Countent.add("ZR2");
     MobclickAgent.onEvent(this, "ZR2");
 
     // refreshUserInfo writes into views that initViews looks up, so this order must stay.
@@ -1003,9 +1010,8 @@ public class PersonalCenterActivity
   protected void onDestroy()
   {
     super.onDestroy();
-    unregisterReceiver(this.updateReceiver);
     if (this.statsReporter != null) {
-      this.statsReporter.release();
+      this.statsReporter.unregister();
       this.statsReporter = null;
     }
     releaseTabs();
@@ -1018,6 +1024,7 @@ public class PersonalCenterActivity
     // Music stops and sound effects are turned off while paused. onResume restores both from the
     // user's settings.
     this.sharedTools.stopMusic();
+    unregisterReceiver(this.updateReceiver);
     AnimationConfig.soundEnabled = false;
     MobclickAgent.onPause(this);
   }
@@ -1051,7 +1058,7 @@ public class PersonalCenterActivity
     if (this.taskTab != null) {
       this.taskTab.setOnClickWeiboShare(this);
     }
-    // The receiver is registered on each resume and unregistered in onDestroy.
+    // The receiver is registered on each resume and unregistered in onPause.
     registerUpdateReceiver();
     MobclickAgent.onResume(this);
   }

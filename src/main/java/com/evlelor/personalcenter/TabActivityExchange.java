@@ -14,19 +14,19 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.evlelor.main.screen.ScreenConfig;
-import com.renrilia.androidhtppclient.BookAdapter;
-import com.renrilia.androidhtppclient.BookDataCache;
-import com.renrilia.bean.BookDownloadItem;
-import com.renrilia.bean.ExchangeRecord;
+import com.renrilia.androidhtppclient.BookStoreAdapter;
+import com.renrilia.androidhtppclient.ImageCache;
+import com.renrilia.bean.DownBook;
+import com.renrilia.bean.BookList;
 import com.renrilia.bean.KidBook;
-import com.renrilia.callback.BannerListener;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.core.BookManager;
-import com.renrilia.download.BackgroundTaskManager;
-import com.renrilia.download.DownloadManager;
+import com.renrilia.listener.BannerListener;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.db.DBManager;
+import com.renrilia.download.TongyaoDownLoadManager;
+import com.renrilia.download.DownLoadManager;
 import com.renrilia.gl.R;
 import com.renrilia.net.NetDataManage;
-import com.renrilia.utils.AppUtils;
+import com.renrilia.util.AppUtils;
 import com.renrilia.view.NetworkChoiceDialog;
 import com.renrilia.view.TextPromptDialog;
 
@@ -76,7 +76,7 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 	// 数据
 	private ArrayList<KidBook> books=null;
 	private ArrayList<String> dates=null;
- 	ArrayList<ExchangeRecord> exchangeRecords=null;
+ 	ArrayList<BookList> exchangeRecords=null;
 	private SparseIntArray bookStates=null;
 	
  	private int itemMargin=0;
@@ -116,7 +116,7 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 		dates =new ArrayList();
 		exchangeRecords=new ArrayList();
 		// maxMemory >> 12 is maxMemory / 4096. For example, a 64 MB heap (67108864) gives 16384.
-		adapter=new BookAdapter( context, new BookDataCache((int) (Runtime.getRuntime().maxMemory() >> 12)), this, 2);
+		adapter=new BookStoreAdapter( context, new ImageCache((int) (Runtime.getRuntime().maxMemory() >> 12)), this, 2);
 		adapter.setBooks(books);
 		listGrid=(GridView) findViewById(R.id.exchange_gridview);
 		listGrid.setVerticalScrollBarEnabled(false);
@@ -177,26 +177,26 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 	 * "bluepin" books go to DownloadManager and all others to BackgroundTaskManager, each with its
 	 * own prompt text.
 	 */
-	private void addBookToShelf(KidBook bd) {
-		BookDownloadItem item = new BookDownloadItem();
+	final void addBookToShelf(KidBook bd) {
+		DownBook item = new DownBook();
 
 		item.setBid(bd.getBid());
-		item.setState(0);
+		item.setStatus(0);
 		item.setProgress(0);
-		item.setFileSize(0);
+		item.setTotalSize(0);
 		item.setCover(bd.getCover());
 
 		item.setDownloadUrl(bd.getDownloadurl());
 		item.setEngine(bd.getEngine());
 		item.setTitle(bd.getTitle());
 		item.setPress(bd.getPress());
-		item.setSourceType(2);
-		item.setFinished(false);
+		item.setType(2);
+		item.setFinish(0);
 
 		Boolean success = false;
 		if ("bluepin".equals(item.getEngine()))
 		{
-			success = DownloadManager.getInstance().addDownload(context, item);
+			success = DownLoadManager.getInstance().addDownload(context, item);
 			Log.i("MAINSCREEN","提示："+item.getTitle());
 			TextPromptDialog dialog = new TextPromptDialog(context, "《" + item.getTitle()
 					+ "》已经添加到书包啦！", 0);
@@ -204,7 +204,7 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 		}
 		else 
 		{
-			success = BackgroundTaskManager.getInstance().addTask(context, item);
+			success = TongyaoDownLoadManager.getInstance().addTask(context, item);
 			
 			TextPromptDialog dialog = new TextPromptDialog(context, "《" + item.getTitle()
 					+ "》已经添加到儿歌喷泉啦！", 0);
@@ -214,7 +214,7 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 		// The report is sent whichever branch ran. Book states are then re-read so the grid shows
 		// the new state.
 		NetDataManage.DownloadReport(context,null,""+ item.getBid());
-		bookStates = BookManager.getInstance().getBookStates();
+		bookStates = DBManager.getInstance().getBookStates();
 		adapter.setBookStates(bookStates);
 		adapter.notifyDataSetChanged();
 	}
@@ -243,25 +243,25 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 		for (int i = 0; i < exchangeRecords.size(); i++)
 		{
 			KidBook book = new KidBook();
-			book.setTitle(exchangeRecords.get(i).getTitle());
+			book.setTitle(exchangeRecords.get(i).getBookName());
 			book.setBid(exchangeRecords.get(i).getBid());
 			book.setDownloadurl(exchangeRecords.get(i).getDownloadUrl());
-			book.setCover(exchangeRecords.get(i).getCover());
+			book.setCover(exchangeRecords.get(i).getBookCover());
 			book.setEngine("bluepin");
 			books.add(book);
-		     String temp=exchangeRecords.get(i).getExchangeTime();
+		     String temp=exchangeRecords.get(i).getDate();
 			 // Keeps only the text before the first space. A value without a space is kept whole.
 			 String str[]=(temp).split(" ");
 			 dates.add(str[0]);
 		}
 		 System.out.println("-------------------initData-----------------------------");
 
- 		bookStates = BookManager.getInstance().getBookStates();
+ 		bookStates = DBManager.getInstance().getBookStates();
 
 			// With zero records the adapter gets no new data or refresh here.
 			if (books != null && books.size() > 0) {
 				adapter.setBooks(books);
-				adapter.setDates(dates);
+				adapter.setDownloadDate(dates);
 				adapter.setBookStates(bookStates);
 				AppUtils.log("allBook size = " + books.size());
 				listGrid.setNumColumns(2);
@@ -274,7 +274,7 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 	 * Wi-Fi adds the book at once. Other connections ask first through NetworkChoiceDialog. No
 	 * connection only shows a toast.
 	 */
-	private void handleBookClick(KidBook book) {
+	final void handleBookClick(KidBook book) {
 		if (AppUtils.isWifiConnected(context)) {
 			addBookToShelf(book);
 		} else if (AppUtils.isNetworkConnected(context)) {
@@ -421,6 +421,6 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 
 		return success;
 	}
-	public BookAdapter adapter;
+	public BookStoreAdapter adapter;
 	GridView listGrid;
 }

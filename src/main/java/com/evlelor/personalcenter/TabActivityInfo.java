@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.evlelor.main.screen.ScreenConfig;
 import com.welnetia.kids.Tools.SoundPlayer;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.core.AppInitializer;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.db.PreferenceManager;
 import com.renrilia.gl.R;
 
 /**
@@ -150,7 +150,7 @@ public class TabActivityInfo extends LinearLayout {
 		StringBuffer bookName=new StringBuffer();
 		StringBuffer birthday=new StringBuffer();
 		// The three buffers are filled in place.
-		AppInitializer.getInstance().getUserInfo(nickName,bookName,birthday);
+		PreferenceManager.getInstance().getKidInfo(nickName,bookName,birthday);
 
 		// The buffers were just created, so only the view checks can fail here.
 		if (nameText!=null && nickName!=null) {

@@ -23,13 +23,14 @@ import com.evlelor.main.screen.ScreenConfig;
 import com.welnetia.kids.Tools.SoundPlayer;
 import com.renrilia.LoginState;
 import com.renrilia.bean.Order;
-import com.renrilia.bean.VipBanner;
-import com.renrilia.bean.VipGridItem;
-import com.renrilia.bean.VipPrivilege;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.data.AppInitializer;
+import com.renrilia.bean.ImagesBannerInfo;
+import com.renrilia.bean.ImagesInfo;
+import com.renrilia.bean.EnjoyImagesInfo;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.listener.ICallBack;
+import com.renrilia.db.PreferenceManager;
 import com.renrilia.gl.R;
-import com.renrilia.view.OpenVipDialog;
+import com.renrilia.view.VipDialog;
 import com.renrilia.view.SearchGridView;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ import java.util.ArrayList;
  * setData, then opens the renew flow in setFinished.
  */
 public class TabActivityOpenVip extends LinearLayout implements
-		AdapterView.OnItemClickListener, DataCallback {
+		AdapterView.OnItemClickListener, ICallBack {
 	private ArrayList gridItems = new ArrayList();
 	private ArrayList bannerItems = new ArrayList();
 	private ArrayList enjoyItems = new ArrayList();
@@ -106,8 +107,8 @@ public class TabActivityOpenVip extends LinearLayout implements
 	 */
 	private String message;
 
-	private com.renrilia.androidhtppclient.HttpHelper httpClient = new com.renrilia.androidhtppclient.HttpHelper();
-	private com.renrilia.androidhtppclient.ImageLoader imageLoader = new com.renrilia.androidhtppclient.ImageLoader();
+	private com.renrilia.net.Http httpClient = new com.renrilia.net.Http();
+	private com.renrilia.androidhtppclient.AsyncImageLoaderForBitmap imageLoader = new com.renrilia.androidhtppclient.AsyncImageLoaderForBitmap();
 	private KidsAliPayListener aliPayListener = new VipAliPayListener(this);
 	private DataCallback dataCallback = new VipDataCallback(this);
 	private ConnectivityManager cm;
@@ -174,15 +175,15 @@ public class TabActivityOpenVip extends LinearLayout implements
 
 		// The banner is only loaded when the member is not a VIP, matching the condition that
 		// chose this view.
-		if (AppState.vipState == null
-				|| !AppState.vipState.equals("1")) {
+		if (LoginState.vipModel == null
+				|| !LoginState.vipModel.equals("1")) {
 			initImagesBannerInfo();
 			tequanBack = (ImageView) findViewById(R.id.vip_tequan_back);
 
 			// With no banners the placeholder is shown directly, with no loader call.
 			if (bannerItems.size() != 0) {
 				tequanBack.setImageBitmap(getBitmap(
-						((VipBanner) bannerItems.get(0)).getImageUrl(),
+						((ImagesBannerInfo) bannerItems.get(0)).getImageUrl(),
 						tequanBack, bannerDefaultRes));
 			} else {
 				tequanBack.setImageResource(bannerDefaultRes);
@@ -200,7 +201,7 @@ public class TabActivityOpenVip extends LinearLayout implements
 		// VIP members, and callers with no current user, get a confirmation naming the current
 		// expiry first. Everyone else goes straight to the open-VIP dialog with the order code and
 		// message.
-		if (AppState.vipState.equals("1")
+		if (LoginState.vipModel.equals("1")
 				|| LoginState.currentUser == null) {
 			new AlertDialog.Builder(context)
 					.setTitle("提示")
@@ -210,8 +211,7 @@ public class TabActivityOpenVip extends LinearLayout implements
 							new RenewConfirmListener(this, code, message))
 					.show();
 		} else {
-			OpenVipDialog open_vip_dialog = new OpenVipDialog(context,
-					null, false, null);
+			VipDialog open_vip_dialog = new VipDialog(context);
 			open_vip_dialog.show();
 			open_vip_dialog.setOrderInfo(code, message);
 		}
@@ -274,8 +274,8 @@ public class TabActivityOpenVip extends LinearLayout implements
 		tequanLayout.setPadding((int) (40 * ScreenConfig.scaleX),
 				(int) (4 * ScreenConfig.scaleY), 0,
 				(int) (4 * ScreenConfig.scaleY));
-		if (AppState.vipState != null
-				&& AppState.vipState.equals("1")) {
+		if (LoginState.vipModel != null
+				&& LoginState.vipModel.equals("1")) {
 			tequan1Image = (ImageView) findViewById(R.id.vip_tequan1);
 			LinearLayout.LayoutParams tequan1ImageParams = new LinearLayout.LayoutParams(
 					(int) (59 * ScreenConfig.scaleX),
@@ -358,7 +358,7 @@ public class TabActivityOpenVip extends LinearLayout implements
 		type = new StringBuffer();
 		amount = new StringBuffer();
 		payment = new StringBuffer();
-		AppInitializer.getInstance().getVipInfo(expiry, status, type, amount, payment);
+		PreferenceManager.getInstance().getUserBasicInfo(expiry, status, type, payment);
 	}
 
 	/**
@@ -366,34 +366,34 @@ public class TabActivityOpenVip extends LinearLayout implements
 	 * Call it only after that lookup.
 	 */
 	public void initEnjoyImagesInfo() {
-		enjoyItems = AppInitializer.getInstance().getPrivileges();
+		enjoyItems = PreferenceManager.getInstance().getEnjoyImageInfo();
 		if (enjoyItems != null && enjoyItems.size() > 0) {
 			// Slots are filled out of list order: slot 1 shows entry 3, slot 2 entry 1, slot 3
 			// entry 2 and slot 4 entry 0. Image and name for a slot must use the same index.
 			tequan1Image.setImageBitmap(getBitmap(
-					((VipPrivilege) enjoyItems.get(3))
+					((EnjoyImagesInfo) enjoyItems.get(3))
 							.getImageUrl(), tequan1Image,
 					privilegeDefaultRes));
 			tequan2Image.setImageBitmap(getBitmap(
-					((VipPrivilege) enjoyItems.get(1))
+					((EnjoyImagesInfo) enjoyItems.get(1))
 							.getImageUrl(), tequan2Image,
 					privilegeDefaultRes));
 			tequan3Image.setImageBitmap(getBitmap(
-					((VipPrivilege) enjoyItems.get(2))
+					((EnjoyImagesInfo) enjoyItems.get(2))
 							.getImageUrl(), tequan3Image,
 					privilegeDefaultRes));
 			tequan4Image.setImageBitmap(getBitmap(
-					((VipPrivilege) enjoyItems.get(0))
+					((EnjoyImagesInfo) enjoyItems.get(0))
 							.getImageUrl(), tequan4Image,
 					privilegeDefaultRes));
-			tequan1Text.setText(((VipPrivilege) enjoyItems.get(3))
-					.getName());
-			tequan2Text.setText(((VipPrivilege) enjoyItems.get(1))
-					.getName());
-			tequan3Text.setText(((VipPrivilege) enjoyItems.get(2))
-					.getName());
-			tequan4Text.setText(((VipPrivilege) enjoyItems.get(0))
-					.getName());
+			tequan1Text.setText(((EnjoyImagesInfo) enjoyItems.get(3))
+					.getImageTitle());
+			tequan2Text.setText(((EnjoyImagesInfo) enjoyItems.get(1))
+					.getImageTitle());
+			tequan3Text.setText(((EnjoyImagesInfo) enjoyItems.get(2))
+					.getImageTitle());
+			tequan4Text.setText(((EnjoyImagesInfo) enjoyItems.get(0))
+					.getImageTitle());
 		}
 
 	}
@@ -403,7 +403,7 @@ public class TabActivityOpenVip extends LinearLayout implements
 	 * displayed.
 	 */
 	public void initImagesBannerInfo() {
-		VipBanner[] banner = AppInitializer.getInstance().getBanners();
+		ImagesBannerInfo[] banner = PreferenceManager.getInstance().getBannerImageInfo();
 		if (banner != null && banner.length > 0) {
 			for (int i = 0; i < banner.length; i++) {
 				bannerItems.add(banner[i]);
@@ -414,8 +414,8 @@ public class TabActivityOpenVip extends LinearLayout implements
 	}
 
 	public void initImagesInfo() {
-		VipGridItem[] vipGride = com.renrilia.data.AppInitializer
-				.getInstance().getGridItems();
+		ImagesInfo[] vipGride = PreferenceManager
+				.getInstance().getImageInfo();
 		// With a null source the previous items stay. Otherwise the list is swapped for a new one,
 		// so any adapter still holding the old list stops seeing updates.
 		if (vipGride != null) {
@@ -435,8 +435,8 @@ public class TabActivityOpenVip extends LinearLayout implements
 	public void isVipView() {
 		// Only the exact string "1" counts as VIP; null or any other value takes the non-VIP path.
 		// The hidden view is INVISIBLE rather than GONE, so it still takes its layout space.
-		if (AppState.vipState != null
-				&& AppState.vipState.equals("1")) {
+		if (LoginState.vipModel != null
+				&& LoginState.vipModel.equals("1")) {
 			messageScroll.setVisibility(View.INVISIBLE);
 			serverScroll.setVisibility(View.VISIBLE);
 			IsVip();
@@ -516,7 +516,7 @@ public class TabActivityOpenVip extends LinearLayout implements
 				showRenewDialog(message, codes);
 			}
 		} else {
-			new com.renrilia.dialog.LoginPromptDialog(context).show();
+			new com.renrilia.login.LoginDialog(context).show();
 		}
 
 	}

@@ -17,9 +17,9 @@ import android.widget.TextView;
 import com.evlelor.main.screen.ScreenConfig;
 import com.evlelor.xlist.XListView;
 import com.evlelor.xlist.XListViewListener;
-import com.renrilia.bean.AccountInfo;
+import com.renrilia.bean.ReadInfo;
 import com.renrilia.bean.ReadRecord;
-import com.renrilia.callback.DataCallback;
+import com.renrilia.listener.DataCallback;
 import com.renrilia.gl.R;
 import com.renrilia.net.NetDataManage;
 
@@ -50,7 +50,7 @@ public class TabActivityRead extends LinearLayout implements
 	int recordCount;
 	// 下一次请求的记录页
 	int pageNo;
-	AccountInfo currentRecord = null;
+	ReadRecord currentRecord = null;
 
 	private DataCallback readRecordCallback = new ReadRecordDataCallback(this);
 
@@ -129,7 +129,7 @@ public class TabActivityRead extends LinearLayout implements
 	 * 显示阅读记录信息列表
 	 * */
 
-	private void showRecordList(int recordCount) {
+	final void showRecordList(int recordCount) {
 		// 将可用显示的数据项生成adapter
 		readRecordAdapter = new ReadRecordAdapter(this, context, recordList,
 				R.layout.tab_readrecord_listview_item, new String[] { "name",
@@ -205,7 +205,7 @@ public class TabActivityRead extends LinearLayout implements
 	}
 
 	// 向列表中加入数据
-	private void loadRecordsFromBundle(Bundle extraData) {
+	final void loadRecordsFromBundle(Bundle extraData) {
 		// A null bundle adds nothing and leaves pageNo unchanged.
 		if (extraData != null) {
 
@@ -238,7 +238,7 @@ public class TabActivityRead extends LinearLayout implements
 	 * Flattens records into the bundle as RecordNum plus Title, Category, Count and LastDate keys
 	 * suffixed by the index. loadRecordsFromBundle reads the same layout back.
 	 */
-	final void saveRecordsToBundle(ReadRecord[] data, Bundle bundle) {
+	final void saveRecordsToBundle(ReadInfo[] data, Bundle bundle) {
 		if (data != null && bundle != null) {
 			bundle.putInt("RecordNum", data.length);
 		}

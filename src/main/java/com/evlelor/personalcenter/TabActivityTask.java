@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.evlelor.main.screen.ScreenConfig;
 import com.welnetia.kids.Tools.SoundPlayer;
 import com.renrilia.bean.TaskInfo;
-import com.renrilia.core.AppInitializer;
+import com.renrilia.db.PreferenceManager;
+import com.renrilia.listener.OnClickActor;
 import com.renrilia.gl.R;
 
 /**
@@ -34,7 +35,7 @@ public class TabActivityTask extends LinearLayout {
 	private TextView promptView;
 	
 	
-	private ActivityUiCallback shareListener;
+	private OnClickActor shareListener;
 	private SoundPlayer toolsHelper = null;
 	
 	public TabActivityTask(Context context) {
@@ -227,7 +228,7 @@ public class TabActivityTask extends LinearLayout {
 	 * 设置总列表项内容
 	 */
 	public void initTaskDailyInfo() {
-		TaskInfo[] allTasks = AppInitializer.getInstance().getTasks();
+		TaskInfo[] allTasks = PreferenceManager.getInstance().getTaskInfo();
 		// Skipped when another sub-tab has replaced the daily one.
 		if (dailyTab != null) {
 			dailyTab.setTask(allTasks);
@@ -239,7 +240,7 @@ public class TabActivityTask extends LinearLayout {
 	 * 设置高级训练页列表内容并显示
 	 */
 	public void initTaskHighInfo() {
-		TaskInfo[] allTasks = AppInitializer.getInstance().getTasks();
+		TaskInfo[] allTasks = PreferenceManager.getInstance().getTaskInfo();
 		if (highTab != null) {
 			highTab.setTask(allTasks);
 		} else {
@@ -257,7 +258,7 @@ public class TabActivityTask extends LinearLayout {
 	 * 
 	 * @param uiCallback
 	 */
-	public void setOnClickWeiboShare(ActivityUiCallback uiCallback) {
+	public void setOnClickWeiboShare(OnClickActor uiCallback) {
 		this.shareListener = uiCallback;
 		// Only the current highTab gets the listener; one created later needs this method to run
 		// again.

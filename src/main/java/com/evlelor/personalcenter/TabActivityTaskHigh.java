@@ -10,10 +10,12 @@ import android.widget.LinearLayout;
 import com.evlelor.main.screen.AppState;
 import com.evlelor.main.screen.ScreenConfig;
 import com.renrilia.bean.TaskInfo;
-import com.renrilia.callback.DataCallback;
+import com.renrilia.bean.KidBook;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.listener.OnClickActor;
 import com.renrilia.gl.R;
 import com.renrilia.util.AppUtils;
-import com.renrilia.view.ShareSongDialog;
+import com.renrilia.view.ShareDialog;
 
 import java.util.ArrayList;
 
@@ -30,7 +32,7 @@ public class TabActivityTaskHigh extends LinearLayout {
 	
 	Bitmap expBitmap;
 	Bitmap stoneBitmap;
-	public ActivityUiCallback shareListener;
+	public OnClickActor shareListener;
 	TaskHighState highState;
 	private TaskHighAdapter highAdapter;
 	private DataCallback highDataCallback = new TaskHighCallback(this);
@@ -76,7 +78,7 @@ public class TabActivityTaskHigh extends LinearLayout {
 		AppUtils.log("WEIBOSina分享...");
 		// The Sina share opens a dialog here. The other share actions go through shareListener
 		// instead.
-		new ShareSongDialog(context, null, 102, 0).show();
+		new ShareDialog(context, (KidBook) null, 102, 0).show();
 	}
 	
 	/**
@@ -118,7 +120,7 @@ public class TabActivityTaskHigh extends LinearLayout {
 		shareListener.onChange(104);
 	}
 
-	public void setOnClickWeiboShare(ActivityUiCallback shareListener) {
+	public void setOnClickWeiboShare(OnClickActor shareListener) {
 		AppUtils.log("MAINSCREENweiboChangeListener");
 		this.shareListener = shareListener;
 	}

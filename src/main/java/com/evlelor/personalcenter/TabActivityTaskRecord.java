@@ -12,7 +12,7 @@ import com.evlelor.main.screen.ScreenConfig;
 import com.evlelor.xlist.XListView;
 import com.evlelor.xlist.XListViewListener;
 import com.renrilia.bean.IncentRecord;
-import com.renrilia.callback.DataCallback;
+import com.renrilia.listener.DataCallback;
 import com.renrilia.gl.R;
 import com.renrilia.net.NetDataManage;
 

@@ -264,6 +264,7 @@ public class SmallPlayerActivity extends Activity
 	}
 	
 	private void initview(){
+		if (mVod == null || mLive == null) return;
 		mVod.setChecked(true);
 		mLive.setChecked(false);
 	}

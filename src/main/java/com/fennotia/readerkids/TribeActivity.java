@@ -38,6 +38,7 @@ public class TribeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tribe);
 		instance = this;
 		this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		RelativeLayout layout = (RelativeLayout)findViewById(R.id.tribe_layout);

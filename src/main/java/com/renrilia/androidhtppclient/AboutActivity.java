@@ -35,9 +35,9 @@ import android.widget.TextView;
 import com.alipay.kidspay.PayOrder;
 import com.evlelor.main.screen.ScreenConfig;
 import com.welnetia.kids.Tools.SoundPlayer;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.data.BookManager;
-import com.renrilia.download.DownloadManager;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.db.DBManager;
+import com.renrilia.download.DownLoadManager;
 import com.renrilia.gl.R;
 import com.renrilia.util.AppUtils;
 import com.renrilia.util.BitmapUtil;
@@ -605,45 +605,45 @@ public class AboutActivity extends BaseActivity{
             // The group listener is attached before the saved choice is restored below, so the
             // setChecked calls on its buttons also reach it.
             timeRadioGroup.setOnCheckedChangeListener(new TimeGroupCheckListener(this));
-		if (DownloadManager.isMusicOn(this))
+		if (DownLoadManager.isMusicOn(this))
 			musicSwitch.setChecked(true);
         else
         	musicSwitch.setChecked(false);
-		if (DownloadManager.isWlanOn(this))
+		if (DownLoadManager.isWlanOn(this))
 			wlanSwitch.setChecked(true);
 		else
 			wlanSwitch.setChecked(false);
-		if (DownloadManager.isDownloadOn(this))
+		if (DownLoadManager.isDownloadOn(this))
 			downloadSwitch.setChecked(true);
 		else
 			downloadSwitch.setChecked(false);
-		if (DownloadManager.isBackOn(this))
+		if (DownLoadManager.isBackOn(this))
 			backSwitch.setChecked(true);
 		else
 			backSwitch.setChecked(false);
 		// Stored minutes map to the buttons as follows. 0 selects cancel, and 10, 15 and 30 select
 		// their own buttons. Any other count selects the other button and relabels it with that
 		// count.
-		if (DownloadManager.getClockMinutes(this)==0){
+		if (DownLoadManager.getClockMinutes(this)==0){
 			timeCancelButton.setChecked(true);
 			time10Button.setChecked(false);
 			time15Button.setChecked(false);
 			time30Button.setChecked(false);
 			timeOtherButton.setChecked(false);
 		}
-		else if(DownloadManager.getClockMinutes(this)==10){
+		else if(DownLoadManager.getClockMinutes(this)==10){
 			timeCancelButton.setChecked(false);
 			time10Button.setChecked(true);
 			time15Button.setChecked(false);
 			time30Button.setChecked(false);
 			timeOtherButton.setChecked(false);
-		}else if(DownloadManager.getClockMinutes(this)==15){
+		}else if(DownLoadManager.getClockMinutes(this)==15){
 			timeCancelButton.setChecked(false);
 			time10Button.setChecked(false);
 			time15Button.setChecked(true);
 			time30Button.setChecked(false);
 			timeOtherButton.setChecked(false);
-		}else if(DownloadManager.getClockMinutes(this)==30){
+		}else if(DownLoadManager.getClockMinutes(this)==30){
 			timeCancelButton.setChecked(false);
 			time10Button.setChecked(false);
 			time15Button.setChecked(false);
@@ -655,7 +655,7 @@ public class AboutActivity extends BaseActivity{
 			time15Button.setChecked(false);
 			time30Button.setChecked(false);
 			timeOtherButton.setChecked(true);
-			timeOtherButton.setText(DownloadManager.getClockMinutes(this)+"分钟");
+			timeOtherButton.setText(DownLoadManager.getClockMinutes(this)+"分钟");
 		}
 		TextView timeHelpText=(TextView) findViewById(R.id.setting_time_help);
 		timeHelpText.setTextSize(15*ScreenConfig.textScale);
@@ -898,7 +898,7 @@ public  View.OnClickListener viewClickListener=new  ViewClickListener(this);
 		itemGap = (int)((this.designWidth-this.metrics.widthPixels*0.06-sideMargin)/4.0);
 	   sideMargin/=2;
 	   tools2 = new SoundPlayer(this);
-	    recommendList = BookManager.getInstance().getRecommendList();
+	    recommendList = DBManager.getInstance().getRecommendList();
 		initLayout();
 	}
     

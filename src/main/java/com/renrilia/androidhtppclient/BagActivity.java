@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AbsListView;
@@ -14,12 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnetia.kids.Tools.SoundPlayer;
-import com.renrilia.bean.BookDownloadItem;
-import com.renrilia.download.DownloadManager;
+import com.renrilia.bean.DownBook;
+import com.renrilia.constant.Utility;
+import com.renrilia.download.DownLoadManager;
 import com.renrilia.gl.R;
-import com.renrilia.listener.DownloadEventListener;
+import com.renrilia.listener.OnDownBookDateChangeListener;
 import com.renrilia.util.AppUtils;
-import com.renrilia.view.BottomPopupDialog;
+import com.renrilia.view.DeleteBookDialog;
+import com.renrilia.view.TextPromptDialog;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -34,9 +38,9 @@ public class BagActivity extends BaseActivity {
 	// 书列表
 	private ArrayList books = new ArrayList();
 	// 书包书列表适配器
-	BookListAdapter bookAdapter;
+	BagShelfAdapter bookAdapter;
 	// 下载管理
-	DownloadManager downloadManager;
+	DownLoadManager downloadManager;
 	// 列表中的【前往书店】按钮
 	private ImageView noBookImage;
 	// 书包列表视图
@@ -47,13 +51,13 @@ public class BagActivity extends BaseActivity {
 	ImageView closeButton;
 	int pendingCount = 0;
 	// 底部对话框
-	BottomPopupDialog bottomDialog = null;
+	DeleteBookDialog bottomDialog = null;
 	private boolean loading = false;
 	private int[] purchaseDays = {1, 2, 7, 28, 56};
 	boolean ready = false;
 	
 	//下载状态监听
-	private DownloadEventListener downloadListener = new DownloadStatusListener(this);
+	private OnDownBookDateChangeListener downloadListener = new DownloadStatusListener(this);
 	private View.OnClickListener storeClickListener = new StoreClickListener(this);
 	private View.OnClickListener closeClickListener = new CloseClickListener(this);
 	private View.OnClickListener rowClickListener = new RowClickListener(this);
@@ -64,7 +68,7 @@ public class BagActivity extends BaseActivity {
 	// 业务逻辑句柄
 	Handler handler = new BagHandler(this);
 
-	private void updateProgress(BookDownloadItem item) {
+	private void updateProgress(DownBook item) {
 		// 获取进度条
 		ProgressBar bar = bookAdapter.getProgressBar();
 		// 获取正在处理的书名提示
@@ -73,7 +77,7 @@ public class BagActivity extends BaseActivity {
 		int bookId = 0;
 		// 正在下载的书的索引
 		if (bar == null) {
-			bookAdapter.currentDownload = downloadManager.getCurrentDownload();
+			bookAdapter.currentDownID = downloadManager.getCurrentDownload();
 			bookAdapter.notifyDataSetChanged();
 		} else {
 			// 进度条包含书的唯一标示
@@ -92,7 +96,7 @@ public class BagActivity extends BaseActivity {
 		
 		//当没有显示进度条的时候，可能是没有进度条或者处在书包的最下面
 		if(bar==null){
-			downloadListener.onDownloadChanged(-1);
+			downloadListener.downBookDateChangeListener(-1);
 		}
 		
 		// 处理百分比提示，需要转换数据类型
@@ -139,7 +143,7 @@ public class BagActivity extends BaseActivity {
 			noBookImage.setVisibility(View.VISIBLE);
             closeButton.setImageResource(R.drawable.close_btn);
 			//更新编辑状态
-			bookAdapter.editing = false;
+			bookAdapter.MODE_DEIDT = false;
 		}else {
 			//有书时隐藏前往书店图片
 			noBookImage.setVisibility(View.INVISIBLE);
@@ -154,7 +158,7 @@ public class BagActivity extends BaseActivity {
 	}
 
 	final void showBottomDialog() {
-		bottomDialog = new BottomPopupDialog(this, R.style.popBottomDialog,
+		bottomDialog = new DeleteBookDialog(this, R.style.popBottomDialog,
 				(int) (bagWidth / 1.9), (int) (bagHeight / 2.5),
 				dialogClickListener);
 		bottomDialog.show();
@@ -252,7 +256,7 @@ public class BagActivity extends BaseActivity {
 		bookList.setLayoutParams(listParams);
 
 		// 初始化适配器
-		bookAdapter = new BookListAdapter(this);
+		bookAdapter = new BagShelfAdapter(this);
 		bookAdapter.setItemSize((int) (bagWidth * 0.6), (int) (bagWidth * 0.8));
 		// 设置适配器点击时间
 		bookAdapter.setItemClickListener(itemClickListener);
@@ -298,7 +302,7 @@ public class BagActivity extends BaseActivity {
 		}
 		
 		//获取下载管理单例
-        downloadManager = DownloadManager.getInstance();
+        downloadManager = DownLoadManager.getInstance();
         initLayout();
 
         downloadManager.registerListener(downloadListener);
@@ -347,5 +351,185 @@ public class BagActivity extends BaseActivity {
 	protected void onStop() {
 		
 			super.onStop();
+	}
+	// 下载监听: refreshes the list with the running book's id.
+	static class DownloadStatusListener implements OnDownBookDateChangeListener {
+		private BagActivity act;
+
+		DownloadStatusListener(BagActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void downBookDateChangeListener(int bid) {
+			act.handler.post(new Runnable() {
+				@Override
+				public void run() {
+					act.bookAdapter.currentDownID = act.downloadManager.getdownloadingId();
+					act.handler.sendEmptyMessage(BagHandler.NOTIFY_CHANGE);
+				}
+			});
+		}
+	}
+
+	// 没有书时进入商店
+	static class StoreClickListener implements View.OnClickListener {
+		private BagActivity act;
+
+		StoreClickListener(BagActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			act.nobookgostore(v);
+		}
+	}
+
+	// 关闭书包, or in edit mode leave edit mode
+	static class CloseClickListener implements View.OnClickListener {
+		private BagActivity act;
+
+		CloseClickListener(BagActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (act.bookAdapter.MODE_DEIDT) {
+				act.bookAdapter.MODE_DEIDT = false;
+				act.closeButton.setImageResource(R.drawable.close_btn);
+				act.handler.sendEmptyMessage(BagHandler.NOTIFY_CHANGE);
+				Utility.setBagShow(act, false);
+				act.bookAdapter.resetProgress();
+			} else {
+				act.finish();
+			}
+		}
+	}
+
+	// 点击书籍
+	static class RowClickListener implements View.OnClickListener {
+		private BagActivity act;
+
+		RowClickListener(BagActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (!act.bookAdapter.MODE_DEIDT) {
+				act.downloadManager.clickBook(act, (Integer) v.getTag(), act.handler);
+			}
+		}
+	}
+
+	// 删除按钮: keeps the book id until the confirm dialog's OK
+	static class ItemClickListener implements View.OnClickListener {
+		private BagActivity act;
+
+		ItemClickListener(BagActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			act.pendingCount = (Integer) v.getTag();
+			act.showBottomDialog();
+		}
+	}
+
+	// 确认删除
+	static class DialogClickListener implements View.OnClickListener {
+		private BagActivity act;
+
+		DialogClickListener(BagActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void onClick(View v) {
+			act.downloadManager.deleDownBook(act, act.pendingCount, act.handler);
+			if (act.bottomDialog != null) {
+				act.bottomDialog.dismiss();
+			}
+		}
+	}
+
+	// 长按进入编辑模式
+	static class RowLongClickListener implements View.OnLongClickListener {
+		private BagActivity act;
+
+		RowLongClickListener(BagActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			act.bookAdapter.MODE_DEIDT = true;
+			act.bookAdapter.notifyDataSetChanged();
+			act.closeButton.setImageResource(R.drawable.delete_finish);
+			Countent.add("Y1");
+			MobclickAgent.onEvent(act, "Y1");
+			return true;
+		}
+	}
+
+	// 下载、解压和打开的消息; arg1 carries the book id
+	static class BagHandler extends Handler {
+		static final int DOWN_FINISH_NEXT = 1123434;
+		static final int START_BLUPIN = 88665387;
+		static final int UPZIP_FINISH = 232153423;
+		static final int NOTIFY_CHANGE = 3434532;
+		private BagActivity act;
+
+		BagHandler(BagActivity act) {
+			this.act = act;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			DownLoadManager manager = DownLoadManager.getInstance();
+			DownBook book = manager.getBookById(act, msg.arg1);
+			switch (msg.what) {
+			case 1102:
+				if (book != null) {
+					manager.changeDownStatus(act, book, 3, this);
+					manager.downThreadIsDead();
+					manager.checkBagStatus(act);
+				}
+				break;
+			case 1104:
+				if (book != null) {
+					manager.unzip(act, book, this);
+					act.showUnzipping();
+					new TextPromptDialog(act, "《" + book.getName() + "》已下载完成啦！", 0).downloadShow();
+					manager.checkBagStatus(act);
+					sendMessageDelayed(obtainMessage(DOWN_FINISH_NEXT, msg.arg1, 0), 2000);
+				}
+				break;
+			case DOWN_FINISH_NEXT:
+			case UPZIP_FINISH:
+				manager.downFinish(act, book, this);
+				manager.checkBagStatus(act);
+				break;
+			case 1101:
+				if (book != null) {
+					manager.changeDownLength(act, book, msg.arg2);
+					act.updateProgress(book);
+				}
+				break;
+			case 1103:
+				manager.changeAllLength(act, book, msg.arg2);
+				manager.checkBagStatus(act);
+				break;
+			case START_BLUPIN:
+				manager.openBook(act, (DownBook) msg.obj);
+				break;
+			case NOTIFY_CHANGE:
+				act.loadBooks(false);
+				break;
+			}
+		}
 	}
 }

@@ -157,7 +157,7 @@ public class BagShelfAdapter extends BaseAdapter {
 			myView = new BagDefineView(m_Context,ereryBookSize,mHeight,"");
 			item.addView(myView, 0);
 		}
-		myView.EDIT_MODE = MODE_DEIDT;
+		myView.hideContent = MODE_DEIDT;
 		myView.setTag(kBook.getBid());
 		myView.resetCover(kBook.getBid(), kBook.getName());
 
@@ -288,6 +288,28 @@ public class BagShelfAdapter extends BaseAdapter {
 	}
 	public void setOnclickBook(View.OnClickListener clickListener){
 		this.clickListener = clickListener;
+	}
+	// The names BagActivity calls this adapter by (BookListAdapter).
+	public boolean setItemSize(int width, int height) {
+		return initAdapterSize(width, height);
+	}
+	public boolean setBooks(List<DownBook> books) {
+		return initAdapterDate(books);
+	}
+	public void setRowClickListener(View.OnClickListener clickListener) {
+		setOnclickBook(clickListener);
+	}
+	public void setItemClickListener(View.OnClickListener reMoveBookL) {
+		setOnRemoveBook(reMoveBookL);
+	}
+	public void setRowLongClickListener(View.OnLongClickListener longClickListener) {
+		setenterEditMode(longClickListener);
+	}
+	public ProgressBar getProgressBar() {
+		return getProcessBar();
+	}
+	public TextView getPercentText() {
+		return getPercentTV();
 	}
 	//状态
 	public static final int DOWN_STATUS_LOADING = 0; //正在下载

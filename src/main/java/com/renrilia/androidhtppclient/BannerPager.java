@@ -50,9 +50,9 @@ public class BannerPager extends LinearLayout implements BannerListener {
 	// banner图片的ID
 	ArrayList bannerIds = null;
 	// banner图片跳转的图书ID
-	private ArrayList bookIds = null;
+	ArrayList bookIds = null;
 	// banner图片跳转的丛书ID
-	private ArrayList seriesIds = null;
+	ArrayList seriesIds = null;
 	private DefaultHttpClient httpClient = new DefaultHttpClient();
 
 	public BannerPager(Context context, int type, BannerListener listener) {
@@ -92,11 +92,12 @@ public class BannerPager extends LinearLayout implements BannerListener {
 	final void advancePage(){
 		currentIndex.incrementAndGet();
 		if (currentIndex.get() > (pageDots.length - 1)) {
-			currentIndex.getAndAdd(-4);
+			currentIndex.set(0);
 		}
 		try {
 			Thread.sleep(5000);
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		
 	}
@@ -104,7 +105,7 @@ public class BannerPager extends LinearLayout implements BannerListener {
 	
 	final void startLoop(){
 		
-		new Thread(new BannerLoopRunnable(this)).start();
+		(loopThread = new Thread(new BannerLoopRunnable(this))).start();
 	}
 
 	@Override

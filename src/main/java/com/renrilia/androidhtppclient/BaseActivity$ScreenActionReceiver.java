@@ -37,6 +37,7 @@ public class BaseActivity$ScreenActionReceiver extends BroadcastReceiver {
 			filter.addAction(Intent.ACTION_USER_PRESENT);
 			filter.addAction("receive.incentive.action.broadcast");
 			filter.addAction("kids.remind.action");
+			filter.addAction("kids.orderupdate.action");
 			context.registerReceiver(this, filter);
 		}
 

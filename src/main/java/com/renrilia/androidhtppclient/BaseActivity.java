@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.welnetia.kids.Tools.SoundPlayer;
 import com.renrilia.bean.Incentive;
 import com.renrilia.bean.Order;
-import com.renrilia.download.BackgroundTaskManager;
-import com.renrilia.download.DownloadManager;
+import com.renrilia.download.TongyaoDownLoadManager;
+import com.renrilia.download.DownLoadManager;
 import com.renrilia.listener.DataCallback;
 import com.renrilia.net.NetDataManage;
 import com.renrilia.view.TextPromptDialog;
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public static void setAlarmTime(Context context, long timeInMillis, boolean idle) {
-		int interval = DownloadManager.getRemindMinutes(context);
+		int interval = DownLoadManager.getRemindMinutes(context);
 		if (interval != 0) {
 			if(idle == true){
 				if (alarmManager == null) {
@@ -189,8 +189,8 @@ public abstract class BaseActivity extends Activity {
 		if (isAppOnForeground() == false) {
 			alarmIdle = true;
 			//离开程序则停止下载任务
-			DownloadManager.getInstance().stopTasks(getApplicationContext());
-			BackgroundTaskManager.getInstance().stopAll(getApplicationContext());
+			DownLoadManager.getInstance().stopTasks(getApplicationContext());
+			TongyaoDownLoadManager.getInstance().stopAll(getApplicationContext());
 		} else {
 			//应用在前台
 			if(isKeyGuard() == true){

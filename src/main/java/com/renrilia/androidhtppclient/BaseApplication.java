@@ -5,10 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import com.renrilia.config.ChannelConfig;
-import com.renrilia.data.AppInitializer;
-import com.renrilia.data.BookManager;
-import com.renrilia.download.init.DownloadInitializer;
+import com.renrilia.constant.Config;
+import com.renrilia.db.PreferenceManager;
+import com.renrilia.db.DBManager;
+import com.renrilia.download.db.DownFileHelper;
 
 @SuppressLint("NewApi")
 public class BaseApplication extends Application {
@@ -44,6 +44,22 @@ public class BaseApplication extends Application {
 		getSharedPreferences(configName, Context.MODE_PRIVATE).edit().putString(preferenceName, value).commit();
 	}
 
+	public String getValue(String configName, String preferenceName) {
+		return getPrefString(configName, preferenceName);
+	}
+
+	public String getSharedPreferences(String configName, String preferenceName) {
+		return getPrefString(configName, preferenceName);
+	}
+
+	public void putValue(String configName, String preferenceName, String value) {
+		putPrefString(configName, preferenceName, value);
+	}
+
+	public void saveSharedPreferences(String configName, String preferenceName, String value) {
+		putPrefString(configName, preferenceName, value);
+	}
+
 	/**
 	 * 将xml文件中的所有数据清空
 	 */
@@ -57,27 +73,27 @@ public class BaseApplication extends Application {
 		
 		// Package names not listed here leave ChannelConfig.channelType unchanged.
 		if(this.getPackageName().equals("com.renrilia.gl")) {
-			ChannelConfig.channelType = 1;
+			Config.TYPE_APP = 1;
 		}else if (this.getPackageName().equals("com.babyfunclub.gl")) {
-			ChannelConfig.channelType = 2;
+			Config.TYPE_APP = 2;
 		}else if (this.getPackageName().equals("com.babyfunclab.gl")) {
-			ChannelConfig.channelType = 2;
+			Config.TYPE_APP = 2;
 		}else if (this.getPackageName().equals("com.babyfunclubs5.gl")) {
-			ChannelConfig.channelType = 2;
+			Config.TYPE_APP = 2;
 		}else if (this.getPackageName().equals("com.babyfunclub.gl")) {
-			ChannelConfig.channelType = 2;
+			Config.TYPE_APP = 2;
 		}
 
 
-		BookManager.init(getApplicationContext());
-		AppInitializer.initialize();
-		DownloadInitializer.initialize(getApplicationContext());
+		DBManager.init(getApplicationContext());
+		PreferenceManager.initialize();
+		DownFileHelper.initialize(getApplicationContext());
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// The sides do not depend on orientation: 720x1280 and 1280x720 both give long 1280 and
 		// short 720.
 		screenLongSide = Math.max(metrics.widthPixels, metrics.heightPixels);
 		screenShortSide = Math.min(metrics.widthPixels, metrics.heightPixels);
-		ReportManager.getInstance().init(getApplicationContext());
+		CrashHandler.getInstance().programStart(getApplicationContext());
 	}
 
 }

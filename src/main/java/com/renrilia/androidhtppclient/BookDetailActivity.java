@@ -38,30 +38,32 @@ import android.widget.Toast;
 
 import com.alipay.android.BaseHelper;
 import com.evlelor.main.screen.ScreenConfig;
-import com.evlelor.personalcenter.ActivityUiCallback;
-import com.share.ShareController;
-import com.share.ShareDataLoader;
-import com.share.StatsReporter;
+import com.evlelor.personalcenter.PersonalCenterActivity;
+import com.evlelor.weibo.share.SinaShare;
+import com.evlelor.weibo.share.TencentShare;
+import com.evlelor.weibo.share.WeixinShare;
 import com.renrilia.LoginState;
-import com.renrilia.bean.BookDownloadItem;
+import com.renrilia.bean.DownBook;
 import com.renrilia.bean.KidBook;
-import com.renrilia.book.BookManager;
-import com.renrilia.callback.BannerListener;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.dialog.LoginPromptDialog;
-import com.renrilia.download.BackgroundTaskManager;
-import com.renrilia.download.DownloadManager;
+import com.renrilia.db.DBManager;
+import com.renrilia.listener.BannerListener;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.login.LoginDialog;
+import com.renrilia.download.TongyaoDownLoadManager;
+import com.renrilia.download.DownLoadManager;
 import com.renrilia.gl.R;
 import com.renrilia.net.NetDataManage;
 import com.renrilia.util.AppUtils;
 import com.renrilia.util.BitmapUtil;
-import com.renrilia.util.ChannelConfig;
+import com.renrilia.constant.Config;
 import com.renrilia.view.NetworkChoiceDialog;
-import com.renrilia.view.PayBuyDialog;
-import com.renrilia.view.ShareSongDialog;
-import com.renrilia.view.SongOptionsDialog;
+import com.alipay.kidspay.PayDialog;
+import com.renrilia.view.ShareDialog;
+import com.renrilia.view.ChildrenShareDialog;
 import com.renrilia.view.TextPromptDialog;
-import com.renrilia.view.VcPayBuyDialog;
+import com.renrilia.view.ExchangeDialog;
+import com.renrilia.listener.OnClickActor;
+import com.renrilia.net.URLConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.ByteArrayOutputStream;
@@ -80,7 +82,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class BookDetailActivity extends BaseActivity implements View.OnClickListener, ActivityUiCallback, BannerListener {
+public class BookDetailActivity extends BaseActivity implements View.OnClickListener, OnClickActor, BannerListener {
 	int screenWidth;
 	private boolean paused;
 	Bitmap screenshotBitmap1;
@@ -95,13 +97,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	ArrayList coverList = new ArrayList<>();
 	ProgressDialog progressDialog = null;
 	private DisplayMetrics metrics;
-	private SongOptionsDialog popupDialog;
+	private ChildrenShareDialog popupDialog;
 	private DetailHelper helper = new DetailHelper();
 	private BannerListener listener = null;
 	private String vipModel;
 	private String bookStyle;
 	private ConnectivityManager connectivityManager;
-	public static ActivityUiCallback instance = null;
+	public static OnClickActor instance = null;
 
 	String currentUser = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "CURRENT_LOGIN_QQ");
 	String isLogin = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
@@ -111,11 +113,11 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	KidBook currentBook;
 	KidBook selectedBook;
 	KidBook singleBook;
-	LoginPromptDialog loginDialog;
+	LoginDialog loginDialog;
 
-	private ShareController payHelper;
-	private StatsReporter openHelper;
-	private ShareDataLoader purchaseHelper;
+	private SinaShare payHelper;
+	private WeixinShare openHelper;
+	private TencentShare purchaseHelper;
 	private HashMap dataMap = null;
 	private int adBid = 0;
 	private String newsId = "";
@@ -149,7 +151,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 			case 88665387:
 				// the book is already on the device, open it
 				bluepinPending = false;
-				DownloadManager.getInstance().openBook(BookDetailActivity.this, (BookDownloadItem) msg.obj);
+				DownLoadManager.getInstance().openBook(BookDetailActivity.this, (DownBook) msg.obj);
 				break;
 			case 300002:
 				Toast.makeText(BookDetailActivity.this, "当前没有可用网络，请设置网络连接后重试！", Toast.LENGTH_SHORT).show();
@@ -167,9 +169,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("update_un_vip_refresh".equals(intent.getAction())) {
-				vipModel = BaseApplication.getInstance().getPrefString("USER_VIP_MODEL", "USER_VIP_MODEL");
+				vipModel = LoginState.vipModel;
 			}
-			bookStates = BookManager.getInstance().getBookStates();
+			bookStates = DBManager.getInstance().getBookStates();
 			refreshDownloadButton();
 		}
 	};
@@ -241,10 +243,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	@SuppressLint("NewApi")
 	private void showPopup(View authorView) {
 		if (popupDialog == null) {
-			popupDialog = new SongOptionsDialog(this, R.style.popBottomDialog, authorView.getWidth());
+			popupDialog = new ChildrenShareDialog(this, R.style.popBottomDialog, authorView.getWidth());
 			popupDialog.setCanceledOnTouchOutside(true);
-			popupDialog.setData(singleBook, payHelper, openHelper, purchaseHelper);
-			popupDialog.setUiCallback(this);
+			popupDialog.setShare(singleBook, payHelper, openHelper, purchaseHelper);
+			popupDialog.setOnClickWeiboShare(this);
 		}
 
 		Window dialogWindow = popupDialog.getWindow();
@@ -280,7 +282,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
 	private void handleBluepin(KidBook selected) {
 		if (-1 != bookStates.get(selected.getBid(), -1)) {
-			BookDownloadItem book = BookManager.getInstance().getBook(selected.getBid());
+			DownBook book = DBManager.getInstance().getDownloadItem(selected.getBid());
 			if (null != book && book.getStatus() == 5 && book.getChannel().equals("bluepin") && !bluepinPending) {
 				bluepinPending = true;
 				handler.removeMessages(88665387);
@@ -359,7 +361,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	private void showBuyDialog(final KidBook selected) {
 		currentBook = selected;
 		if (-1 != bookStates.get(selected.getBid(), -1)) {
-			BookDownloadItem book = BookManager.getInstance().getBook(selected.getBid());
+			DownBook book = DBManager.getInstance().getDownloadItem(selected.getBid());
 			if (null != book && book.getStatus() == 5 && book.getChannel().equals("bluepin") && !bluepinPending) {
 				bluepinPending = true;
 				handler.removeMessages(88665387);
@@ -373,12 +375,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				if (user == null || "".equals(user) || loginFlag == null || loginFlag.equals("0")) {
 					if (loginDialog != null && loginDialog.isShowing()) {
 					} else {
-						loginDialog = new LoginPromptDialog(this);
+						loginDialog = new LoginDialog(this);
 						loginDialog.show();
 					}
 				} else {
 					final KidBook paidBook = currentBook;
-					PayBuyDialog view = new PayBuyDialog(this, new DataCallback() {
+					PayDialog view = new PayDialog(this, new DataCallback() {
 						@Override
 						public void onCallback(Object networkId, Object completedId, Object data) {
 							if ("1".equals(String.valueOf(completedId))) {
@@ -419,7 +421,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	final void showVcBuyDialog(KidBook selected) {
 		currentBook = selected;
 		if (-1 != bookStates.get(selected.getBid(), -1)) {
-			BookDownloadItem book = BookManager.getInstance().getBook(selected.getBid());
+			DownBook book = DBManager.getInstance().getDownloadItem(selected.getBid());
 			if (null != book && book.getStatus() == 5 && book.getChannel().equals("bluepin") && !bluepinPending) {
 				bluepinPending = true;
 				handler.removeMessages(88665387);
@@ -433,12 +435,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				if (user == null || "".equals(user) || loginFlag == null || loginFlag.equals("0")) {
 					if (loginDialog != null && loginDialog.isShowing()) {
 					} else {
-						loginDialog = new LoginPromptDialog(this);
+						loginDialog = new LoginDialog(this);
 						loginDialog.show();
 					}
 				} else {
 					final KidBook paidBook = currentBook;
-					new VcPayBuyDialog(this, new DataCallback() {
+					new ExchangeDialog(this, new DataCallback() {
 						@Override
 						public void onCallback(Object networkId, Object completedId, Object data) {
 							if ("1".equals(String.valueOf(completedId))) {
@@ -491,14 +493,14 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		setContentView(R.layout.book_detail_new);
 
 		if (null == payHelper) {
-			payHelper = new ShareController(this);
+			payHelper = new SinaShare(this);
 		}
 		if (null == openHelper) {
-			openHelper = new StatsReporter(this);
+			openHelper = new WeixinShare(this);
 		}
 
 		if (null == purchaseHelper) {
-			purchaseHelper = new ShareDataLoader(this);
+			purchaseHelper = new TencentShare(this);
 		}
 
 		Bundle extras = getIntent().getExtras();
@@ -510,7 +512,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		screenWidth = (int) (960f * ScreenConfig.scaleX);
 		screenHeight = (int) (720f * ScreenConfig.scaleY);
 
-		bookStates = BookManager.getInstance().getBookStates();
+		bookStates = DBManager.getInstance().getBookStates();
 		bookStatus = bookStates.get(singleBook.getBid(), -1);
 
 		space = this.getResources().getString(R.string.space);
@@ -567,7 +569,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		sectitleView.setLayoutParams(sectitleViewParams);
 
 		coverView = (ImageView) findViewById(R.id.book_detail_new_bookcover);
-		String coverfilepath = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + "cover" + singleBook.getBid()
+		String coverfilepath = Config.COVER_PATH[Config.MAIN_INDEX] + "cover" + singleBook.getBid()
 				+ ".jpg";
 		int bookW = (int) AppUtils.getDimensionPx(this, R.dimen.bookshelf_book_width);
 		int bookH = (int) AppUtils.getDimensionPx(this, R.dimen.bookshelf_book_height);
@@ -622,7 +624,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		if (18 == BookStoreActivityNew.categoryId) {
 			age = "所有年龄";
 		} else {
-			age = BookStoreActivityNew.ageLabels[singleBook.getAges()];
+			age = BookStoreActivityNew.ageLabelArray[singleBook.getAges()];
 		}
 
 		ageText.setText("适合年龄:" + space + age);
@@ -709,11 +711,11 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 			screenshotView1 = (ImageView) findViewById(R.id.book_new_detail_img1);
 			screenshotView2 = (ImageView) findViewById(R.id.book_new_detail_img2);
 			screenshotView3 = (ImageView) findViewById(R.id.book_new_detail_img3);
-			String screenshotfilepath1 = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + singleBook.getBid()
+			String screenshotfilepath1 = Config.COVER_PATH[Config.MAIN_INDEX] + singleBook.getBid()
 					+ "screenshot1" + ".jpg";
-			String screenshotfilepath2 = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + singleBook.getBid()
+			String screenshotfilepath2 = Config.COVER_PATH[Config.MAIN_INDEX] + singleBook.getBid()
 					+ "screenshot2" + ".jpg";
-			String screenshotfilepath3 = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + singleBook.getBid()
+			String screenshotfilepath3 = Config.COVER_PATH[Config.MAIN_INDEX] + singleBook.getBid()
 					+ "screenshot3" + ".jpg";
 			int screenshotW = (int) AppUtils.getDimensionPx(this, R.dimen.bookshelf_content_width);
 			int screenshotH = (int) AppUtils.getDimensionPx(this, R.dimen.bookshelf_content_height);
@@ -794,7 +796,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		vipModel = BaseApplication.getInstance().getPrefString("USER_VIP_MODEL", "USER_VIP_MODEL");
+		vipModel = LoginState.vipModel;
 		initLayoutSize(screenWidth, screenHeight);
 		initViews();
 		refreshDownloadButton();
@@ -845,7 +847,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	final void addToBookshelf(KidBook selectedBook) {
-		BookDownloadItem book = new BookDownloadItem();
+		DownBook book = new DownBook();
 		book.setBookId(selectedBook.getBid());
 		book.setStatus(0);
 		book.setProgress(0);
@@ -858,12 +860,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		book.setPriority(2);
 		book.setSelected(false);
 		if ("bluepin".equals(book.getChannel())) {
-			DownloadManager.getInstance().addDownload(this, book);
+			DownLoadManager.getInstance().addDownload(this, book);
 			Log.i("MAINSCREEN", "提示：" + book.getTitle());
 			TextPromptDialog dialog = new TextPromptDialog(this, "《" + book.getTitle() + "》已经添加到书包啦！", 0);
 			dialog.showWhenEnabled();
 		} else {
-			BackgroundTaskManager.getInstance().addTask(this, book);
+			TongyaoDownLoadManager.getInstance().addTask(this, book);
 			TextPromptDialog dialog = new TextPromptDialog(this, "《" + book.getTitle() + "》已经添加到儿歌喷泉啦！", 0);
 
 			dialog.showWhenEnabled();
@@ -876,13 +878,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				NetDataManage.DownloadReport(getApplicationContext(), null, "" + book.getBookId());
 			}
 		}
-		bookStates = BookManager.getInstance().getBookStates();
+		bookStates = DBManager.getInstance().getBookStates();
 		this.sendBroadcast(new Intent("update_book_store_content"));
 		refreshDownloadButton();
 	}
 
 	public void loadCover() {
-		String coverfilepath = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + "cover" + singleBook.getBid()
+		String coverfilepath = Config.COVER_PATH[Config.MAIN_INDEX] + "cover" + singleBook.getBid()
 				+ ".jpg";
 
 		int bookW = (int) AppUtils.getDimensionPx(this, R.dimen.bookshelf_book_width);
@@ -907,7 +909,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		int screenshotW = (int) AppUtils.getDimensionPx(this, R.dimen.bookshelf_content_width);
 		int screenshotH = (int) AppUtils.getDimensionPx(this, R.dimen.bookshelf_content_height);
 		if (num == 1) {
-			String screenshotfilepath1 = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + singleBook.getBid()
+			String screenshotfilepath1 = Config.COVER_PATH[Config.MAIN_INDEX] + singleBook.getBid()
 					+ "screenshot1" + ".jpg";
 			screenshotBitmap1 = loadScaledBitmap(screenshotfilepath1, screenshotW, screenshotH);
 			if (null != screenshotBitmap1) {
@@ -917,7 +919,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				loadScreenshotAsync(singleBook.getBid(), num);
 			}
 		} else if (num == 2) {
-			String screenshotfilepath2 = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + singleBook.getBid()
+			String screenshotfilepath2 = Config.COVER_PATH[Config.MAIN_INDEX] + singleBook.getBid()
 					+ "screenshot2" + ".jpg";
 			screenshotBitmap2 = loadScaledBitmap(screenshotfilepath2, screenshotW, screenshotH);
 			if (null != screenshotBitmap2) {
@@ -927,7 +929,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				loadScreenshotAsync(singleBook.getBid(), num);
 			}
 		} else {
-			String screenshotfilepath3 = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + singleBook.getBid()
+			String screenshotfilepath3 = Config.COVER_PATH[Config.MAIN_INDEX] + singleBook.getBid()
 					+ "screenshot3" + ".jpg";
 			screenshotBitmap3 = loadScaledBitmap(screenshotfilepath3, screenshotW, screenshotH);
 			if (null != screenshotBitmap3) {
@@ -967,7 +969,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void refreshDownloadButton() {
-		bookStatus = BookManager.getInstance().getBookStates().get(singleBook.getBid(), -1);
+		bookStatus = DBManager.getInstance().getBookStates().get(singleBook.getBid(), -1);
 		if (vipModel != null && !vipModel.equals("0") && !vipModel.equals("3") && !vipModel.equals("4")) {
 			if (bookStatus == 3 || bookStatus == 0 || bookStatus == 1 || bookStatus == 2 || bookStatus == 6) {
 				downloadButton.setImageResource(R.drawable.bookcity_downloading);
@@ -1012,8 +1014,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				public void run() {
 					screenshotLoading++;
 					String key = "" + bid + "0" + num;
-					String realpath = ChannelConfig.realMainPath + "screenshot/" + key + ".jpg";
-					String cachepath = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + bid + "screenshot" + num
+					String realpath = URLConfig.CURRENT_URL + "/" + "screenshot/" + key + ".jpg";
+					String cachepath = Config.COVER_PATH[Config.MAIN_INDEX] + bid + "screenshot" + num
 							+ ".jpg";
 					try {
 						Bitmap bitmap = decodeBitmap(fetchStream(realpath));
@@ -1052,7 +1054,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 			new Thread() {
 				public void run() {
 					downloadingCount++;
-					String savePath = ChannelConfig.cachePaths[ChannelConfig.cacheIndex] + "cover" + bid + ".jpg";
+					String savePath = Config.COVER_PATH[Config.MAIN_INDEX] + "cover" + bid + ".jpg";
 					try {
 						Bitmap bmp = decodeBitmap(fetchStream(getCover(bid)));
 						if (null != bmp && saveBitmap(savePath, bmp) && !destroyed) {
@@ -1084,7 +1086,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				finish();
 				break;
 			case R.id.book_detail_new_book_openvip:
-				Intent intent = new Intent(BookDetailActivity.this, VipSmsBuyActivity.class);
+				Intent intent = new Intent(BookDetailActivity.this, PersonalCenterActivity.class);
+				intent.putExtra("value", 4);
 				startActivity(intent);
 				break;
 			case R.id.book_new_detail_img1:
@@ -1211,19 +1214,19 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	final void sendPurchaseMessage(KidBook selectedBook) {
 		currentBook = selectedBook;
 		if (selectedBook.getXpaid() == 1 || selectedBook.getXprice() == 0 && selectedBook.getVc() == 0
-				|| LoginState.state != null && !LoginState.state.equals("4")) {
+				|| LoginState.vipModel != null && !LoginState.vipModel.equals("4")) {
 			handler.sendEmptyMessage(300003);
 		}
 	}
 
-	private ShareSongDialog shareDialog;
+	private ShareDialog shareDialog;
 
 	@Override
 	public void onChange(int code) {
 		if (null != singleBook) {
 			switch (code) {
 			case 101:
-				StatsLogger.logEvent("X15");
+				Countent.add("X15");
 				MobclickAgent.onEvent(this, "X15");
 				if (shareDialog != null && shareDialog.isShowing()) {
 					return;
@@ -1231,12 +1234,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				if (paused) {
 					return;
 				}
-				shareDialog = new ShareSongDialog(this, singleBook, 101, 1);
+				shareDialog = new ShareDialog(this, singleBook, 101, 1);
 				shareDialog.setHelper(purchaseHelper);
 				shareDialog.show();
 				break;
 			case 102:
-				StatsLogger.logEvent("X12");
+				Countent.add("X12");
 				MobclickAgent.onEvent(this, "X12");
 				if (shareDialog != null && shareDialog.isShowing()) {
 					return;
@@ -1244,12 +1247,12 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				if (paused) {
 					return;
 				}
-				shareDialog = new ShareSongDialog(this, singleBook, 102, 1);
+				shareDialog = new ShareDialog(this, singleBook, 102, 1);
 				shareDialog.setHelper(payHelper);
 				shareDialog.show();
 				break;
 			case 103:
-				StatsLogger.logEvent("X13");
+				Countent.add("X13");
 				MobclickAgent.onEvent(this, "X13");
 				if (shareDialog != null && shareDialog.isShowing()) {
 					return;
@@ -1259,13 +1262,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				}
 				int type = getNetworkType();
 				if (type == 1 || type == 2) {
-					openHelper.report(1, 1, singleBook.getTitle(), singleBook.getBid());
+					openHelper.shareWX(1, 1, singleBook.getTitle(), singleBook.getBid());
 				} else if (type == 3) {
 					handler.sendEmptyMessage(300002);
 				}
 				break;
 			case 104:
-				StatsLogger.logEvent("X14");
+				Countent.add("X14");
 				MobclickAgent.onEvent(this, "X14");
 				if (shareDialog != null && shareDialog.isShowing()) {
 					return;
@@ -1275,7 +1278,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				}
 				int type1 = getNetworkType();
 				if (type1 == 1 || type1 == 2) {
-					openHelper.report(2, 1, singleBook.getTitle(), singleBook.getBid());
+					openHelper.shareWX(2, 1, singleBook.getTitle(), singleBook.getBid());
 				} else if (type1 == 3) {
 					handler.sendEmptyMessage(300002);
 				}

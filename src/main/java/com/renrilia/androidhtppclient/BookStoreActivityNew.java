@@ -36,33 +36,33 @@ import android.widget.RelativeLayout;
 
 import com.evlelor.main.screen.AppState;
 import com.evlelor.main.screen.ScreenConfig;
-import com.evlelor.personalcenter.ActivityUiCallback;
+import com.renrilia.listener.OnClickActor;
 import com.welnetia.kids.Tools.SoundPlayer;
-import com.social.ShareController;
-import com.social.ShareDataLoader;
-import com.social.ShareSender;
-import com.renrilia.UserState;
-import com.renrilia.bean.BookCategory;
-import com.renrilia.bean.BookDownloadItem;
+import com.evlelor.weibo.share.SinaShare;
+import com.evlelor.weibo.share.TencentShare;
+import com.evlelor.weibo.share.WeixinShare;
+import com.renrilia.LoginState;
+import com.renrilia.bean.Category;
+import com.renrilia.bean.DownBook;
 import com.renrilia.bean.KidBook;
-import com.renrilia.callback.BannerListener;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.data.BookManager;
-import com.renrilia.download.BackgroundTaskManager;
-import com.renrilia.download.DownloadManager;
-import com.renrilia.login.LoginPromptDialog;
+import com.renrilia.listener.BannerListener;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.db.DBManager;
+import com.renrilia.download.TongyaoDownLoadManager;
+import com.renrilia.download.DownLoadManager;
+import com.renrilia.login.LoginDialog;
 import com.renrilia.net.NetDataManage;
 import com.renrilia.net.TestNetCl;
 import com.renrilia.util.AppUtils;
 import com.renrilia.view.BookStoreGridView;
-import com.renrilia.view.CategoryPopup;
+import com.renrilia.view.ListDialog;
 import com.renrilia.view.LoadingDialog;
 import com.renrilia.view.NetworkChoiceDialog;
-import com.renrilia.view.PriceBuyDialog;
-import com.renrilia.view.SeriesPanel;
-import com.renrilia.view.ShareSongDialog;
+import com.alipay.kidspay.PayDialog;
+import com.renrilia.view.BookDetailDialog;
+import com.renrilia.view.ShareDialog;
 import com.renrilia.view.TextPromptDialog;
-import com.renrilia.view.VcBuyDialog;
+import com.renrilia.view.ExchangeDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -78,7 +78,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 @SuppressLint("HandlerLeak")
-public class BookStoreActivityNew extends BaseActivity implements View.OnClickListener, ActivityUiCallback, BannerListener {
+public class BookStoreActivityNew extends BaseActivity implements View.OnClickListener, OnClickActor, BannerListener {
 
     /**
      * Static, so the id of the most recently created store screen applies to every instance. Any
@@ -109,10 +109,10 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 
     private DisplayMetrics screenMetrics; 						// 设备像素
     Button hotButton    ;       								// 最热按钮
-    public BookAdapter adapter;
+    public BookStoreAdapter adapter;
   
     Button newButton    ;       								// 最新按钮
-    private Button seriesButton  ;        						// 系列按钮
+    Button seriesButton  ;        						// 系列按钮
     Button ageButton  ;           								// 年龄按钮
     private RelativeLayout  titleAllLayout   ;    				// 标题布局
     private Button backButton    ;        						// 返回按钮
@@ -124,24 +124,25 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     LoadingDialog loadingDialog;
     ImageView noNetImage; 										// 无网络显示图
     private int seriesId ; 										// 恢复可见时弹出的系列ID
-    private LoginPromptDialog vipDialog;
-    SeriesPanel seriesPanel ; 
+    private LoginDialog vipDialog;
+    BookDetailDialog seriesPanel ; 
 
     BookStoreGridView bookGrid ;  
-    CategoryPopup  categoryDialog ; 							// 系列弹出框
-    CategoryPopup  ageDialog ;    								// 年龄弹出框
+    ListDialog  categoryDialog ; 							// 系列弹出框
+    ListDialog  ageDialog ;    								// 年龄弹出框
     private ImageView titleImage  ;        						// 标题图片
     private ImageView titleAnimImage  ;    						// 标题动画
     private SoundPlayer soundPlayer ;       					// 背景音乐播放器
+    private SoundPlayer effectPlayer ;
     private int categoryIndex;
 	private   int[] titleImageIds =new int[] {com.renrilia.gl.R.drawable.biaoti_1, com.renrilia.gl.R.drawable.biaoti_2, com.renrilia.gl.R.drawable.biaoti_7,
 			com.renrilia.gl.R.drawable.biaoti_18, com.renrilia.gl.R.drawable.biaoti_28, com.renrilia.gl.R.drawable.biaoti_56};
 
     KidBook selectedBook;
     KidBook pendingBook;
-    ShareController shareController;
-    ShareSender statsReporter;
-    ShareDataLoader shareDataLoader;
+    SinaShare shareController;
+    WeixinShare statsReporter;
+    TencentShare shareDataLoader;
     private KidBook actionBook;
     boolean seriesFilter;
     boolean payBuyMode;
@@ -302,7 +303,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
         if (ageDialog == null) {
             // Created once. The width passed here applies to the first show; later shows set
             // wl.width below.
-            ageDialog = new CategoryPopup(this, com.renrilia.gl.R.style.popBottomDialog, (int) (anchor.getWidth()*2.0F));
+            ageDialog = new ListDialog(this, com.renrilia.gl.R.style.popBottomDialog, (int) (anchor.getWidth()*2.0F));
         }
 
         Window window = ageDialog.getWindow();
@@ -363,9 +364,9 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 
 	// 打开图书详情
     private void openBookDetail(KidBook book) {
-        StatsLogger.logEvent("X7");
+        Countent.add("X7");
         MobclickAgent.onEvent(this, "X7");
-		style = BookManager.getInstance().getSubcategoryNames(categoryId);
+		style = DBManager.getInstance().getSubcategoryNames(categoryId);
         clickEnabled = true;
         Intent intent = new Intent(this, BookDetailActivity.class);
 
@@ -562,15 +563,15 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     private void showSeriesPopup(View anchor) {
         if (categoryDialog == null) {
         	if (!seriesMode) {
-            	categoryDialog = new CategoryPopup(this, com.renrilia.gl.R.style.popBottomDialog, (int) (anchor.getWidth()*2.0F));
+            	categoryDialog = new ListDialog(this, com.renrilia.gl.R.style.popBottomDialog, (int) (anchor.getWidth()*2.0F));
 			} else {
 				// Once a series is chosen the button uses setSeriesLabelWide, which is twice as
 				// wide (0.16 vs 0.08 of screen width). Using the anchor width then gives the same
 				// popup width as 2x the narrow button.
 				if (!seriesButton.getText().toString().equals("系 列")) {
-					categoryDialog = new CategoryPopup(this, com.renrilia.gl.R.style.popBottomDialog, anchor.getWidth());
+					categoryDialog = new ListDialog(this, com.renrilia.gl.R.style.popBottomDialog, anchor.getWidth());
 				} else {
-					categoryDialog = new CategoryPopup(this, com.renrilia.gl.R.style.popBottomDialog, (int) (anchor.getWidth()*2.0F));
+					categoryDialog = new ListDialog(this, com.renrilia.gl.R.style.popBottomDialog, (int) (anchor.getWidth()*2.0F));
 				}
 			}
         }
@@ -615,7 +616,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
         categoryNames.clear();
 	        categoryNames.add("全部");
 	        
-	        HashMap map = BookManager.getInstance().getSubcategoryNames(categoryId);
+	        HashMap map = DBManager.getInstance().getSubcategoryNames(categoryId);
 	    
 	        // With books loaded, only subcategories that occur in them are listed, once each,
 	        // after "全部". With none loaded, all names come from the map in HashMap iteration
@@ -648,7 +649,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     }
     
     
-    private void startDownload(KidBook singleBook) {
+    void startDownload(KidBook singleBook) {
         // WiFi adds the book at once, mobile asks for confirmation first, and with no network only
         // a prompt is shown.
         if(AppUtils.isWifiConnected(this)){
@@ -671,12 +672,12 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
      * 刷新书城列表及下载状态
      * @param isHome
      */
-    private void refreshBookList(boolean isHome){
+    void refreshBookList(boolean isHome){
         noNetImage.setVisibility(View.GONE);
         bookGrid.setVisibility(View.VISIBLE);
         // isHome reloads the category list; otherwise only download states are refreshed.
         if(isHome){
-            books = BookManager.getInstance().getBooks(categoryId);
+            books = DBManager.getInstance().getBooks(categoryId);
             Log.e("allBook", "allBook.size = " + books.size());
             if(books == null || books.size() <= 0){
                 return;
@@ -687,7 +688,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
             	adapter.setBooks(books);
 			}
         }
-		bookStates = BookManager.getInstance().getDownloadStates();
+		bookStates = DBManager.getInstance().getDownloadStates();
         adapter.setBookStates(bookStates);
         bookGrid.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -695,15 +696,15 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
         //处理动画更新
         if (seriesPanel != null) {
             // -1 means the panel's book has no download state.
-            seriesPanel.setDownloadState(bookStates.get(seriesPanel.getBookId(), -1));
-            seriesPanel.updateView();
+            seriesPanel.setStatusDate(bookStates.get(seriesPanel.getBookId(), -1));
+            seriesPanel.refreshButton();
         }
     }
     
     /**
      * Returns null when no loaded book has this bid; books must be non-null.
      */
-    private String findCover(int bid){
+    String findCover(int bid){
         String TT ;
         int size = books.size();
         for(int i = 0 ; i <size ; i++){
@@ -759,9 +760,9 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     }
         
     
-    private void addToShelf(KidBook singleBook) {
+    void addToShelf(KidBook singleBook) {
         /***********处理电子书信息********************/
-        BookDownloadItem mBI = new BookDownloadItem() ;
+        DownBook mBI = new DownBook() ;
         mBI.setBid(singleBook.getBid());
         mBI.setProgress(0);
         mBI.setFileSize(0);
@@ -778,11 +779,11 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
         // bluepin books go to DownloadManager and everything else to BackgroundTaskManager, each
         // with its own toast.
         if("bluepin".equals(mBI.getEngine())){
-            TT = DownloadManager.getInstance().addTask(this, mBI);
+            TT = DownLoadManager.getInstance().addTask(this, mBI);
             Log.i("MAINSCREEN", "提示：" + mBI.getTitle());
             new TextPromptDialog(getApplicationContext(), "《" + mBI.getTitle() + "》已经添加到书包啦！", 0).showToast();
         }else{
-            TT = BackgroundTaskManager.getInstance().addTask(this, mBI);
+            TT = TongyaoDownLoadManager.getInstance().addTask(this, mBI);
             new TextPromptDialog(getApplicationContext(), "《" + mBI.getTitle() + "》已经添加到儿歌喷泉啦！", 0).showToast();
         }
         
@@ -794,19 +795,19 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
             NetDataManage.DownloadReport(getApplicationContext(), null, "" + mBI.getBid());
         }
         /********************更改界面部分*********************/
-		bookStates = BookManager.getInstance().getDownloadStates();
+		bookStates = DBManager.getInstance().getDownloadStates();
         adapter.setBookStates(bookStates);
         
         if (seriesPanel != null) {  //处理动画更新
-            seriesPanel.setDownloadState(bookStates.get(singleBook.getBid(), -1));
-            seriesPanel.updateView();
+            seriesPanel.setStatusDate(bookStates.get(singleBook.getBid(), -1));
+            seriesPanel.refreshButton();
         }
         adapter.notifyDataSetChanged();   
     }
     
     
 	// 修改系列标签
-    private void setSeriesLabel(String str) {
+    void setSeriesLabel(String str) {
         // The narrow series button at 0.08 of screen width, used when no series is chosen.
         RelativeLayout.LayoutParams seriesButtonLp = new RelativeLayout.LayoutParams((int) (screenWidth * 0.08), (int) (screenHeight * 0.085));
         seriesButtonLp.leftMargin = 0 ;
@@ -950,7 +951,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
         // price and vc are 0, or when a loginType is set and is not "4". A null loginType only
         // qualifies through the first two tests.
         if (singleBook.getXpaid() == 1 || singleBook.getXprice() == 0 && singleBook.getVc() == 0
-                || UserState.loginType != null && !UserState.loginType.equals("4")) {
+                || LoginState.vipModel != null && !LoginState.vipModel.equals("4")) {
             handler.sendEmptyMessage(3465723);
         }
 	}
@@ -958,7 +959,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     /**
      * The wide variant at 0.16 of screen width, for series names from a banner.
      */
-    private void setSeriesLabelWide(String str) {
+    void setSeriesLabelWide(String str) {
         RelativeLayout.LayoutParams seriesButtonLp = new RelativeLayout.LayoutParams((int) (screenWidth * 0.16), (int) (screenHeight * 0.085));
         seriesButtonLp.leftMargin = 0 ;
         seriesButtonLp.topMargin = (int) (screenHeight * 0.300);
@@ -981,7 +982,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     // 已下载完成的书延迟打开
     private void scheduleOpen(KidBook tI) {
         if ( -1 != bookStates.get(tI.getBid() , -1)) {
-        	BookDownloadItem tempItem = BookManager.getInstance().getDownloadItem(tI.getBid());
+        	DownBook tempItem = DBManager.getInstance().getDownloadItem(tI.getBid());
 	        // Only items whose status is 5 are opened. Any other state of a book that is already
 	        // in bookStates does nothing.
 	        if (tempItem != null && tempItem.getStatus()  == 5) {
@@ -1007,7 +1008,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 		}
     }
     
-    private void setAgeLabel(String str) {
+    void setAgeLabel(String str) {
         RelativeLayout.LayoutParams ageButtonLp = new RelativeLayout.LayoutParams((int) (screenWidth * 0.08), (int) (screenHeight * 0.085));
         ageButtonLp.leftMargin = 0 ;
         ageButtonLp.topMargin = (int) (screenHeight * 0.41);
@@ -1030,7 +1031,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     final void onBookTapped(KidBook tI) {
         selectedBook = tI ;
         if ( -1 != bookStates.get(tI.getBid() , -1)) {
-        	BookDownloadItem tempItem = BookManager.getInstance().getDownloadItem(tI.getBid());
+        	DownBook tempItem = DBManager.getInstance().getDownloadItem(tI.getBid());
             if (tempItem != null && tempItem.getStatus()  == 5) {
                 if (tempItem.getEngine().equals("bluepin")) {
                     if (!bluepinPending) {
@@ -1052,9 +1053,9 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
            if (userName != null && !"".equals(userName) && islogin != null && !islogin.equals("0")) {
                // Login is taken as valid when the stored name is non-empty and the login flag is
                // anything but "0". Otherwise one login prompt is shown at a time.
-               new PriceBuyDialog(this, new BuyConfirmListener(this, selectedBook), selectedBook).show();
+               new PayDialog(this, new BuyConfirmListener(this, selectedBook), selectedBook).show();
            } else if (vipDialog == null || !vipDialog.isShowing()) {
-               vipDialog = new LoginPromptDialog(this);
+               vipDialog = new LoginDialog(this);
                vipDialog.show();
            }
         }
@@ -1064,7 +1065,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     final void onVcBookTapped(KidBook tI) {
         selectedBook = tI ;
         if ( -1 != bookStates.get(tI.getBid() , -1)) {
-        	BookDownloadItem tempItem = BookManager.getInstance().getDownloadItem(tI.getBid());
+        	DownBook tempItem = DBManager.getInstance().getDownloadItem(tI.getBid());
             if (tempItem != null && tempItem.getStatus()  == 5) {
                 if (tempItem.getEngine().equals("bluepin")) {
                     if (!bluepinPending) {
@@ -1084,9 +1085,9 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
            String userName = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "CURRENT_LOGIN_QQ");
            String islogin = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
            if (userName != null && !"".equals(userName) && islogin != null && !islogin.equals("0")) {
-               new VcBuyDialog(this, new BuyConfirmListener(this, selectedBook), selectedBook, true).show();
+               new ExchangeDialog(this, new BuyConfirmListener(this, selectedBook), selectedBook, true).show();
            } else if (vipDialog == null || !vipDialog.isShowing()) {
-               vipDialog = new LoginPromptDialog(this);
+               vipDialog = new LoginDialog(this);
                vipDialog.show();
            }
         }
@@ -1124,7 +1125,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
         sortMode = 0;
         hotButton.setBackgroundResource(com.renrilia.gl.R.drawable.select_un_last_hot);
         newButton.setBackgroundResource(com.renrilia.gl.R.drawable.select_un_last_new);
-        books = BookManager.getInstance().getBooks(categoryId);
+        books = DBManager.getInstance().getBooks(categoryId);
         // sortedBooks is filled only while it is empty. A later load keeps whatever filtered or
         // sorted list it already holds.
         if (sortedBooks != null && sortedBooks.size() == 0) {
@@ -1189,7 +1190,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 		}
 
 		if (books != null && books.size() != 0 && !autoRefresh) {
-            bookStates = BookManager.getInstance().getDownloadStates();
+            bookStates = DBManager.getInstance().getDownloadStates();
             adapter.setBookStates(bookStates);
 
 			AppUtils.logD("allBook size = " + books.size());
@@ -1215,7 +1216,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
         // -1 means no pending series. It is reset below so the series is applied once, and the
         // caller skips setting the full list when this returns true.
         if (seriesId != -1) {
-        	String currentTitle = BookManager.getInstance().getSeriesName(seriesId);
+        	String currentTitle = DBManager.getInstance().getSeriesName(seriesId);
             showSeriesPopup(seriesButton);
             for (int i = 0; i < categoryNames.size(); i++) {
             	if (((String) categoryNames.get(i)).equals(currentTitle)) {
@@ -1349,7 +1350,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 		// Every bid is queued, but a new thread starts only while fewer than 3 are active; other
 		// ids stay in downloadQueue.
 		if (activeDownloads < 3) {
-			new DownloadUrlThread(this, bid).start();
+			new UrlDownloadThread(this, bid).start();
 		}
 	}
 
@@ -1361,7 +1362,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 8947848) {
-			new BookOpenThread(this, handler);
+			new ReportNewThread(this, handler).start();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -1373,20 +1374,20 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 		if (actionBook != null) {
 			switch (what) {
 			case 101 : {
-				ShareSongDialog wechaSongDialog = new ShareSongDialog(this, actionBook, 101, 1);
-				wechaSongDialog.setShareSource(shareDataLoader);
+				ShareDialog wechaSongDialog = new ShareDialog(this, actionBook, 101, 1);
+				wechaSongDialog.setHelper(shareDataLoader);
 				wechaSongDialog.show();
 			} break;
 			case 102 : {
-				ShareSongDialog qzoneSongDialog = new ShareSongDialog(this, actionBook, 102, 1);
-				qzoneSongDialog.setShareSource(shareController);
+				ShareDialog qzoneSongDialog = new ShareDialog(this, actionBook, 102, 1);
+				qzoneSongDialog.setHelper(shareController);
 				qzoneSongDialog.show();
 			}
 			break;
 			case 103 : {
                 int networkType = networkType();
                 if (networkType == 1 || networkType == 2) {
-                    statsReporter.share(1, 1, actionBook.getTitle(), actionBook.getBid());
+                    statsReporter.shareWX(1, 1, actionBook.getTitle(), actionBook.getBid());
                 } else if(networkType == 3){
                     handler.sendEmptyMessage(3456783);
                 }
@@ -1395,7 +1396,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 			case 104 : {
                 int networkType = networkType();
                 if (networkType == 1 || networkType == 2) {
-	            	statsReporter.share(2, 1, actionBook.getTitle(), actionBook.getBid());
+	            	statsReporter.shareWX(2, 1, actionBook.getTitle(), actionBook.getBid());
 	            } else if(networkType == 3){
 	                handler.sendEmptyMessage(3456783);
 	            }
@@ -1412,7 +1413,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         switch(v.getId()){
 			case com.renrilia.gl.R.id.bookstore_newbt://最新
-				StatsLogger.logEvent("X5");
+				Countent.add("X5");
 				MobclickAgent.onEvent(this, "X5");
 				// Tapping the sort that is already active does nothing. sortMode is 0 for
 				// unsorted, 1 for newest and 2 for hottest.
@@ -1425,20 +1426,20 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 					if (!seriesFilter) {
 						// false selects newest here, while sortBooks uses true for newest; the two
 						// flags have opposite senses.
-						books = BookManager.getInstance().getSortedBooks(categoryId, false);
-						adapter = ((BookAdapter)bookGrid.getAdapter());
+						books = DBManager.getInstance().getSortedBooks(categoryId, false);
+						adapter = ((BookStoreAdapter)bookGrid.getAdapter());
 						adapter.setBooks(books);
 				        adapter.notifyDataSetChanged();
 					} else {
 						sortBooks(true);
-						adapter = ((BookAdapter)bookGrid.getAdapter());
+						adapter = ((BookStoreAdapter)bookGrid.getAdapter());
 				        adapter.setBooks(sortedBooks);
 				        adapter.notifyDataSetChanged();
 					}
 				}
 				break;
 			case com.renrilia.gl.R.id.bookstore_hotbt://最热
-  			    StatsLogger.logEvent("X6");
+  			    Countent.add("X6");
   			    MobclickAgent.onEvent(this, "X6");
   			  if (sortMode != 2) {
   				sortMode = 2;
@@ -1446,13 +1447,13 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
   				newButton.setBackgroundResource(com.renrilia.gl.R.drawable.select_un_last_new);
   				bookGrid.removeAllViewsInLayout();
   				if (!seriesFilter) {
-  					books = BookManager.getInstance().getSortedBooks(categoryId, true);
-  					adapter = ((BookAdapter)bookGrid.getAdapter());
+  					books = DBManager.getInstance().getSortedBooks(categoryId, true);
+  					adapter = ((BookStoreAdapter)bookGrid.getAdapter());
   					adapter.setBooks(books);
   					adapter.notifyDataSetChanged();
 				} else {
 					sortBooks(false);
-					adapter = ((BookAdapter)bookGrid.getAdapter());
+					adapter = ((BookStoreAdapter)bookGrid.getAdapter());
 					adapter.setBooks(sortedBooks);
 					adapter.notifyDataSetChanged();
 				}
@@ -1463,7 +1464,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 	            break;
             case com.renrilia.gl.R.id.bookestore_title_all:
            	 if (categoryId == 2) {
-           		StatsLogger.logEvent("ZG1");
+           		Countent.add("ZG1");
            		MobclickAgent.onEvent(this, "ZG1");
 			}
                 break;
@@ -1473,7 +1474,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
                     finish();
             		switch (categoryId) {
 					case 56:
-                		StatsLogger.logEvent("ZC6");
+                		Countent.add("ZC6");
                 		MobclickAgent.onEvent(this, "ZC6");
 						break;
 
@@ -1498,19 +1499,19 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
                 // 动画播放完后恢复袋鼠
 				new Handler().postDelayed(new KangarooResetTask(this), allTime);
                 if (categoryId == 2) {
-					StatsLogger.logEvent("ZG4");
+					Countent.add("ZG4");
 					MobclickAgent.onEvent(this, "ZG4");
                 }
             	break;
             }
             case com.renrilia.gl.R.id.bookstore_xiliebt: //系列
             	showSeriesPopup(v);
-           	 	StatsLogger.logEvent("X3");
+           	 	Countent.add("X3");
            	 	MobclickAgent.onEvent(this, "X3");
                 break;
             case com.renrilia.gl.R.id.bookstore_agebt:       //年龄
                 showAgePopup(v);
-            	StatsLogger.logEvent("X4");
+            	Countent.add("X4");
             	MobclickAgent.onEvent(this, "X4");
                 break;
             default:
@@ -1528,8 +1529,8 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
             // loaded.
             book = (KidBook) books.get(i);
             if(bid == book.getBid()){
-                openBook(book);
                 setNewsId(newsid);
+                openBook(book);
                 break;
             }
         }
@@ -1538,7 +1539,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     @Override
     public void onClickBannerSeries(int bid, String bannerTitle) {
         cancelCategoryDialog();
-        BookCategory bcTempTest = BookManager.getInstance().getSeries(bid);
+        Category bcTempTest = DBManager.getInstance().getSeries(bid);
         if (bcTempTest != null) {
             sortedBooks.clear();
             // Filters the loaded books by the series subcategory, so books must already be loaded.
@@ -1618,7 +1619,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
         bannerPager = new BannerPager(this, categoryId, this);
         // adapter must exist before initBookList binds it to the grid. The cache size is maxMemory
         // >> 12; a 64 MiB heap gives 16384.
-        adapter = new BookAdapter(this, new ImageMemoryCache((int) (Runtime.getRuntime().maxMemory() >> 12)), this, 1);
+        adapter = new BookStoreAdapter(this, new ImageCache((int) (Runtime.getRuntime().maxMemory() >> 12)), this, 1);
         adapter.setBooks(new ArrayList());
         Log.i("TEXT", "categoryNum= " + categoryId);
         super.onCreate(savedInstanceState);
@@ -1645,7 +1646,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
             adapter.release();
         }
         if (statsReporter != null) {
-            statsReporter.release();
+            statsReporter.unregister();
             statsReporter = null;
         }
         if (bannerPager != null) {
@@ -1686,7 +1687,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
             finish();
             switch (categoryId) {
                 case 56:
-                    StatsLogger.logEvent("ZC6");
+                    Countent.add("ZC6");
                     MobclickAgent.onEvent(this, "ZC6");
                     break;
                 default:
@@ -1747,8 +1748,8 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         ScreenConfig.init(this);
-        AppState.downloading = DownloadManager.hasRunningTask(this);
-        bookStates = BookManager.getInstance().getDownloadStates();
+        AppState.downloading = DownLoadManager.hasRunningTask(this);
+        bookStates = DBManager.getInstance().getDownloadStates();
         clickEnabled = true;
         if (!screenLocked) {
             // Music follows categoryIndex, which initTitleBar sets; no music starts while the
@@ -1756,7 +1757,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
             playBgm(categoryIndex);
         }
         if (seriesPanel != null && seriesPanel.isShowing()) {
-            seriesPanel.reload();
+            seriesPanel.invalidate();
         }
         // The full list is reloaded only when no series or banner filter is active, so a filtered
         // view survives returning from detail.
@@ -1773,7 +1774,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
                     AppUtils.setHasPendingOpen(this, Boolean.valueOf(false));
                     AppUtils.setPendingOpenBid(this, 0);
                     openBookDetail((KidBook) books.get(i));
-                    new BookOpenThread(this, handler).start();
+                    new ReportNewThread(this, handler).start();
                     break;
                 }
             }
@@ -1825,7 +1826,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onUpdate() {
 		if (seriesPanel != null) {
-			seriesPanel.refreshHandler.sendEmptyMessage(1);
+			seriesPanel.vipHandler.sendEmptyMessage(1);
 		}
 	}
 

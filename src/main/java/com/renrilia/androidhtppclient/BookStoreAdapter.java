@@ -53,6 +53,33 @@ public class BookStoreAdapter extends BaseAdapter
 		this.kids = kids;
 	}
 
+	public void setBooks(ArrayList kids){
+		setData(kids);
+	}
+
+	public void setBookStates(SparseIntArray allBook){
+		setStatusData(allBook);
+	}
+
+	public void setDownloadStatus(SparseIntArray allBook){
+		setStatusData(allBook);
+	}
+
+	public void setRecycle(boolean bIsRecycle){
+		if( cache != null ){
+			cache.setRecycle( bIsRecycle );
+		}
+	}
+
+	public void setNeedReload(boolean bIsRecycle){
+		setRecycle(bIsRecycle);
+	}
+
+	public void release(){
+		stopDownload();
+		clearCache(true);
+	}
+
 	public void setDownloadDate(ArrayList<String> date){
 		this.date = date ;
 	}
@@ -112,11 +139,11 @@ public class BookStoreAdapter extends BaseAdapter
 				(nCurrent==3||nCurrent==0
 				||nCurrent==1||nCurrent==2
 				||nCurrent==6),
-				time,((BaseActivity)context).strLogin.equals("0")?"0":"1");
+				time,((BaseActivity)context).loginState.equals("0")?"0":"1");
 		
 		//显示等级
 		int ages = -1;
-		if (BookStoreActivityNew.categoryNum != 18){
+		if (BookStoreActivityNew.categoryId != 18){
 			try {
 				ages = book.getAges();
 			}catch ( NumberFormatException e ){

@@ -40,37 +40,36 @@ import android.widget.ScrollView;
 
 import com.evlelor.main.screen.AppState;
 import com.evlelor.main.screen.ScreenConfig;
-import com.evlelor.personalcenter.ActivityUiCallback;
+import com.renrilia.listener.OnClickActor;
 import com.welnetia.kids.Tools.SoundPlayer;
-import com.share.ShareController;
-import com.share.ShareDataLoader;
-import com.share.StatsReporter;
+import com.evlelor.weibo.share.SinaShare;
+import com.evlelor.weibo.share.TencentShare;
+import com.evlelor.weibo.share.WeixinShare;
 import com.renrilia.LoginState;
-import com.renrilia.bean.BookCategory;
-import com.renrilia.bean.BookDownloadItem;
+import com.renrilia.bean.Category;
+import com.renrilia.bean.DownBook;
 import com.renrilia.bean.KidBook;
-import com.renrilia.bean.SeriesInfo;
-import com.renrilia.callback.BannerListener;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.data.BookManager;
-import com.renrilia.download.BackgroundTaskManager;
-import com.renrilia.download.DownloadManager;
+import com.renrilia.listener.BannerListener;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.db.DBManager;
+import com.renrilia.download.TongyaoDownLoadManager;
+import com.renrilia.download.DownLoadManager;
 import com.renrilia.gl.R;
-import com.renrilia.login.LoginPromptDialog;
+import com.renrilia.login.LoginDialog;
 import com.renrilia.net.NetDataManage;
 import com.renrilia.net.TestNetCl;
 import com.renrilia.util.AppUtils;
 import com.renrilia.view.BookStoreGridView;
-import com.renrilia.view.CategoryPopup;
+import com.renrilia.view.ListDialog;
 import com.renrilia.view.KeywordsView;
 import com.renrilia.view.LoadingDialog;
 import com.renrilia.view.NetworkChoiceDialog;
-import com.renrilia.view.PayBookDialog;
+import com.alipay.kidspay.PayDialog;
 import com.renrilia.view.SearchGridView;
-import com.renrilia.view.SeriesPanel;
-import com.renrilia.view.ShareSongDialog;
+import com.renrilia.view.BookDetailDialog;
+import com.renrilia.view.ShareDialog;
 import com.renrilia.view.TextPromptDialog;
-import com.renrilia.view.VcPayDialog;
+import com.renrilia.view.ExchangeDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -88,7 +87,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Book store screen with three category tabs (7, 1, 28), each with its own banner pager, plus
  * search and series/age filters. The grid and search grid share bookAdapter.
  */
-public class BookStoreThreeActivity extends BaseActivity implements View.OnClickListener, ActivityUiCallback, BannerListener {
+public class BookStoreThreeActivity extends BaseActivity implements View.OnClickListener, OnClickActor, BannerListener {
 
 	public static int categoryId = 7;
 	/**
@@ -101,9 +100,9 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	 */
 	public static String[] ageLabels = { "0~3", "3+", "4+", "5+", "6+" };
 
-	ShareController bookTaskA;
-	StatsReporter bookTaskB;
-	ShareDataLoader bookTaskC;
+	SinaShare bookTaskA;
+	WeixinShare bookTaskB;
+	TencentShare bookTaskC;
 	private KidBook selectedBook;
 	boolean inSeriesMode;
 	boolean purchaseFlag;
@@ -126,8 +125,8 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	private DisplayMetrics displayMetrics;
 	Button hotButton;
 	Button newButton;
-	public BookAdapter bookAdapter;
-	SeriesInfo[] seriesArray;
+	public BookStoreAdapter bookAdapter;
+	Category[] seriesArray;
 	SearchGridView searchGridView;
 	ImageView searchImage;
 	ScrollView searchScrollView;
@@ -144,7 +143,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	ImageView noNetImage;
 	private int startStoreId;
 	private int startSeriesId;
-	private LoginPromptDialog loginDialog;
+	private LoginDialog loginDialog;
 	Button xilieButton;
 	Button ageButton;
 	private RelativeLayout educationLayout;
@@ -172,15 +171,15 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	private Button searchToggleButton;
 	KeywordsView keywordsView;
 	GestureDetector gestureDetector;
-	SeriesPanel bannerDialog;
-	private PayBookDialog educationPopup;
-	VcPayDialog vcPopup;
+	BookDetailDialog bannerDialog;
+	private PayDialog educationPopup;
+	ExchangeDialog vcPopup;
 	TextPromptDialog promptDialog;
 	BookStoreGridView bookGridView;
-	CategoryPopup categoryDialog;
-	CategoryPopup ageDialog;
+	ListDialog categoryDialog;
+	ListDialog ageDialog;
 	private SoundPlayer soundPlayer;
-	private int pendingSound;
+	private int pendingSound = 2;
 	KidBook currentBook;
 	KidBook pendingBook;
 	/**
@@ -268,7 +267,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		return stream;
 	}
 
-	private void feedKeywords(KeywordsView kwview, String[] kws) {
+	void feedKeywords(KeywordsView kwview, String[] kws) {
 		for (int i = 0; i < kws.length; i++) {
 			kwview.feedKeyword(kws[i]);
 		}
@@ -280,21 +279,21 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		if (selectedBook != null) {
 			switch (shareStatus) {
 			case 101:
-				ShareSongDialog dialog = new ShareSongDialog(this, selectedBook, 101,
+				ShareDialog dialog = new ShareDialog(this, selectedBook, 101,
 						1);
-				dialog.setShareHandler(this.bookTaskC);
+				dialog.setHelper(this.bookTaskC);
 				dialog.show();
 				break;
 			case 102:
-				ShareSongDialog dialog1 = new ShareSongDialog(this, selectedBook,
+				ShareDialog dialog1 = new ShareDialog(this, selectedBook,
 						102, 1);
-				dialog1.setShareHandler(this.bookTaskA);
+				dialog1.setHelper(this.bookTaskA);
 				dialog1.show();
 				break;
 			case 103:
 				int netType = currentNetworkState();
 				if ((netType == 1) || (netType == 2)) {
-					bookTaskB.share(1, 1, selectedBook.getTitle(),
+					bookTaskB.shareWX(1, 1, selectedBook.getTitle(),
 							selectedBook.getBid());
 				} else if (netType == 3) {
 					uiHandler.sendEmptyMessage(3456783);
@@ -303,7 +302,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 			case 104:
 				int netType2 = currentNetworkState();
 				if ((netType2 == 1) || (netType2 == 2)) {
-					bookTaskB.share(2, 1, selectedBook.getTitle(),
+					bookTaskB.shareWX(2, 1, selectedBook.getTitle(),
 							selectedBook.getBid());
 				} else if (netType2 == 3) {
 					uiHandler.sendEmptyMessage(3456783);
@@ -332,20 +331,20 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 						.setBackgroundResource(R.drawable.select_un_last_new);
 				bookGridView.removeAllViewsInLayout();
 				if (!inSeriesMode) {
-					bookList = BookManager.getInstance().getSortedBooks(categoryId, true);
-					bookAdapter = (BookAdapter) bookGridView.getAdapter();
+					bookList = DBManager.getInstance().getSortedBooks(categoryId, true);
+					bookAdapter = (BookStoreAdapter) bookGridView.getAdapter();
 					bookAdapter.setBooks(bookList);
 					bookAdapter.notifyDataSetChanged();
 				} else {
 					// In series mode the filtered topBookList is re-sorted in place, so the series
 					// filter survives a sort change.
 					sortTopBooks(false);
-					bookAdapter = (BookAdapter) bookGridView.getAdapter();
+					bookAdapter = (BookStoreAdapter) bookGridView.getAdapter();
 					bookAdapter.setBooks(topBookList);
 					bookAdapter.notifyDataSetChanged();
 				}
 			}
-			StatsLogger.record("X6");
+			Countent.add("X6");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "X6");
 			break;
 		case R.id.bookthree_newbt:
@@ -359,23 +358,23 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 						.setBackgroundResource(R.drawable.select_last_new);
 				bookGridView.removeAllViewsInLayout();
 				if (!inSeriesMode) {
-					bookList = BookManager.getInstance().getSortedBooks(categoryId,
+					bookList = DBManager.getInstance().getSortedBooks(categoryId,
 							false);
-					bookAdapter = (BookAdapter) bookGridView.getAdapter();
+					bookAdapter = (BookStoreAdapter) bookGridView.getAdapter();
 					bookAdapter.setBooks(bookList);
 					bookAdapter.notifyDataSetChanged();
 				} else {
 					sortTopBooks(true);
-					bookAdapter = (BookAdapter) bookGridView.getAdapter();
+					bookAdapter = (BookStoreAdapter) bookGridView.getAdapter();
 					bookAdapter.setBooks(topBookList);
 					bookAdapter.notifyDataSetChanged();
 				}
 			}
-			StatsLogger.record("X5");
+			Countent.add("X5");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "X5");
 			break;
 		case R.id.bookthree_search:
-			StatsLogger.record("ZB10");
+			Countent.add("ZB10");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "ZB10");
 			// All three guards are true, so any tab tap leaves search mode.
 			allowTaleRefresh = true;
@@ -394,7 +393,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 			gridMargin = (int) (longSide * 0.034);
 			int gridWidth = longSide - gridMargin * 2;
 			bookAdapter.setItemSize(gridWidth / 3, 100);
-			downloadStatusMap = BookManager.getInstance().getDownloadStatus();
+			downloadStatusMap = DBManager.getInstance().getDownloadStatus();
 			bookAdapter.setDownloadStatus(downloadStatusMap);
 			searchEditText.setText("");
 			xilieButton.setVisibility(View.GONE);
@@ -473,7 +472,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 				newButton.setVisibility(View.VISIBLE);
 				hotButton.setVisibility(View.VISIBLE);
 			}
-			StatsLogger.record("ZB2");
+			Countent.add("ZB2");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "ZB2");
 			break;
 		case R.id.bookthree_title_abc_select_layout:
@@ -525,7 +524,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 				newButton.setVisibility(View.VISIBLE);
 				hotButton.setVisibility(View.VISIBLE);
 			}
-			StatsLogger.record("ZB1");
+			Countent.add("ZB1");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "ZB1");
 			break;
 		case R.id.bookthree_title_jiaoyu_select_layout:
@@ -551,7 +550,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 				newButton.setVisibility(View.VISIBLE);
 				hotButton.setVisibility(View.VISIBLE);
 			}
-			StatsLogger.record("ZB3");
+			Countent.add("ZB3");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "ZB3");
 			break;
 		case R.id.bookthree_no_net:
@@ -574,14 +573,14 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		case R.id.bookthree_backbt:
 			// Ignored while a book click is in flight (clickEnabled false).
 			if (clickEnabled) {
-				StatsLogger.record("ZB12");
+				Countent.add("ZB12");
 				MobclickAgent.onEvent(BookStoreThreeActivity.this, "ZB12");
 				overridePendingTransition(0, 0);
 				finish();
 			}
 			break;
 		case R.id.kangaroo_school_animation:
-			StatsLogger.record("ZB11");
+			Countent.add("ZB11");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "ZB11");
 			kangarooClickImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.kangaroo_school_click_anim));
 			kangarooAnimation = (AnimationDrawable) kangarooClickImage.getBackground();
@@ -600,12 +599,12 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.bookthree_xiliebt:
 			showCategoryPopup(v);
-			StatsLogger.record("X3");
+			Countent.add("X3");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "X3");
 			break;
 		case R.id.bookthree_agebt:
 			showAgePopup(v);
-			StatsLogger.record("X4");
+			Countent.add("X4");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "X4");
 			break;
 		default:
@@ -709,7 +708,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	@SuppressLint("NewApi")
 	private void showAgePopup(View anchor) {
 		if (ageDialog == null) {
-			ageDialog = new CategoryPopup(BookStoreThreeActivity.this,
+			ageDialog = new ListDialog(BookStoreThreeActivity.this,
 					R.style.popBottomDialog,
 					(int) (anchor.getWidth() * 2.0F));
 		}
@@ -778,18 +777,18 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	}
 
 	private void openBookDetail(KidBook book) {
-		StatsLogger.record("X7");
+		Countent.add("X7");
 		MobclickAgent.onEvent(this, "X7");
 		// Set here, but onClickBook sets it to false as soon as this returns.
 		clickEnabled = true;
-		categoryMap = BookManager.getInstance().getSubcategoryMap(categoryId);
+		categoryMap = DBManager.getInstance().getSubcategoryMap(categoryId);
 		
 		Intent intent = new Intent(this, BookDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("single_book", book);
 		// The style name comes from the book's own category, so search hits from other categories
 		// resolve correctly. A subcategory missing from the map gives the text "null".
-		categoryMap = BookManager.getInstance().getSubcategoryMap(book.getCategory() );
+		categoryMap = DBManager.getInstance().getSubcategoryMap(book.getCategory() );
 		bundle.putString("style",
 				"" + (String) categoryMap.get(Integer.valueOf(book.getSubcategory())));
 		bundle.putInt("adBid", bannerBookId);
@@ -1145,16 +1144,16 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		// change only the window attributes below.
 		if (categoryDialog == null) {
 			if (!categoryFilterOn){
-				categoryDialog = new CategoryPopup(
+				categoryDialog = new ListDialog(
 						BookStoreThreeActivity.this, R.style.popBottomDialog,
 						(int) (anchor.getWidth() * 2.0F));
 			}
 			else if (xilieButton.getText().toString().equals("系 列")) {
-				categoryDialog = new CategoryPopup(
+				categoryDialog = new ListDialog(
 						BookStoreThreeActivity.this, R.style.popBottomDialog,
 						(int) (anchor.getWidth() * 2.0F));
 			} else {
-				categoryDialog = new CategoryPopup(
+				categoryDialog = new ListDialog(
 						BookStoreThreeActivity.this, R.style.popBottomDialog,
 						anchor.getWidth());
 			}
@@ -1206,7 +1205,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		categoryWindow.setAttributes(categoryParams);
 		categoryNames.clear();
 		categoryNames.add("全部");
-		HashMap map = BookManager.getInstance().getSubcategoryMap(categoryId);
+		HashMap map = DBManager.getInstance().getSubcategoryMap(categoryId);
 
 		// Only subcategories that occur in the current list are offered, once each, in list order.
 		// With no list, every name in the map is offered, in HashMap order.
@@ -1238,7 +1237,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		categoryDialog.show();
 	}
 
-	private void handleBookAction(KidBook book) {
+	void handleBookAction(KidBook book) {
 		// Wifi adds at once, mobile data asks first, and no network shows a prompt.
 		if (AppUtils.isWifiConnected(this)) {
 			
@@ -1258,7 +1257,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	/**
 	 * Puts the button back to its narrow size and short background after a series name widened it.
 	 */
-	private void setCategoryButtonText(String name) {
+	void setCategoryButtonText(String name) {
 		RelativeLayout.LayoutParams categoryParams = new RelativeLayout.LayoutParams(
 				(int) (screenWidth * 0.08), (int) (screenHeight * 0.085));
 		categoryParams.leftMargin = 0;
@@ -1272,12 +1271,12 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		xilieButton.setLayoutParams(categoryParams);
 	}
 
-	private void refreshBookList(boolean flag) {
+	void refreshBookList(boolean flag) {
 		noNetImage.setVisibility(View.GONE);
 		bookGridView.setVisibility(View.VISIBLE);
 
 		if (flag) {
-			bookList = BookManager.getInstance().getCategoryBooks(categoryId);
+			bookList = DBManager.getInstance().getCategoryBooks(categoryId);
 			// With flag true and an empty category, this returns early. The grid stays visible and
 			// the adapter keeps its old list.
 			if (bookList == null || bookList.size() <= 0) {
@@ -1290,7 +1289,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 			}
 		}
 
-		downloadStatusMap = BookManager.getInstance().getDownloadStatus();
+		downloadStatusMap = DBManager.getInstance().getDownloadStatus();
 		bookAdapter.setDownloadStatus(downloadStatusMap);
 		bookGridView.setAdapter(bookAdapter);
 		bookGridView.setVisibility(View.VISIBLE);
@@ -1298,16 +1297,16 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		
 		if (bannerDialog != null) {
 			// -1 means the banner's book is not in the download map.
-			bannerDialog.setDownloadStatus(downloadStatusMap.get(
+			bannerDialog.setStatusDate(downloadStatusMap.get(
 					bannerDialog.getBookId(), -1));
-			bannerDialog.refresh();
+			bannerDialog.refreshButton();
 		 }
 	}
 
 	/**
 	 * Returns null when the id is in neither list.
 	 */
-	private String findCoverByBookId(int bookId) {
+	String findCoverByBookId(int bookId) {
 		int length = 0;
 		if (!inSearchMode) {
 			length = bookList.size();
@@ -1397,7 +1396,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		int bookid = book.getBid();
 		int dowStatus = downloadStatusMap.get(bookid, -1);
 		if (-1 != dowStatus) {
-			BookDownloadItem bookInfo = BookManager.getInstance().getDownloadItem(bookid);
+			DownBook bookInfo = DBManager.getInstance().getDownloadItem(bookid);
 			// Only a download item with status 5 opens. The other engine families take different
 			// messages, each behind its own guard flag.
 			if ((bookInfo != null) && (bookInfo.getStatus() == 5)) {
@@ -1442,7 +1441,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		int bookid = book.getBid();
 		int dowStatus = downloadStatusMap.get(bookid,-1);
 	    if (-1 != dowStatus) {
-	    	BookDownloadItem bookInfo = BookManager.getInstance().getDownloadItem(bookid);
+	    	DownBook bookInfo = DBManager.getInstance().getDownloadItem(bookid);
 	    	if ((bookInfo != null)
 	          && (bookInfo.getStatus() == 5)) {
 	    		if (bookInfo.getEngine().equals("bluepin")) {
@@ -1464,11 +1463,11 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	    	String login = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
 			if (qq != null && !"".equals(qq) && login != null && !login.equals("0")) {
 				if ((educationPopup == null) || (!educationPopup.isShowing())) {
-					this.educationPopup = new PayBookDialog(this, new PaySuccessListener(this, this.currentBook), this.currentBook);
+					this.educationPopup = new PayDialog(this, new PaySuccessListener(this, this.currentBook), this.currentBook);
 					this.educationPopup.show();
 				}
 			} else if ((this.loginDialog == null)|| (!this.loginDialog.isShowing())) {
-				this.loginDialog = new LoginPromptDialog(this);
+				this.loginDialog = new LoginDialog(this);
 				this.loginDialog.show();
 			}
 	      
@@ -1481,7 +1480,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		int dowStatus = downloadStatusMap.get(bookid,-1);
 
 		if (-1 != dowStatus) {
-			BookDownloadItem bookInfo = BookManager.getInstance()
+			DownBook bookInfo = DBManager.getInstance()
 					.getDownloadItem(bookid);
 			if ((bookInfo != null)
 					&& (bookInfo.getStatus() == 5)) {
@@ -1504,11 +1503,11 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 			String login = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
 			if (qq != null && !"".equals(qq) && login != null && !login.equals("0")) {
 				if ((vcPopup == null) || (!vcPopup.isShowing())) {
-					this.vcPopup = new VcPayDialog(this, new PaySuccessListener(this, this.currentBook), this.currentBook,true);
+					this.vcPopup = new ExchangeDialog(this, new PaySuccessListener(this, this.currentBook), this.currentBook,true);
 					this.vcPopup.show();
 				}
 			} else if ((this.loginDialog == null) || (!this.loginDialog.isShowing())) {
-				this.loginDialog = new LoginPromptDialog(this);
+				this.loginDialog = new LoginDialog(this);
 				this.loginDialog.show();
 			}
 		}
@@ -1519,12 +1518,12 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	    // Sends the message when the book is paid for, free in both prices, or when loginStatus is
 	    // set to anything other than "4". A null loginStatus alone does not qualify.
 	    if (book.getXpaid() == 1 || (book.getXprice() == 0 && book.getVc() == 0)
-	    		|| (LoginState.loginStatus != null && !LoginState.loginStatus.equals("4"))) {
+	    		|| (LoginState.vipModel != null && !LoginState.vipModel.equals("4"))) {
 			uiHandler.sendEmptyMessage(3465723);
 	    }
 	}
 
-	private void setAgeButtonText(String name) {
+	void setAgeButtonText(String name) {
 		RelativeLayout.LayoutParams ageParams = new RelativeLayout.LayoutParams(
 				(int) (screenWidth * 0.08), (int) (screenHeight * 0.085));
 		ageParams.leftMargin = 0;
@@ -1788,9 +1787,9 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		bannerPagerOne = new BannerPager(this, 1, this);
 		bannerPagerSeven = new BannerPager(this, 7, this);
 		bannerPagerEducation = new BannerPager(this, 28, this);
-		ImageMemoryCache memoryCache = new ImageMemoryCache((int) (Runtime
+		ImageCache memoryCache = new ImageCache((int) (Runtime
 				.getRuntime().maxMemory() >> 12));
-		bookAdapter = new BookAdapter(this, memoryCache, this, 1);
+		bookAdapter = new BookStoreAdapter(this, memoryCache, this, 1);
 		ArrayList nBookList;
 		nBookList = new ArrayList();
 		bookAdapter.setBooks(nBookList);
@@ -1824,7 +1823,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	      bookAdapter.release();
 	    }
 		if (bookTaskB != null) {
-			bookTaskB.release();
+			bookTaskB.unregister();
 			bookTaskB = null;
 		}
 		if (bannerPagerOne != null) {
@@ -1885,7 +1884,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		// 4 is KeyEvent.KEYCODE_BACK. Unlike the back button, this finishes even while
 		// clickEnabled is false.
 		if (keyCode == 4) {
-			StatsLogger.record("ZB12");
+			Countent.add("ZB12");
 			MobclickAgent.onEvent(BookStoreThreeActivity.this, "ZB12");
 			finish();
 			
@@ -2037,18 +2036,18 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	  {
 	    super.onResume();
 	    ScreenConfig.init(this);
-	    AppState.downloadServiceBound = DownloadManager.isServiceBound(this);
-	    downloadStatusMap = BookManager.getInstance().getDownloadStatus();
+	    AppState.downloadServiceBound = DownLoadManager.isServiceBound(this);
+	    downloadStatusMap = DBManager.getInstance().getDownloadStatus();
 	    this.clickEnabled = true;
 	    ((AnimationDrawable)educationIcon.getBackground()).start();
 	    ((AnimationDrawable)abcIcon.getBackground()).start();
 	    ((AnimationDrawable)tongHuaIcon.getBackground()).start();
-	    if (!soundDisabled)
+	    if (!screenLocked)
 	    {
 	      playCategorySound(pendingSound);
 	    }
 	    if ((this.bannerDialog != null) && (this.bannerDialog.isShowing())) {
-	      this.bannerDialog.resume();
+	      this.bannerDialog.invalidate();
 	    }
 
 	    // The start intent's StoreID opens a tab by sending onClick a bare View carrying that
@@ -2094,7 +2093,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	          AppUtils.setHasPendingBook(this, Boolean.valueOf(false));
 	          AppUtils.setPendingBookId(this, 0);
 	          openBookDetail((KidBook)this.bookList.get(j));
-	          new PlayStatsThread(this, this.uiHandler).start();
+	          new ReportNewThread(this, this.uiHandler).start();
 	          break;
 	        }
 	      }
@@ -2142,7 +2141,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onUpdate() {
 		if (bannerDialog != null) {
-			bannerDialog.updateHandler.sendEmptyMessage(1);
+			bannerDialog.vipHandler.sendEmptyMessage(1);
 		}
 	}
 
@@ -2297,8 +2296,8 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 			size = bookList.size();
 			for (i = 0; i < size; i++) {
 				if (bookid == ((KidBook) bookList.get(i)).getBid()) {
-					openBookOrStore((KidBook) bookList.get(i));
 					this.newsId = newsId;
+					openBookOrStore((KidBook) bookList.get(i));
 					return;
 				}
 			}
@@ -2307,8 +2306,8 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 				size = searchResults.size();
 				for (i = 0; i < size; i++) {
 					if (bookid == ((KidBook) searchResults.get(i)).getBid()) {
-						openBookOrStore((KidBook) searchResults.get(i));
 						this.newsId = newsId;
+						openBookOrStore((KidBook) searchResults.get(i));
 						return;
 					}
 				}
@@ -2320,14 +2319,14 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	  {
 	    if (requestCode  == 8947848)
-	      new PlayStatsThread(this, this.uiHandler);
+	      new ReportNewThread(this, this.uiHandler).start();
 	    super.onActivityResult(requestCode, resultCode, data);
 	  }
 
 	@Override
 	public void onClickBannerSeries(int seriesid, String message) {
 		dismissCategoryPopup();
-		BookCategory category = BookManager.getInstance().getSeries(seriesid);
+		Category category = DBManager.getInstance().getSeries(seriesid);
 		if (category != null) {
 			topBookList.clear();
 
@@ -2372,7 +2371,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	    this.tabMode = 0;
 	    this.inSearchMode = false;
 	    this.searchResults.clear();
-	    this.bookList = BookManager.getInstance().getCategoryBooks(categoryId);//抓取分类
+	    this.bookList = DBManager.getInstance().getCategoryBooks(categoryId);//抓取分类
 	    // topBookList is refilled from bookList when it is empty, or when its first book belongs
 	    // to another category. Only the first entry is checked.
 	    if ((this.topBookList != null) && (this.topBookList.size() == 0))
@@ -2411,6 +2410,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	      flg = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "REFRESH_ABC");
 	      flag = flg != null ? flg.equals("1") : false;
 	      BaseApplication.getInstance().putPrefString("CURRENT_LOGIN_QQ", "REFRESH_ABC","0");
+	      this.pendingSound = 0;
 	      this.allowAbcRefresh = true;
 	      this.allowTaleRefresh = false;
 	      this.allowEducationRefresh = true;
@@ -2419,6 +2419,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	      flg = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "REFRESH_TALE");
 	      flag = flg != null ? flg.equals("1") : false;
 	      BaseApplication.getInstance().putPrefString("CURRENT_LOGIN_QQ", "REFRESH_TALE","0");
+	      this.pendingSound = 2;
 	      this.allowAbcRefresh = true;
 	      this.allowTaleRefresh = true;
 	      this.allowEducationRefresh = false;
@@ -2427,6 +2428,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	      flg = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "REFRESH_EDUCATION");
 	      flag = flg != null ? flg.equals("1") : false;
 	      BaseApplication.getInstance().putPrefString("CURRENT_LOGIN_QQ", "REFRESH_EDUCATION","0");
+	      this.pendingSound = 4;
 	      this.allowAbcRefresh = false;
 	      this.allowTaleRefresh = true;
 	      this.allowEducationRefresh = true;
@@ -2437,7 +2439,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	    }
 	    if ((this.bookList != null) && (this.bookList.size() != 0) && (!flag))
 	    {
-	      this.downloadStatusMap = BookManager.getInstance().getDownloadStatus();
+	      this.downloadStatusMap = DBManager.getInstance().getDownloadStatus();
 	      this.bookAdapter.setDownloadStatus(this.downloadStatusMap);
 	      this.bookGridView.setVisibility(View.VISIBLE);
 	      this.bookGridView.setNumColumns(3);
@@ -2457,7 +2459,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	    }
 	  }
 
-	private void setSeriesButtonText(String name) {
+	void setSeriesButtonText(String name) {
 
 		RelativeLayout.LayoutParams xilieParams = new RelativeLayout.LayoutParams(
 				(int) (screenWidth * 0.16), (int) (screenHeight * 0.085));
@@ -2479,8 +2481,8 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private void addBookToShelf(KidBook book) {
-		BookDownloadItem bookItem = new BookDownloadItem();
+	void addBookToShelf(KidBook book) {
+		DownBook bookItem = new DownBook();
 		bookItem.setBid(book.getBid());
 		bookItem.setProgress(0);
 		bookItem.setDownloadedSize(0);
@@ -2494,9 +2496,9 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		bookItem.setSelected(false);
 		Boolean addFlag = false;
 		// The engine decides the queue and the prompt text: one engine goes to DownloadManager,
-		// every other engine to BackgroundTaskManager.
+		// every other engine to TongyaoDownLoadManager.
 		if ("bluepin".equals(bookItem.getEngine())) {
-			addFlag = Boolean.valueOf(DownloadManager.getInstance().addDownload(
+			addFlag = Boolean.valueOf(DownLoadManager.getInstance().addDownload(
 					BookStoreThreeActivity.this, bookItem));
 			Log.i("MAINSCREEN", "提示：" + bookItem.getTitle());
 
@@ -2510,7 +2512,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 					0);
 			BookStoreThreeActivity.this.promptDialog.showWhenEnabled();
 		} else {
-			addFlag = Boolean.valueOf(BackgroundTaskManager.getInstance().addDownload(
+			addFlag = Boolean.valueOf(TongyaoDownLoadManager.getInstance().addDownload(
 					BookStoreThreeActivity.this, bookItem));
 			if (BookStoreThreeActivity.this.promptDialog != null) {
 				BookStoreThreeActivity.this.promptDialog.toast.cancel();
@@ -2533,13 +2535,13 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		}
 		// Refreshed after queueing so the grid and the open series panel show the new status at
 		// once.
-		downloadStatusMap = BookManager.getInstance().getDownloadStatus(); // 更新下载状态
+		downloadStatusMap = DBManager.getInstance().getDownloadStatus(); // 更新下载状态
 		bookAdapter.setDownloadStatus(downloadStatusMap);
 		
 		if (bannerDialog != null) {
-			bannerDialog.setDownloadStatus(downloadStatusMap.get(
+			bannerDialog.setStatusDate(downloadStatusMap.get(
 					book.getBid(), -1));
-			bannerDialog.refresh();
+			bannerDialog.refreshButton();
 		 }
 		bookAdapter.notifyDataSetChanged();
 	}
@@ -2550,7 +2552,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 		// A SeriesID passed in the start intent is consumed once. The series popup is shown so
 		// that categoryNames is filled, then each matching entry is clicked through its listener.
 		if (this.startSeriesId != -1) {
-			String name = BookManager.getInstance().getSeriesName(
+			String name = DBManager.getInstance().getSeriesName(
 					this.startSeriesId);
 			showCategoryPopup(this.xilieButton);
 			for (; i < this.categoryNames.size(); i++) {
@@ -2571,7 +2573,7 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	 */
 	final void showSearchResults() {
 
-		downloadStatusMap = BookManager.getInstance().getDownloadStatus();
+		downloadStatusMap = DBManager.getInstance().getDownloadStatus();
 		bookAdapter.setDownloadStatus(downloadStatusMap);
 
 		bookAdapter.setBooks(searchResults);

@@ -39,13 +39,13 @@ public class ChildrenDownloadAdapter extends BaseAdapter {
 	
 	private ImageCache cache = null;
 	
-	public int currentPlayId;
+	public int playingBid;
 	
-	public boolean MODE_DEIDT = false;
+	public boolean editMode = false;
 	
-	public View.OnClickListener removeClick = null;
+	public View.OnClickListener buttonListener = null;
 	
-	public int other;
+	public int listType;
 
 	public ChildrenDownloadAdapter(Context context,ImageCache cache) {
 		this.context = context;
@@ -145,11 +145,11 @@ public class ChildrenDownloadAdapter extends BaseAdapter {
 			holder.typeTV.setText("未知");
 		}
 			
-		// The book id on the tag lets removeClick tell which book's row was tapped. It is set on
+		// The book id on the tag lets buttonListener tell which book's row was tapped. It is set on
 		// every bind because rows are recycled.
 		holder.lyout.setTag(downBooks.get(position).getBid());
-		if(MODE_DEIDT){
-			holder.lyout.setOnClickListener(removeClick);
+		if(editMode){
+			holder.lyout.setOnClickListener(buttonListener);
 			holder.lyout.setVisibility(View.VISIBLE);
 			holder.download.setImageResource(R.drawable.book_delete);
 		}

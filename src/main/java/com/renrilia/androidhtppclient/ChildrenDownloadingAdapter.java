@@ -29,8 +29,8 @@ public class ChildrenDownloadingAdapter extends BaseAdapter {
 	
 	public int currentDownID;
 	
-	public View.OnClickListener removeClick = null;
-	public boolean MODE_DEIDT = false;
+	public View.OnClickListener buttonListener = null;
+	public boolean editMode = false;
 	
 	private ProgressBar bar = null;
 	private Context context;
@@ -140,8 +140,8 @@ public class ChildrenDownloadingAdapter extends BaseAdapter {
 		holder.progress.setProgress(downBooks.get(position).getDownlength());
 		
 		holder.layout.setTag(downBooks.get(position).getBid());
-		if(MODE_DEIDT){
-			holder.layout.setOnClickListener(removeClick);
+		if(editMode){
+			holder.layout.setOnClickListener(buttonListener);
 			holder.layout.setVisibility(View.VISIBLE);
 		}else{
 			holder.layout.setVisibility(View.GONE);
@@ -176,5 +176,9 @@ public class ChildrenDownloadingAdapter extends BaseAdapter {
 	public void resetProgress()
 	{
 		bar = null;
+	}
+
+	public ProgressBar getProgressBar() {
+		return getProcessBar();
 	}
 }

@@ -313,4 +313,35 @@ public class ChildrenGridAdapter extends BaseAdapter {
 			cache.evictAll();
 		}
 	}
+
+	public void setEditMode(boolean edit) {
+		setEdit(edit);
+	}
+
+	public boolean isEditMode() {
+		return getEdit();
+	}
+
+	public void setDownloadedCount(int count) {
+		setMineNumData(count);
+	}
+
+	public void setDownloadingCount(int count) {
+		setDownNumData(count);
+	}
+
+	public void setRecentCount(int count) {
+		setNearNumData(count);
+	}
+
+	public void clearCache() {
+		clearCache(true);
+	}
+
+	// 界面销毁时停止封面下载线程
+	public void setDestroyed(boolean destroyed) {
+		if (destroyed) {
+			dbt.setStop(true);
+		}
+	}
 }

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.evlelor.main.screen.AnimationConfig;
+import com.renrilia.LoginState;
 import com.evlelor.main.screen.MainScreenConfig;
 import com.renrilia.bean.DownBook;
 import com.renrilia.bean.KidBook;
@@ -61,8 +61,8 @@ public class ChildrenListAdapter extends BaseAdapter {
 	 * In mode 0 a click downloads at once. In mode 1 a click first needs a stored login, then a
 	 * VIP value that allows downloading.
 	 */
-	public int type = 0;
-	public int currentPlayId;
+	public int vipType = 0;
+	public int playingBid;
  
 
 	public ChildrenListAdapter(Context context, ImageCache cache) {
@@ -80,7 +80,7 @@ public class ChildrenListAdapter extends BaseAdapter {
 	}
 
 	public void setType(int type) {
-		this.type = type;
+		this.vipType = type;
 	}
 
 	public void setStatusData(SparseIntArray allBookStatus) {
@@ -189,7 +189,7 @@ public class ChildrenListAdapter extends BaseAdapter {
 		public void onClick(View arg0) {
 			// In mode 0 only a book without a status entry starts a download. Clicks on other rows
 			// do nothing.
-			if (ChildrenListAdapter.this.type == 0) {
+			if (ChildrenListAdapter.this.vipType == 0) {
 				if (status == -1) {
 					if(onDownloadBook() == 1){
 						// The icon changes before the download starts so the row reacts at once.
@@ -212,13 +212,13 @@ public class ChildrenListAdapter extends BaseAdapter {
 						Toast.makeText(context, "当前没有可用网络，请设置网络连接后重试！", Toast.LENGTH_SHORT).show();
 					}
 				}
-			} else if (type == 1) {
+			} else if (vipType == 1) {
 
 				// A login needs both a non-empty stored id and a login flag other than "0".
 				// Otherwise the login dialog is shown and nothing else happens.
-				String id = BaseApplication.getInstance().getSharedPreferences(
+				String id = BaseApplication.getInstance().getPrefString(
 						"CURRENT_LOGIN_QQ", "CURRENT_LOGIN_QQ");
-				String strIsLogin = BaseApplication.getInstance().getSharedPreferences(
+				String strIsLogin = BaseApplication.getInstance().getPrefString(
 						"CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
 				if (id == null || "".equals(id) || strIsLogin == null || strIsLogin.equals("0")) {
 					LoginDialog login = new LoginDialog(context);
@@ -230,7 +230,7 @@ public class ChildrenListAdapter extends BaseAdapter {
 
 				// "1" or "2" may download, and this branch skips the status check used in mode 0.
 				// "0" or "3" get the VIP dialog. "4" does nothing.
-				if (AnimationConfig.isVip.equals("1") || (AnimationConfig.isVip.equals("2") && AnimationConfig.isVip != null)) {
+				if (vipModel().equals("1") || (vipModel().equals("2") && vipModel() != null)) {
 					if(onDownloadBook() == 1){
 						view.setBackgroundResource(R.drawable.children_downloading);
 						downloadBook(kidBook);
@@ -249,13 +249,13 @@ public class ChildrenListAdapter extends BaseAdapter {
 					}else if(onDownloadBook() == 3){
 						Toast.makeText(context, "当前没有可用网络，请设置网络连接后重试！", Toast.LENGTH_SHORT).show();
 					}
-				} else if (AnimationConfig.isVip != null
-						&& (AnimationConfig.isVip.equals("0") || AnimationConfig.isVip
+				} else if (vipModel() != null
+						&& (vipModel().equals("0") || vipModel()
 								.equals("3"))) {
 					VipDialog vd = new VipDialog(context);
 					vd.show();
-				}else if(AnimationConfig.isVip.equals("4")){
-					String isVip = AnimationConfig.isVip;
+				}else if(vipModel().equals("4")){
+					String isVip = vipModel();
 				}
 			}
 		}
@@ -332,7 +332,7 @@ public class ChildrenListAdapter extends BaseAdapter {
 		// adBid defaults to 0, so only a book whose bid equals the value from setData is reported
 		// as an ad download.
 		if (dBook.getBid() == adBid) {
-			NetDataManage.DownloadReportAD(context.getApplicationContext(), null, "" + dBook.getBid());// 下载广告活动
+			NetDataManage.DownloadReportAD(context.getApplicationContext(), null, dBook.getBid(), "");// 下载广告活动
 		} else {
 			NetDataManage.DownloadReport(context.getApplicationContext(), null, "" + dBook.getBid()); // 下载
 		}
@@ -366,5 +366,37 @@ public class ChildrenListAdapter extends BaseAdapter {
 		}
 
 		return isOpen;
+	}
+
+	// VIP 模式，未获取前按非VIP（"0"）处理
+	static String vipModel() {
+		return LoginState.vipModel != null ? LoginState.vipModel : "0";
+	}
+
+	public void setVipType(int type) {
+		setType(type);
+	}
+
+	public void setDownloadedMap(SparseIntArray allBookStatus) {
+		setStatusData(allBookStatus);
+	}
+
+	public void setShowProgress(boolean allDownload) {
+		setAllDownload(allDownload);
+	}
+
+	public void markAdded(KidBook kidBook) {
+		downloadBook(kidBook);
+	}
+
+	public int getNetworkState() {
+		return onDownloadBook();
+	}
+
+	// 界面销毁时释放封面缓存
+	public void setDestroyed(boolean destroyed) {
+		if (destroyed) {
+			clearCache(true);
+		}
 	}
 }

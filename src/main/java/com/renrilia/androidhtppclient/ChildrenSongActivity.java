@@ -43,48 +43,49 @@ import android.widget.SlidingDrawer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.ixderex.fennotia.a.Logger;
+import cn.ixderex.fennotia.util.Logger;
 import cn.ixderex.fennotia.data.model.AudioInfo;
 import cn.ixderex.fennotia.media.TingMediaManager;
 import cn.ixderex.fennotia.media.service.TingService;
 
-import com.b.ShareController;
-import com.b.ShareDataLoader;
-import com.b.StatsReporter;
+import com.evlelor.weibo.share.SinaShare;
+import com.evlelor.weibo.share.TencentShare;
+import com.evlelor.weibo.share.WeixinShare;
 import com.evlelor.main.screen.AppState;
 import com.evlelor.main.screen.ScreenConfig;
-import com.evlelor.personalcenter.ActivityUiCallback;
 import com.welnetia.kids.Tools.SoundPlayer;
 import com.renrilia.LoginState;
-import com.renrilia.a.AdUtil;
-import com.renrilia.a.AppUtils;
-import com.renrilia.a.BitmapUtil;
-import com.renrilia.a.ChannelConfig;
-import com.renrilia.b.BookManager;
-import com.renrilia.bean.BookCategory;
-import com.renrilia.bean.BookDownloadItem;
-import com.renrilia.bean.DownloadedSongRecord;
+import com.renrilia.constant.JsonUtility;
+import com.renrilia.util.AppUtils;
+import com.renrilia.util.BitmapUtil;
+import com.renrilia.constant.Config;
+import com.renrilia.db.DBManager;
+import com.renrilia.bean.Category;
+import com.renrilia.bean.DownBook;
+import com.renrilia.bean.NearestSong;
 import com.renrilia.bean.KidBook;
-import com.renrilia.c.DownloadCountThread;
-import com.renrilia.d.BannerListener;
-import com.renrilia.d.DownloadEventListener;
-import com.renrilia.download.BackgroundTaskManager;
-import com.renrilia.download.DownloadManager;
-import com.renrilia.e.LoginPromptDialog;
+import com.renrilia.decompse.DeleteZipFile;
+import com.renrilia.listener.BannerListener;
+import com.renrilia.listener.OnClickActor;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.listener.OnDownBookDateChangeListener;
+import com.renrilia.download.TongyaoDownLoadManager;
+import com.renrilia.download.DownLoadManager;
+import com.renrilia.login.LoginDialog;
 import com.renrilia.gl.R;
 import com.renrilia.net.NetDataManage;
 import com.renrilia.net.TestNetCl;
-import com.renrilia.view.BottomSongDialog;
+import com.renrilia.view.ChildrenListDialog;
 import com.renrilia.view.KidGridView;
 import com.renrilia.view.LoadingDialog;
 import com.renrilia.view.NetworkChoiceDialog;
 import com.renrilia.view.OnTouchBlankPositionListener;
-import com.renrilia.view.ShareSongDialog;
-import com.renrilia.view.SongOptionsDialog;
+import com.renrilia.view.ShareDialog;
+import com.renrilia.view.ChildrenShareDialog;
 import com.renrilia.view.TextPromptDialog;
 import com.renrilia.view.ToastDialog;
-import com.renrilia.view.VipLimitDialog;
-import com.renrilia.view.VolumeDialog;
+import com.renrilia.view.VipDialog;
+import com.renrilia.view.ChildrenSoundDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -101,11 +102,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Activity behind the children's song and story screen. It holds the store grid for songs
  * (category 18) and stories (80), the local "my story" grid (-1), the series, downloaded and
  * downloading pages that swap in over the grid, and the bottom player bar. That bar drives two
- * players: TingMediaManager streams store books, and PlayerManager plays local files.
+ * players: TingMediaManager streams store books, and TongYaoPlayer plays local files.
  */
 @SuppressLint("HandlerLeak")
 public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.OnCompletionListener,
-		View.OnClickListener, SeekBar.OnSeekBarChangeListener, ActivityUiCallback, BannerListener,
+		View.OnClickListener, SeekBar.OnSeekBarChangeListener, OnClickActor, BannerListener,
 		OnTouchBlankPositionListener {
 
 	// 书店分类id：18 儿歌，80 故事，-1 我的故事
@@ -125,12 +126,12 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 * report pick between them by mode.
 	 */
 	KidBook currentBook;
-	BookDownloadItem currentSong;
+	DownBook currentSong;
 	// 0 顺序播放 1 循环播放 2 单曲循环
 	int playMode;
-	BottomSongDialog popupMenu;
-	private SongOptionsDialog songOptionsDialog;
-	VolumeDialog volumeDialog;
+	ChildrenListDialog popupMenu;
+	private ChildrenShareDialog songOptionsDialog;
+	ChildrenSoundDialog volumeDialog;
 	RelativeLayout secondPageLayout;
 	private ImageView secondBackButton;
 	ImageView myStoryBackButton;
@@ -174,12 +175,12 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	private ImageView downloadingBackView;
 	private ListView downloadingListView;
 	Button downloadingFinishButton;
-	SongListAdapter songAdapter;
-	GroupListAdapter groupAdapter;
-	DownloadingAdapter downloadingAdapter;
-	ShareController shareController;
-	StatsReporter statsReporter;
-	ShareDataLoader shareDataLoader;
+	ChildrenListAdapter songAdapter;
+	ChildrenDownloadAdapter groupAdapter;
+	ChildrenDownloadingAdapter downloadingAdapter;
+	SinaShare shareController;
+	WeixinShare statsReporter;
+	TencentShare shareDataLoader;
 	int selectedIndex;
 	String groupName;
 	ArrayList tabList;
@@ -226,7 +227,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	ToastDialog toastDialog;
 	private ConnectivityManager connectivityManager;
 	KidGridView bookGridView;
-	BookstoreAdapter bookstoreAdapter;
+	ChildrenGridAdapter bookstoreAdapter;
 	SeekBar progressSeekBar;
 	private LinearLayout boLayout;
 	private LinearLayout btLayout;
@@ -250,8 +251,8 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 * Holds whichever local list is on screen: downloaded, recent, or a named group.
 	 */
 	private ArrayList recentSongs = null;
-	BookDownloadItem pendingSong = null;
-	BackgroundTaskManager backgroundTaskManager = BackgroundTaskManager.getInstance();
+	DownBook pendingSong = null;
+	TongyaoDownLoadManager backgroundTaskManager = TongyaoDownLoadManager.getInstance();
 	int lastPosition = -1;
 	boolean drawerLocked = false;
 	/**
@@ -285,7 +286,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 */
 	volatile int activeDownloadCount = 0;
 	private Runnable refreshRunnable = new AddAllRunnable(this);
-	private DownloadEventListener downloadStateListener = new ChildrenDownloadListener(this);
+	private OnDownBookDateChangeListener downloadStateListener = new ChildrenDownloadListener(this);
 	private View.OnClickListener downloadingClickListener = new DownloadingButtonClickListener(this);
 	private View.OnClickListener groupClickListener = new GroupButtonClickListener(this);
 	ArrayList playQueue = null;
@@ -312,14 +313,14 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		// Side effects are part of the contract: a dialog is shown for results 1, 2 and 3. Logged
 		// in means a non-empty CURRENT_LOGIN_QQ preference and LOGIN_ISLOGIN not "0". Status "0"
 		// or "3" maps to 2. Status "1" or "2" keeps 0. Status "4" maps to 3, and anything else to
-		// -1. LoginState.status is dereferenced, so it must be non-null once a user is logged in.
+		// -1. vipModel() reads an unset LoginState.vipModel as "0".
 		int result = 0;
 		String loginQq = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "CURRENT_LOGIN_QQ");
 		String isLogin = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
 		if (loginQq != null && !"".equals(loginQq) && isLogin != null && !isLogin.equals("0")) {
-			if (!LoginState.status.equals("0") && (!LoginState.status.equals("3") || LoginState.status == null)) {
-				if (!LoginState.status.equals("1") && (!LoginState.status.equals("2") || LoginState.status == null)) {
-					if (LoginState.status.equals("4") && LoginState.status != null) {
+			if (!vipModel().equals("0") && (!vipModel().equals("3") || vipModel() == null)) {
+				if (!vipModel().equals("1") && (!vipModel().equals("2") || vipModel() == null)) {
+					if (vipModel().equals("4") && vipModel() != null) {
 						new TextPromptDialog(getApplicationContext(), "该账号已超出设备登录限制,不能享受VIP特权", 0)
 								.showPrompt();
 						result = 3;
@@ -328,11 +329,11 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 					}
 				}
 			} else {
-				new VipLimitDialog(this).show();
+				new VipDialog(this).show();
 				result = 2;
 			}
 		} else {
-			new LoginPromptDialog(this).show();
+			new LoginDialog(this).show();
 			result = 1;
 		}
 		return result;
@@ -420,7 +421,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 * downloaded, e.g. 12 of 12.
 	 */
 	final void showSeriesSongs(int subcategory, String title, int bid) {
-		seriesBooks = BookManager.getInstance().getBooksBySubcategory(subcategory);
+		seriesBooks = DBManager.getInstance().getBooksBySubcategory(subcategory);
 		if (playlistBooks == null || playlistBooks.size() == 0) {
 			playlistBooks = seriesBooks;
 		}
@@ -432,7 +433,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		// List rows take 47% of the width; at 1280 px that is 601 px.
 		int itemOneWidth = (int) (screenWidth * 0.47);
 		int downloadImgHeight = (int) (screenHeight * 0.07);
-		if (seriesBooks.size() == BookManager.getInstance().getDownloadedBooks(subcategory).size()) {
+		if (seriesBooks.size() == DBManager.getInstance().getDownloadedBooks(subcategory).size()) {
 			secondDownloadButton.setImageResource(R.drawable.downfinish);
 			secondDownloadButton.setEnabled(false);
 		} else {
@@ -440,9 +441,9 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			secondDownloadButton.setEnabled(true);
 		}
 		songAdapter.setItemSize(itemOneWidth, downloadImgHeight);
-		int vipType = BookManager.getInstance().getSubcategoryType(subcategory);
+		int vipType = DBManager.getInstance().getSubcategoryType(subcategory);
 		songAdapter.setVipType(vipType);
-		downloadedIdMap = BookManager.getInstance().getDownloadedIdMap();
+		downloadedIdMap = DBManager.getInstance().getDownloadedIdMap();
 		songAdapter.setData(seriesBooks, title, bid);
 		songAdapter.setDownloadedMap(downloadedIdMap);
 		secondSongList.setAdapter(songAdapter);
@@ -458,7 +459,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		// The dialog is built once and reused. The width passed to the constructor is used only
 		// then, and later shows resize through attributes.width.
 		if (popupMenu == null) {
-			popupMenu = new BottomSongDialog(this, R.style.popBottomDialog, k);
+			popupMenu = new ChildrenListDialog(this, R.style.popBottomDialog, k);
 			popupMenu.setOnlineMode(onlineMode);
 			popupMenu.setCanceledOnTouchOutside(true);
 			popupMenu.setItemClickListener(itemClickListener);
@@ -583,7 +584,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 * The adapter exposes a single progress bar whose tag holds the bid of its row. The tag must
 	 * be an Integer. Only the item whose bid matches updates it, and other items are ignored.
 	 */
-	private void updateDownloadProgress(BookDownloadItem downloadItem) {
+	private void updateDownloadProgress(DownBook downloadItem) {
 		ProgressBar progressBar = downloadingAdapter.getProgressBar();
 		int tag = progressBar != null ? ((Integer) progressBar.getTag()).intValue() : 0;
 		if (progressBar != null && tag == downloadItem.getBid()) {
@@ -602,7 +603,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		if (!downloadingAdapter.editMode) {
 			boolean hasActive = false;
 			for (int i = 0; i < downloadingList.size(); i++) {
-				int status = ((BookDownloadItem) downloadingList.get(i)).getStatus();
+				int status = ((DownBook) downloadingList.get(i)).getStatus();
 				if (status == 0 || status == 2) {
 					hasActive = true;
 					break;
@@ -633,19 +634,19 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	}
 
 	// 在各个存储目录中查找已下载的歌曲文件
-	private String resolveLocalSongPath(BookDownloadItem item) {
+	private String resolveLocalSongPath(DownBook item) {
 		String url = item.getUrl();
-		String primaryPath = ChannelConfig.audioDirs[ChannelConfig.primaryStorage]
+		String primaryPath = Config.BOOK_PATH[Config.MAIN_INDEX]
 				+ url.substring(url.lastIndexOf('/') + 1);
 		String path;
 		if (new File(primaryPath).exists()) {
-			path = ChannelConfig.audioDirs[ChannelConfig.primaryStorage] + url.substring(url.lastIndexOf('/') + 1);
-		} else if (new File(ChannelConfig.audioDirs[ChannelConfig.secondaryStorage]
+			path = Config.BOOK_PATH[Config.MAIN_INDEX] + url.substring(url.lastIndexOf('/') + 1);
+		} else if (new File(Config.BOOK_PATH[Config.SECOND_INDEX]
 				+ url.substring(url.lastIndexOf('/') + 1)).exists()) {
-			path = ChannelConfig.audioDirs[ChannelConfig.secondaryStorage] + url.substring(url.lastIndexOf('/') + 1);
-		} else if (new File(ChannelConfig.audioDirs[ChannelConfig.tertiaryStorage]
+			path = Config.BOOK_PATH[Config.SECOND_INDEX] + url.substring(url.lastIndexOf('/') + 1);
+		} else if (new File(Config.BOOK_PATH[Config.THREE_INDEX_TTW]
 				+ url.substring(url.lastIndexOf('/') + 1)).exists()) {
-			path = ChannelConfig.audioDirs[ChannelConfig.tertiaryStorage] + url.substring(url.lastIndexOf('/') + 1);
+			path = Config.BOOK_PATH[Config.THREE_INDEX_TTW] + url.substring(url.lastIndexOf('/') + 1);
 		} else {
 			uiHandler.post(new MissingSongRunnable(this, item));
 			path = null;
@@ -729,20 +730,20 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 */
 	private void playByGroupMode(int index) {
 		if (songAdapter.vipType == 0) {
-			if (PlayerManager.getInstance().getMediaPlayer() != null) {
-				PlayerManager.getInstance().release();
+			if (TongYaoPlayer.getInstance().getMediaPlayer() != null) {
+				TongYaoPlayer.getInstance().release();
 			}
 			playBookAt(index);
 		} else if (songAdapter.vipType == 1) {
-			if (!LoginState.status.equals("0") && (!LoginState.status.equals("3") || LoginState.status == null)) {
-				if (LoginState.status.equals("1") || LoginState.status.equals("2") && LoginState.status != null) {
-					if (PlayerManager.getInstance().getMediaPlayer() != null) {
-						PlayerManager.getInstance().release();
+			if (!vipModel().equals("0") && (!vipModel().equals("3") || vipModel() == null)) {
+				if (vipModel().equals("1") || vipModel().equals("2") && vipModel() != null) {
+					if (TongYaoPlayer.getInstance().getMediaPlayer() != null) {
+						TongYaoPlayer.getInstance().release();
 					}
 					playBookAt(index);
 				}
 			} else {
-				new VipLimitDialog(this).show();
+				new VipDialog(this).show();
 			}
 		}
 	}
@@ -752,7 +753,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		// The share dialog is created and bound to its song or book only on first use. Later calls
 		// reuse it with whichever item was current at that time and only reposition it.
 		if (songOptionsDialog == null) {
-			songOptionsDialog = new SongOptionsDialog(this, R.style.popBottomDialog, paramView.getWidth());
+			songOptionsDialog = new ChildrenShareDialog(this, R.style.popBottomDialog, paramView.getWidth());
 			songOptionsDialog.setCanceledOnTouchOutside(true);
 			if (onlineMode) {
 				if (playingFromSecondary) {
@@ -810,8 +811,8 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		if (storyList != null && storyList.size() > 0) {
 			int size = storyList.size();
 			for (int i = 0; i < size; i++) {
-				if (((BookCategory) storyList.get(i)).getCategoryId() == categoryId) {
-					return ((BookCategory) storyList.get(i)).getName();
+				if (((Category) storyList.get(i)).getCid() == categoryId) {
+					return ((Category) storyList.get(i)).getName();
 				}
 			}
 		}
@@ -822,7 +823,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 * Files from the recent-play list live in the external cache as <bid>.download, so bid 42 maps
 	 * to <cache>/42.download. A missing file posts MissingDownloadRunnable and returns null.
 	 */
-	private String getDownloadPath(BookDownloadItem item) {
+	private String getDownloadPath(DownBook item) {
 		String path = cacheDirectory + item.getBid() + ".download";
 		if (!new File(path).exists()) {
 			uiHandler.post(new MissingDownloadRunnable(this));
@@ -967,7 +968,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	@SuppressLint("NewApi")
 	private void showVolumePopup(View paramImageView) {
 		if (volumeDialog == null) {
-			volumeDialog = new VolumeDialog(this, R.style.popBottomDialog, (int) (screenHeight * 0.3));
+			volumeDialog = new ChildrenSoundDialog(this, R.style.popBottomDialog, (int) (screenHeight * 0.3));
 			volumeDialog.setCanceledOnTouchOutside(true);
 			volumeDialog.setOnKeyListener(new VolumeKeyListener(this));
 		}
@@ -1036,12 +1037,12 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	}
 
 	private void prepareSongRecord(int bid) {
-		new Thread(new SongRecordRunnable(this, bid));
+		new Thread(new SongRecordRunnable(this, bid)).start();
 	}
 
 	/**
 	 * The list is rebuilt from its source on every call. Type 1 is the named group, 2 the
-	 * downloaded list, and 3 the recent records wrapped as BookDownloadItem with the file path in
+	 * downloaded list, and 3 the recent records wrapped as DownBook with the file path in
 	 * the url slot. Previous from index 0 wraps to the last entry. Next from the last entry keeps
 	 * index 0, i.e. wraps to the first. An empty or null list stops playback.
 	 */
@@ -1049,17 +1050,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		int index = 0;
 		ArrayList playlist;
 		if (groupAdapter.listType == 1) {
-			playlist = BookManager.getInstance().getGroupSongs(groupName);
+			playlist = DBManager.getInstance().getGroupSongs(groupName);
 		} else if (groupAdapter.listType == 2) {
 			playlist = backgroundTaskManager.getDownloadedList(this);
 		} else if (groupAdapter.listType == 3) {
-			ArrayList songRecords = BookManager.getInstance().getRecentRecords();
+			ArrayList songRecords = DBManager.getInstance().getRecentRecords();
 			playlist = new ArrayList<>();
 			for (int i = 0; i < songRecords.size(); i++) {
-				BookDownloadItem itemSong = new BookDownloadItem();
-				itemSong.setBid(((DownloadedSongRecord) songRecords.get(i)).getBid());
-				itemSong.setTitle(((DownloadedSongRecord) songRecords.get(i)).getTitle());
-				itemSong.setUrl(((DownloadedSongRecord) songRecords.get(i)).getPath());
+				DownBook itemSong = new DownBook();
+				itemSong.setBid(((NearestSong) songRecords.get(i)).getBid());
+				itemSong.setTitle(((NearestSong) songRecords.get(i)).getTitle());
+				itemSong.setUrl(((NearestSong) songRecords.get(i)).getPath());
 				playlist.add(itemSong);
 			}
 		} else {
@@ -1276,7 +1277,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		if (popupMenu != null && popupMenu.isShowing()) {
 			popupMenu.setPlayingBid(songAdapter.playingBid);
 		}
-		BookDownloadItem matchedSong = findDownloadedSong(currentBook.getBid());
+		DownBook matchedSong = findDownloadedSong(currentBook.getBid());
 		if (matchedSong != null && matchedSong.getBid() != -1) {
 			mediaPlayer.stop();
 			String path = resolveLocalSongPath(matchedSong);
@@ -1305,6 +1306,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 							.equals(((AudioInfo) audioInfoArray.get(0)).getTitle())
 							&& mediaPlayer.getState() == TingService.TingState.Playing) {
 				mediaPlayer.play(0);
+				prepareSongRecord(currentBook.getBid());
 				Logger.log("TingLib", "PlayAudio");
 			}
 			playButton.setBackgroundResource(R.drawable.children_pause);
@@ -1329,8 +1331,8 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		}
 	}
 
-	private BookDownloadItem findDownloadedSong(int bid) {
-		BookDownloadItem downloadItem = BookManager.getInstance().getDownloadItem(bid);
+	private DownBook findDownloadedSong(int bid) {
+		DownBook downloadItem = DBManager.getInstance().getDownloadItem(bid);
 		return downloadItem == null || downloadItem.getUrl() == null ? null : downloadItem;
 	}
 
@@ -1522,11 +1524,11 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 
 	/**
 	 * The bid is read before delete(), because the counting thread needs it afterwards. Only a
-	 * successful delete starts DownloadCountThread and sends message 101400 with the subcategory
+	 * successful delete starts DeleteZipFile and sends message 101400 with the subcategory
 	 * in arg1 and its title in obj. An unknown bid returns false with no side effects.
 	 */
 	final boolean deleteDownloadedSong(int bid) {
-		BookDownloadItem downloadItem = backgroundTaskManager.findDownloaded(this, bid);
+		DownBook downloadItem = backgroundTaskManager.findDownloaded(this, bid);
 		boolean deleted;
 		if (downloadItem == null) {
 			deleted = false;
@@ -1534,8 +1536,8 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			int itemBid = downloadItem.getBid();
 			deleted = downloadItem.delete(this);
 			if (deleted) {
-				new DownloadCountThread(itemBid).start();
-				String title = BookManager.getInstance().getSubcategoryTitle(downloadItem.getSubcategory());
+				new DeleteZipFile(itemBid).start();
+				String title = DBManager.getInstance().getSubcategoryTitle(downloadItem.getSubcategory());
 				Message message = new Message();
 				message.what = 101400;
 				message.arg1 = downloadItem.getSubcategory();
@@ -1555,17 +1557,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		int index = 0;
 		ArrayList playlist;
 		if (groupAdapter.listType == 1) {
-			playlist = BookManager.getInstance().getGroupSongs(groupName);
+			playlist = DBManager.getInstance().getGroupSongs(groupName);
 		} else if (groupAdapter.listType == 2) {
 			playlist = backgroundTaskManager.getDownloadedList(this);
 		} else if (groupAdapter.listType == 3) {
-			ArrayList songRecords = BookManager.getInstance().getRecentRecords();
+			ArrayList songRecords = DBManager.getInstance().getRecentRecords();
 			playlist = new ArrayList<>();
 			for (int i = 0; i < songRecords.size(); i++) {
-				BookDownloadItem itemSong = new BookDownloadItem();
-				itemSong.setBid(((DownloadedSongRecord) songRecords.get(i)).getBid());
-				itemSong.setTitle(((DownloadedSongRecord) songRecords.get(i)).getTitle());
-				itemSong.setUrl(((DownloadedSongRecord) songRecords.get(i)).getPath());
+				DownBook itemSong = new DownBook();
+				itemSong.setBid(((NearestSong) songRecords.get(i)).getBid());
+				itemSong.setTitle(((NearestSong) songRecords.get(i)).getTitle());
+				itemSong.setUrl(((NearestSong) songRecords.get(i)).getPath());
 				playlist.add(itemSong);
 			}
 		} else {
@@ -1573,7 +1575,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		}
 		int size = playlist.size();
 		for (int i = 0; i < size; i++) {
-			if (((BookDownloadItem) playlist.get(i)).getBid() == bid) {
+			if (((DownBook) playlist.get(i)).getBid() == bid) {
 				index = i;
 				break;
 			}
@@ -1698,7 +1700,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	}
 
 	private void refreshDownloadingList() {
-		downloadedIdMap = BookManager.getInstance().getDownloadedIdMap();
+		downloadedIdMap = DBManager.getInstance().getDownloadedIdMap();
 		songAdapter.setDownloadedMap(downloadedIdMap);
 		songAdapter.setShowProgress(false);
 		secondSongList.setAdapter(songAdapter);
@@ -1717,14 +1719,14 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			mediaPlayer.stop();
 		}
 		if (groupAdapter.listType == 1) {
-			currentSong = (BookDownloadItem) BookManager.getInstance().getGroupSongs(groupName).get(index);
+			currentSong = (DownBook) DBManager.getInstance().getGroupSongs(groupName).get(index);
 		} else if (groupAdapter.listType == 2) {
-			currentSong = (BookDownloadItem) backgroundTaskManager.getDownloadedList(getApplicationContext())
+			currentSong = (DownBook) backgroundTaskManager.getDownloadedList(getApplicationContext())
 					.get(index);
 		} else if (groupAdapter.listType == 3) {
-			DownloadedSongRecord record = (DownloadedSongRecord) BookManager.getInstance().getRecentRecords()
+			NearestSong record = (NearestSong) DBManager.getInstance().getRecentRecords()
 					.get(index);
-			BookDownloadItem itemSong = new BookDownloadItem();
+			DownBook itemSong = new DownBook();
 			itemSong.setBid(record.getBid());
 			itemSong.setTitle(record.getTitle());
 			itemSong.setUrl(record.getPath());
@@ -1775,17 +1777,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		}
 		ArrayList playlist;
 		if (groupAdapter.listType == 1) {
-			playlist = BookManager.getInstance().getGroupSongs(groupName);
+			playlist = DBManager.getInstance().getGroupSongs(groupName);
 		} else if (groupAdapter.listType == 2) {
 			playlist = backgroundTaskManager.getDownloadedList(getApplicationContext());
 		} else if (groupAdapter.listType == 3) {
-			ArrayList songRecords = BookManager.getInstance().getRecentRecords();
+			ArrayList songRecords = DBManager.getInstance().getRecentRecords();
 			playlist = new ArrayList<>();
 			for (int i = 0; i < songRecords.size(); i++) {
-				BookDownloadItem itemSong = new BookDownloadItem();
-				itemSong.setBid(((DownloadedSongRecord) songRecords.get(i)).getBid());
-				itemSong.setTitle(((DownloadedSongRecord) songRecords.get(i)).getTitle());
-				itemSong.setUrl(((DownloadedSongRecord) songRecords.get(i)).getPath());
+				DownBook itemSong = new DownBook();
+				itemSong.setBid(((NearestSong) songRecords.get(i)).getBid());
+				itemSong.setTitle(((NearestSong) songRecords.get(i)).getTitle());
+				itemSong.setUrl(((NearestSong) songRecords.get(i)).getPath());
 				playlist.add(itemSong);
 			}
 		} else {
@@ -1793,11 +1795,11 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		}
 		if (playlist != null && playlist.size() != 0) {
 			if (groupAdapter.listType == 1) {
-				currentSong = (BookDownloadItem) playlist.get(index);
+				currentSong = (DownBook) playlist.get(index);
 			} else if (groupAdapter.listType == 2) {
 				currentSong = backgroundTaskManager.getDownloadedAt(getApplicationContext(), index);
 			} else if (groupAdapter.listType == 3) {
-				currentSong = (BookDownloadItem) playlist.get(index);
+				currentSong = (DownBook) playlist.get(index);
 			}
 			if (currentSong != null) {
 				playAudioPath(groupAdapter.listType != 1 && groupAdapter.listType != 2
@@ -1840,16 +1842,16 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	private ArrayList loadSubcategories() {
 		// Has a side effect: every subcategory without books is deleted from the database on each
 		// call. The result is empty, never null, when nothing is stored.
-		ArrayList list = BookManager.getInstance().getSubcategories(storeCategoryId);
+		ArrayList list = DBManager.getInstance().getSubcategories(storeCategoryId);
 		ArrayList dataList = new ArrayList<>();
 		if (list != null && list.size() > 0) {
 			for (int i = 0; i < list.size(); i++) {
-				ArrayList books = BookManager.getInstance()
-						.getBooksBySubcategory(((BookCategory) list.get(i)).getCategoryId());
+				ArrayList books = DBManager.getInstance()
+						.getBooksBySubcategory(((Category) list.get(i)).getCid());
 				if (books != null && books.size() > 0) {
-					dataList.add((BookCategory) list.get(i));
+					dataList.add((Category) list.get(i));
 				} else {
-					BookManager.getInstance().deleteSubcategory(String.valueOf(((BookCategory) list.get(i)).getCategoryId()));
+					DBManager.getInstance().deleteSubcategory(String.valueOf(((Category) list.get(i)).getCid()));
 				}
 			}
 			return dataList;
@@ -1867,7 +1869,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		onlineMode = true;
 		long lastUpdate = getSharedPreferences("UPDATE_BOOKSOTRE_KEY", MODE_PRIVATE).getLong("" + storeCategoryId, 0L);
 		storyList = loadSubcategories();
-		bannerBookList = BookManager.getInstance().getBannerBooks(storeCategoryId);
+		bannerBookList = DBManager.getInstance().getBannerBooks(storeCategoryId);
 		boolean refresh;
 		switch (storeCategoryId) {
 		case 18: {
@@ -1921,7 +1923,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		int index = 0;
 		if (launchSeriesId != -1) {
 			for (; index < storyList.size(); index++) {
-				if (((BookCategory) storyList.get(index)).getCategoryId() == launchSeriesId) {
+				if (((Category) storyList.get(index)).getCid() == launchSeriesId) {
 					new BookStoreAdapterOnClick(this, true).onItemClick(null, null, index, 0L);
 				}
 			}
@@ -1993,18 +1995,18 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	}
 
 	/**
-	 * Records are wrapped as BookDownloadItem with the stored path in the url slot, the same
+	 * Records are wrapped as DownBook with the stored path in the url slot, the same
 	 * conversion used for listType 3 elsewhere. Recent items get no row-button listener and no
 	 * long-click, so they cannot be edited.
 	 */
 	final void showRecentList() {
-		ArrayList songRecords = BookManager.getInstance().getRecentRecords();
+		ArrayList songRecords = DBManager.getInstance().getRecentRecords();
 		ArrayList recentList = new ArrayList<>();
 		for (int i = 0; i < songRecords.size(); i++) {
-			BookDownloadItem itemSong = new BookDownloadItem();
-			itemSong.setBid(((DownloadedSongRecord) songRecords.get(i)).getBid());
-			itemSong.setTitle(((DownloadedSongRecord) songRecords.get(i)).getTitle());
-			itemSong.setUrl(((DownloadedSongRecord) songRecords.get(i)).getPath());
+			DownBook itemSong = new DownBook();
+			itemSong.setBid(((NearestSong) songRecords.get(i)).getBid());
+			itemSong.setTitle(((NearestSong) songRecords.get(i)).getTitle());
+			itemSong.setUrl(((NearestSong) songRecords.get(i)).getPath());
 			recentList.add(itemSong);
 		}
 		recentSongs = recentList;
@@ -2125,7 +2127,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		bookstoreAdapter.setData(setFalseData(), false);
 		bookstoreAdapter.setDownloadedCount(backgroundTaskManager.getDownloadedList(getApplicationContext()).size());
 		bookstoreAdapter.setDownloadingCount(backgroundTaskManager.getDownloadingList(getApplicationContext()).size());
-		bookstoreAdapter.setRecentCount(BookManager.getInstance().getRecentRecords().size());
+		bookstoreAdapter.setRecentCount(DBManager.getInstance().getRecentRecords().size());
 		onlineMode = false;
 		bookGridView.setAdapter(bookstoreAdapter);
 		bookGridView.setNumColumns(4);
@@ -2148,7 +2150,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		bookstoreAdapter.setData(setHostFalseData(), false);
 		bookstoreAdapter.setDownloadedCount(backgroundTaskManager.getDownloadedList(getApplicationContext()).size());
 		bookstoreAdapter.setDownloadingCount(backgroundTaskManager.getDownloadingList(getApplicationContext()).size());
-		bookstoreAdapter.setRecentCount(BookManager.getInstance().getRecentRecords().size());
+		bookstoreAdapter.setRecentCount(DBManager.getInstance().getRecentRecords().size());
 		onlineMode = false;
 		bookGridView.setAdapter(bookstoreAdapter);
 		bookGridView.setNumColumns(4);
@@ -2180,7 +2182,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 * empty, stopped state.
 	 */
 	private void stopPlayback() {
-		PlayerManager.getInstance().getMediaPlayer().stop();
+		TongYaoPlayer.getInstance().getMediaPlayer().stop();
 		playButton.setBackgroundResource(R.drawable.children_play);
 		playPosition = 0;
 		progressSeekBar.setMax(0);
@@ -2197,17 +2199,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		int index = 0;
 		ArrayList playlist;
 		if (groupAdapter.listType == 1) {
-			playlist = BookManager.getInstance().getGroupSongs(groupName);
+			playlist = DBManager.getInstance().getGroupSongs(groupName);
 		} else if (groupAdapter.listType == 2) {
 			playlist = backgroundTaskManager.getDownloadedList(this);
 		} else if (groupAdapter.listType == 3) {
-			ArrayList songRecords = BookManager.getInstance().getRecentRecords();
+			ArrayList songRecords = DBManager.getInstance().getRecentRecords();
 			playlist = new ArrayList<>();
 			for (int i = 0; i < songRecords.size(); i++) {
-				BookDownloadItem itemSong = new BookDownloadItem();
-				itemSong.setBid(((DownloadedSongRecord) songRecords.get(i)).getBid());
-				itemSong.setTitle(((DownloadedSongRecord) songRecords.get(i)).getTitle());
-				itemSong.setUrl(((DownloadedSongRecord) songRecords.get(i)).getPath());
+				DownBook itemSong = new DownBook();
+				itemSong.setBid(((NearestSong) songRecords.get(i)).getBid());
+				itemSong.setTitle(((NearestSong) songRecords.get(i)).getTitle());
+				itemSong.setUrl(((NearestSong) songRecords.get(i)).getPath());
 				playlist.add(itemSong);
 			}
 		} else {
@@ -2216,7 +2218,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		int playingBid = groupAdapter.playingBid;
 		int size = playlist.size();
 		for (int i = 0; i < size; i++) {
-			if (((BookDownloadItem) playlist.get(i)).getBid() == playingBid) {
+			if (((DownBook) playlist.get(i)).getBid() == playingBid) {
 				index = i;
 				break;
 			}
@@ -2229,10 +2231,10 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 * not stack 1-second ticks.
 	 */
 	private void updateSeekBar() {
-		progressSeekBar.setMax(PlayerManager.getInstance().getMaxProgress());
+		progressSeekBar.setMax(TongYaoPlayer.getInstance().getMaxProgress());
 		uiHandler.removeCallbacks(progressRunnable);
 		uiHandler.postDelayed(progressRunnable, 1000L);
-		groupAdapter.playingBid = PlayerManager.getInstance().getPlayingBid();
+		groupAdapter.playingBid = TongYaoPlayer.getInstance().getPlayingBid();
 		if (popupMenu != null && popupMenu.isShowing()) {
 			popupMenu.setPlayingBid(groupAdapter.playingBid);
 		}
@@ -2254,7 +2256,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 */
 	void playAudioPath(String path) {
 		playButton.setBackgroundResource(R.drawable.children_pause);
-		PlayerManager manager = PlayerManager.getInstance();
+		TongYaoPlayer manager = TongYaoPlayer.getInstance();
 		manager.play(getApplicationContext(), path, new LocalSongPlayListener(this));
 		manager.setOnCompletionListener(this);
 		int bookId;
@@ -2274,8 +2276,8 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			bookId = 0;
 		}
 		if (bookId != 0) {
-			PlayStatsRecorder.recordPlay(getApplicationContext(), bookId);
-			new PlayStatsThread(getApplicationContext(), uiHandler).start();
+			ReadCountent.addReader(getApplicationContext(), bookId);
+			new ReportNewThread(getApplicationContext(), uiHandler).start();
 		}
 	}
 
@@ -2310,7 +2312,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 * though editing is only enabled for listType 2.
 	 */
 	public void initDownLoadDataForSub(String groupTitle, int group) {
-		recentSongs = BookManager.getInstance().getGroupSongs(groupTitle);
+		recentSongs = DBManager.getInstance().getGroupSongs(groupTitle);
 		myGroupEditButton.setVisibility(View.VISIBLE);
 		if (recentSongs != null && recentSongs.size() <= 0) {
 			emptyDownloadView.setVisibility(View.VISIBLE);
@@ -2347,24 +2349,24 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			MobclickAgent.onEvent(this, "X15");
 			if (onlineMode) {
 				if (playingFromSecondary) {
-					ShareSongDialog shareDialog = new ShareSongDialog(this, 101, currentSong, 1);
-					shareDialog.setDataLoader(shareDataLoader);
+					ShareDialog shareDialog = new ShareDialog(this, 101, currentSong, 1);
+					shareDialog.setShareTencent(shareDataLoader);
 					shareDialog.show();
 					break;
 				}
-				ShareSongDialog shareDialog = new ShareSongDialog(this, currentBook, 101, 1);
-				shareDialog.setDataLoader(shareDataLoader);
+				ShareDialog shareDialog = new ShareDialog(this, currentBook, 101, 1);
+				shareDialog.setShareTencent(shareDataLoader);
 				shareDialog.show();
 				break;
 			}
 			if (playingFromDownloads) {
-				ShareSongDialog shareDialog = new ShareSongDialog(this, currentBook, 101, 1);
-				shareDialog.setDataLoader(shareDataLoader);
+				ShareDialog shareDialog = new ShareDialog(this, currentBook, 101, 1);
+				shareDialog.setShareTencent(shareDataLoader);
 				shareDialog.show();
 				break;
 			}
-			ShareSongDialog shareDialog = new ShareSongDialog(this, 101, currentSong, 1);
-			shareDialog.setDataLoader(shareDataLoader);
+			ShareDialog shareDialog = new ShareDialog(this, 101, currentSong, 1);
+			shareDialog.setShareTencent(shareDataLoader);
 			shareDialog.show();
 			break;
 		}
@@ -2373,24 +2375,24 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			MobclickAgent.onEvent(this, "X12");
 			if (onlineMode) {
 				if (playingFromSecondary) {
-					ShareSongDialog shareDialog = new ShareSongDialog(this, 102, currentSong, 1);
-					shareDialog.setShareController(shareController);
+					ShareDialog shareDialog = new ShareDialog(this, 102, currentSong, 1);
+					shareDialog.setShareSina(shareController);
 					shareDialog.show();
 					break;
 				}
-				ShareSongDialog shareDialog = new ShareSongDialog(this, currentBook, 102, 1);
-				shareDialog.setShareController(shareController);
+				ShareDialog shareDialog = new ShareDialog(this, currentBook, 102, 1);
+				shareDialog.setShareSina(shareController);
 				shareDialog.show();
 				break;
 			}
 			if (playingFromDownloads) {
-				ShareSongDialog shareDialog = new ShareSongDialog(this, currentBook, 102, 1);
-				shareDialog.setShareController(shareController);
+				ShareDialog shareDialog = new ShareDialog(this, currentBook, 102, 1);
+				shareDialog.setShareSina(shareController);
 				shareDialog.show();
 				break;
 			}
-			ShareSongDialog shareDialog = new ShareSongDialog(this, 102, currentSong, 1);
-			shareDialog.setShareController(shareController);
+			ShareDialog shareDialog = new ShareDialog(this, 102, currentSong, 1);
+			shareDialog.setShareSina(shareController);
 			shareDialog.show();
 			break;
 		}
@@ -2406,17 +2408,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			}
 			if (onlineMode) {
 				if (playingFromSecondary) {
-					statsReporter.reportShare(1, 1, currentSong.getTitle(), currentSong.getBid());
+					statsReporter.shareWX(1, 1, currentSong.getTitle(), currentSong.getBid());
 					break;
 				}
-				statsReporter.reportShare(1, 1, currentBook.getTitle(), currentBook.getBid());
+				statsReporter.shareWX(1, 1, currentBook.getTitle(), currentBook.getBid());
 				break;
 			}
 			if (playingFromDownloads) {
-				statsReporter.reportShare(1, 1, currentBook.getTitle(), currentBook.getBid());
+				statsReporter.shareWX(1, 1, currentBook.getTitle(), currentBook.getBid());
 				break;
 			}
-			statsReporter.reportShare(1, 1, currentSong.getTitle(), currentSong.getBid());
+			statsReporter.shareWX(1, 1, currentSong.getTitle(), currentSong.getBid());
 			break;
 		}
 		case 104: {
@@ -2431,17 +2433,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			}
 			if (onlineMode) {
 				if (playingFromSecondary) {
-					statsReporter.reportShare(2, 1, currentSong.getTitle(), currentSong.getBid());
+					statsReporter.shareWX(2, 1, currentSong.getTitle(), currentSong.getBid());
 					break;
 				}
-				statsReporter.reportShare(2, 1, currentBook.getTitle(), currentBook.getBid());
+				statsReporter.shareWX(2, 1, currentBook.getTitle(), currentBook.getBid());
 				break;
 			}
 			if (playingFromDownloads) {
-				statsReporter.reportShare(2, 1, currentBook.getTitle(), currentBook.getBid());
+				statsReporter.shareWX(2, 1, currentBook.getTitle(), currentBook.getBid());
 				break;
 			}
-			statsReporter.reportShare(2, 1, currentSong.getTitle(), currentSong.getBid());
+			statsReporter.shareWX(2, 1, currentSong.getTitle(), currentSong.getBid());
 			break;
 		}
 		default:
@@ -2540,9 +2542,9 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 				storeCategoryId = 18;
 				loadStoreData();
 				refreshBannerView();
-				if (PlayerManager.getInstance().getMediaPlayer() != null
-						&& (PlayerManager.getInstance().getMediaPlayer().isPlaying()
-								|| PlayerManager.getInstance().isPaused())) {
+				if (TongYaoPlayer.getInstance().getMediaPlayer() != null
+						&& (TongYaoPlayer.getInstance().getMediaPlayer().isPlaying()
+								|| TongYaoPlayer.getInstance().isPaused())) {
 					playingFromSecondary = true;
 				}
 				RelativeLayout.LayoutParams storyselectIconParams = new RelativeLayout.LayoutParams(
@@ -2583,9 +2585,9 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			if (songTabSelected) {
 				storeCategoryId = 80;
 				refreshBannerView();
-				if (PlayerManager.getInstance().getMediaPlayer() != null
-						&& (PlayerManager.getInstance().getMediaPlayer().isPlaying()
-								|| PlayerManager.getInstance().isPaused())) {
+				if (TongYaoPlayer.getInstance().getMediaPlayer() != null
+						&& (TongYaoPlayer.getInstance().getMediaPlayer().isPlaying()
+								|| TongYaoPlayer.getInstance().isPaused())) {
 					playingFromSecondary = true;
 				}
 				bookstoreAdapter.setEditMode(false);
@@ -2638,7 +2640,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			MobclickAgent.onEvent(this, "ZT12");
 			break;
 		case R.id.children_second_download:
-			if (seriesBooks != null && seriesBooks.size() > 0 && seriesBooks.size() == BookManager.getInstance()
+			if (seriesBooks != null && seriesBooks.size() > 0 && seriesBooks.size() == DBManager.getInstance()
 					.getDownloadedBooks(((KidBook) seriesBooks.get(0)).getSubcategory()).size()) {
 				Toast.makeText(this, "本系列的书籍已经全部添加过了！", Toast.LENGTH_SHORT).show();
 				break;
@@ -2669,17 +2671,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 							"CURRENT_LOGIN_QQ");
 					String isLogin = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
 					if (loginQq != null && !"".equals(loginQq) && isLogin != null && !isLogin.equals("0")) {
-						if (!LoginState.status.equals("1")
-								&& (!LoginState.status.equals("2") || LoginState.status == null)) {
-							if (!LoginState.status.equals("0")
-									&& (!LoginState.status.equals("3") || LoginState.status == null)) {
-								if (LoginState.status.equals("4") && LoginState.status != null) {
+						if (!vipModel().equals("1")
+								&& (!vipModel().equals("2") || vipModel() == null)) {
+							if (!vipModel().equals("0")
+									&& (!vipModel().equals("3") || vipModel() == null)) {
+								if (vipModel().equals("4") && vipModel() != null) {
 									new TextPromptDialog(getApplicationContext(), "该账号已超出设备登录限制,不能享受VIP特权", 0)
 											.showPrompt();
 								}
 								break;
 							}
-							new VipLimitDialog(this).show();
+							new VipDialog(this).show();
 							break;
 						}
 						if (songAdapter.getNetworkState() == 1) {
@@ -2698,7 +2700,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 						}
 						break;
 					}
-					new LoginPromptDialog(this).show();
+					new LoginDialog(this).show();
 				}
 			}
 			break;
@@ -2790,15 +2792,15 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			finish();
 			break;
 		case R.id.children_pre: {
-			PlayerManager.getInstance().getMediaPlayer();
+			TongYaoPlayer.getInstance().getMediaPlayer();
 			if (onlineMode) {
 				// !bookMode with a live local player means a local song is current. It steps
 				// through the local list only if that player is playing or paused and recentSongs
 				// is non-empty. Otherwise the store playlist is stepped: at once on Wi-Fi, after
 				// confirmation on mobile data, and on no network the no-network message is sent.
-				if (!bookMode && PlayerManager.getInstance().getMediaPlayer() != null) {
-					if (!PlayerManager.getInstance().getMediaPlayer().isPlaying()
-							&& !PlayerManager.getInstance().isPaused() || recentSongs == null
+				if (!bookMode && TongYaoPlayer.getInstance().getMediaPlayer() != null) {
+					if (!TongYaoPlayer.getInstance().getMediaPlayer().isPlaying()
+							&& !TongYaoPlayer.getInstance().isPaused() || recentSongs == null
 							|| recentSongs.size() <= 0) {
 						break;
 					}
@@ -2838,7 +2840,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 					}
 					break;
 				}
-				if (PlayerManager.getInstance().getMediaPlayer() != null) {
+				if (TongYaoPlayer.getInstance().getMediaPlayer() != null) {
 					playAdjacentInPlaylist(true);
 				}
 				StatsLogger.log("ZP2");
@@ -2852,19 +2854,19 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			break;
 		}
 		case R.id.children_play: {
-			PlayerManager.getInstance().getMediaPlayer();
+			TongYaoPlayer.getInstance().getMediaPlayer();
 			if (onlineMode) {
 				// Online, a live local player is toggled first. The Ting stream is toggled only on
 				// Wi-Fi, and mobile data asks before resuming.
-				if (PlayerManager.getInstance().getMediaPlayer() != null) {
-					if (PlayerManager.getInstance().getMediaPlayer().isPlaying()) {
-						PlayerManager.getInstance().pause();
+				if (TongYaoPlayer.getInstance().getMediaPlayer() != null) {
+					if (TongYaoPlayer.getInstance().getMediaPlayer().isPlaying()) {
+						TongYaoPlayer.getInstance().pause();
 						playButton.setBackgroundResource(R.drawable.children_play);
 						StatsLogger.log("ZP6");
 						MobclickAgent.onEvent(this, "ZP6");
 						break;
 					}
-					PlayerManager.getInstance().resume();
+					TongYaoPlayer.getInstance().resume();
 					updateSeekBar();
 					playButton.setBackgroundResource(R.drawable.children_pause);
 					StatsLogger.log("ZP1");
@@ -2909,7 +2911,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 				// In local mode with no Ting player: a playing file is paused. A player that is
 				// neither prepared nor paused starts the current list from index 0. Otherwise it
 				// resumes, but only if there is at least one downloaded or recent song.
-				PlayerManager manager = PlayerManager.getInstance();
+				TongYaoPlayer manager = TongYaoPlayer.getInstance();
 				if (manager.getMediaPlayer() != null) {
 					if (manager.getMediaPlayer().isPlaying()) {
 						manager.pause();
@@ -2921,7 +2923,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 						StatsLogger.log("ZP1");
 						MobclickAgent.onEvent(this, "ZP1");
 					} else if (backgroundTaskManager.getDownloadedList(this).size() > 0
-							|| BookManager.getInstance().getRecentRecords().size() > 0) {
+							|| DBManager.getInstance().getRecentRecords().size() > 0) {
 						manager.resume();
 						updateSeekBar();
 						playButton.setBackgroundResource(R.drawable.children_pause);
@@ -2936,11 +2938,11 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			break;
 		}
 		case R.id.children_next: {
-			PlayerManager.getInstance().getMediaPlayer();
+			TongYaoPlayer.getInstance().getMediaPlayer();
 			if (onlineMode) {
-				if (!bookMode && PlayerManager.getInstance().getMediaPlayer() != null) {
-					if (!PlayerManager.getInstance().getMediaPlayer().isPlaying()
-							&& !PlayerManager.getInstance().isPaused() || recentSongs == null
+				if (!bookMode && TongYaoPlayer.getInstance().getMediaPlayer() != null) {
+					if (!TongYaoPlayer.getInstance().getMediaPlayer().isPlaying()
+							&& !TongYaoPlayer.getInstance().isPaused() || recentSongs == null
 							|| recentSongs.size() <= 0) {
 						break;
 					}
@@ -2980,7 +2982,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 					}
 					break;
 				}
-				if (PlayerManager.getInstance().getMediaPlayer() != null) {
+				if (TongYaoPlayer.getInstance().getMediaPlayer() != null) {
 					playAdjacentInPlaylist(false);
 				}
 				StatsLogger.log("ZP3");
@@ -3031,9 +3033,9 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 				// The list popup follows the same rule as prev/next: local list while a local song
 				// is current and active, store playlist otherwise. An empty selection shows a
 				// toast.
-				if (!bookMode && PlayerManager.getInstance().getMediaPlayer() != null) {
-					if (!PlayerManager.getInstance().getMediaPlayer().isPlaying()
-							&& !PlayerManager.getInstance().isPaused() || recentSongs == null
+				if (!bookMode && TongYaoPlayer.getInstance().getMediaPlayer() != null) {
+					if (!TongYaoPlayer.getInstance().getMediaPlayer().isPlaying()
+							&& !TongYaoPlayer.getInstance().isPaused() || recentSongs == null
 							|| recentSongs.size() <= 0) {
 						break;
 					}
@@ -3074,9 +3076,9 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 				int netTag = networkType();
 				// Sharing needs a current item with a real bid (not -1) as well as an active
 				// player. Mobile data asks before showing the share options.
-				if (!bookMode && PlayerManager.getInstance().getMediaPlayer() != null) {
-					if (!PlayerManager.getInstance().getMediaPlayer().isPlaying()
-							&& !PlayerManager.getInstance().isPaused() || recentSongs == null
+				if (!bookMode && TongYaoPlayer.getInstance().getMediaPlayer() != null) {
+					if (!TongYaoPlayer.getInstance().getMediaPlayer().isPlaying()
+							&& !TongYaoPlayer.getInstance().isPaused() || recentSongs == null
 							|| recentSongs.size() <= 0 || currentSong == null || currentSong.getBid() == -1) {
 						break;
 					}
@@ -3178,12 +3180,12 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			for (int i = 0; i < size; i++) {
 				if (bid == ((KidBook) bannerBookList.get(i)).getBid()) {
 					int subcategory = ((KidBook) bannerBookList.get(i)).getSubcategory();
-					String categoryTitle = BookManager.getInstance().getSubcategoryTitle(subcategory);
+					String categoryTitle = DBManager.getInstance().getSubcategoryTitle(subcategory);
 					bookGridView.setVisibility(View.GONE);
 					secondPageLayout.setVisibility(View.VISIBLE);
 					downloadPageLayout.setVisibility(View.GONE);
 					downloadingLayout.setVisibility(View.GONE);
-					String coverPath = ChannelConfig.imageDirs[ChannelConfig.primaryStorage] + "coverfirst"
+					String coverPath = Config.COVER_PATH[Config.MAIN_INDEX] + "coverfirst"
 							+ subcategory + ".jpg";
 					File coverFile = new File(coverPath);
 					int coverSize = (int) (screenWidth * 0.15);
@@ -3213,8 +3215,8 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 						// Any local file playback is released and the bar cleared before the store
 						// book starts. Without network only currentBook is remembered and nothing
 						// plays.
-						if (PlayerManager.getInstance().getMediaPlayer() != null) {
-							PlayerManager.getInstance().release();
+						if (TongYaoPlayer.getInstance().getMediaPlayer() != null) {
+							TongYaoPlayer.getInstance().release();
 							songNameView.setText("");
 							progressSeekBar.setProgress(0);
 							elapsedTimeView.setText("");
@@ -3238,9 +3240,9 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 						}
 						break;
 					}
-					PlayStatsRecorder.recordCategory(getApplicationContext(),
-							AdUtil.getCategoryKey(this, storeCategoryId));
-					new PlayStatsThread(getApplicationContext(), null).start();
+					ReadCountent.addnews(getApplicationContext(),
+							JsonUtility.getAdid(this, storeCategoryId));
+					new ReportNewThread(getApplicationContext(), null).start();
 					return;
 				}
 			}
@@ -3255,8 +3257,8 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			downloadPageLayout.setVisibility(View.GONE);
 			downloadingLayout.setVisibility(View.GONE);
 			if (storyList != null && storyList.size() > 0) {
-				String categoryTitle = BookManager.getInstance().getSubcategoryTitle(categoryId);
-				int coverId = BookManager.getInstance().getCategory(categoryId).getCoverId();
+				String categoryTitle = DBManager.getInstance().getSubcategoryTitle(categoryId);
+				int coverId = DBManager.getInstance().getCategory(categoryId).getCid();
 				if (categoryTitle != null && !categoryTitle.equals("")) {
 					loadSeriesCover(categoryId, coverId);
 					showSeriesSongs(categoryId, categoryTitle, 0);
@@ -3274,17 +3276,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		if (onlineMode) {
 			if (playingFromSecondary) {
 				if (groupAdapter.listType == 1) {
-					playQueue = BookManager.getInstance().getGroupSongs(groupName);
+					playQueue = DBManager.getInstance().getGroupSongs(groupName);
 				} else if (groupAdapter.listType == 2) {
 					playQueue = backgroundTaskManager.getDownloadedList(this);
 				} else if (groupAdapter.listType == 3) {
-					ArrayList songRecords = BookManager.getInstance().getRecentRecords();
+					ArrayList songRecords = DBManager.getInstance().getRecentRecords();
 					ArrayList songArray = new ArrayList<>();
 					for (int i = 0; i < songRecords.size(); i++) {
-						BookDownloadItem itemSong = new BookDownloadItem();
-						itemSong.setBid(((DownloadedSongRecord) songRecords.get(i)).getBid());
-						itemSong.setTitle(((DownloadedSongRecord) songRecords.get(i)).getTitle());
-						itemSong.setUrl(((DownloadedSongRecord) songRecords.get(i)).getPath());
+						DownBook itemSong = new DownBook();
+						itemSong.setBid(((NearestSong) songRecords.get(i)).getBid());
+						itemSong.setTitle(((NearestSong) songRecords.get(i)).getTitle());
+						itemSong.setUrl(((NearestSong) songRecords.get(i)).getPath());
 						songArray.add(itemSong);
 					}
 					playQueue = songArray;
@@ -3302,17 +3304,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			Log.e("在线", "在线");
 		} else {
 			if (groupAdapter.listType == 1) {
-				playQueue = BookManager.getInstance().getGroupSongs(groupName);
+				playQueue = DBManager.getInstance().getGroupSongs(groupName);
 			} else if (groupAdapter.listType == 2) {
 				playQueue = backgroundTaskManager.getDownloadedList(this);
 			} else if (groupAdapter.listType == 3) {
-				ArrayList songRecords = BookManager.getInstance().getRecentRecords();
+				ArrayList songRecords = DBManager.getInstance().getRecentRecords();
 				ArrayList songArray = new ArrayList<>();
 				for (int i = 0; i < songRecords.size(); i++) {
-					BookDownloadItem itemSong = new BookDownloadItem();
-					itemSong.setBid(((DownloadedSongRecord) songRecords.get(i)).getBid());
-					itemSong.setTitle(((DownloadedSongRecord) songRecords.get(i)).getTitle());
-					itemSong.setUrl(((DownloadedSongRecord) songRecords.get(i)).getPath());
+					DownBook itemSong = new DownBook();
+					itemSong.setBid(((NearestSong) songRecords.get(i)).getBid());
+					itemSong.setTitle(((NearestSong) songRecords.get(i)).getTitle());
+					itemSong.setUrl(((NearestSong) songRecords.get(i)).getPath());
 					songArray.add(itemSong);
 				}
 				playQueue = songArray;
@@ -3349,11 +3351,11 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		}
 		rootLayout = (RelativeLayout) findViewById(R.id.book_store_children);
 		// Each adapter's cache is sized at maxMemory / 4096; a 64 MB heap gives 16384.
-		bookstoreAdapter = new BookstoreAdapter(this,
-				new BookDataCache((int) (Runtime.getRuntime().maxMemory() >> 12)), this);
-		songAdapter = new SongListAdapter(this, new BookDataCache((int) (Runtime.getRuntime().maxMemory() >> 12)));
-		groupAdapter = new GroupListAdapter(this, new BookDataCache((int) (Runtime.getRuntime().maxMemory() >> 12)));
-		downloadingAdapter = new DownloadingAdapter(this);
+		bookstoreAdapter = new ChildrenGridAdapter(this,
+				new ImageCache((int) (Runtime.getRuntime().maxMemory() >> 12)), this);
+		songAdapter = new ChildrenListAdapter(this, new ImageCache((int) (Runtime.getRuntime().maxMemory() >> 12)));
+		groupAdapter = new ChildrenDownloadAdapter(this, new ImageCache((int) (Runtime.getRuntime().maxMemory() >> 12)));
+		downloadingAdapter = new ChildrenDownloadingAdapter(this);
 		storeCategoryId = 18;
 		bannerPager = new BannerPager(this, 18, this);
 		bannerPagerAlt = new BannerPager(this, 80, this);
@@ -3402,7 +3404,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			songAdapter.setDestroyed(true);
 		}
 		if (statsReporter != null) {
-			statsReporter.release();
+			statsReporter.unregister();
 			statsReporter = null;
 		}
 		if (bannerPager != null) {
@@ -3419,7 +3421,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		PlayerManager.getInstance().release();
+		TongYaoPlayer.getInstance().release();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 		}
@@ -3494,11 +3496,11 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	protected void onResume() {
 		super.onResume();
 		ScreenConfig.init(this);
-		AppState.sdCardReady = DownloadManager.isSdCardReady(this);
+		AppState.sdCardReady = DownLoadManager.isSdCardReady(this);
 		// The downloaded map is reloaded so marks added while away appear. The three title icons'
 		// backgrounds are then cast to AnimationDrawable and started, which relies on
 		// layoutMineTabs having set animation drawables.
-		downloadedIdMap = BookManager.getInstance().getDownloadedIdMap();
+		downloadedIdMap = DBManager.getInstance().getDownloadedIdMap();
 		((AnimationDrawable) songTitleIcon.getBackground()).start();
 		((AnimationDrawable) storyTitleIcon.getBackground()).start();
 		((AnimationDrawable) mineTitleIcon.getBackground()).start();
@@ -3507,7 +3509,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		backgroundTaskManager.setHandler(uiHandler);
 		backgroundTaskManager.setDownloadListener(downloadStateListener);
 		backgroundTaskManager.bind(this, uiHandler);
-		PlayerManager manager = PlayerManager.getInstance();
+		TongYaoPlayer manager = TongYaoPlayer.getInstance();
 		// The local player's UI is restored only when a local song is the current source for the
 		// active mode.
 		if (onlineMode) {
@@ -3528,20 +3530,20 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		// Three states. Idle: the player is reset and no row is highlighted (bid 0). Paused:
 		// position and duration are shown with the play icon. Playing: the same values are shown
 		// with the pause icon.
-		if (!PlayerManager.getInstance().getMediaPlayer().isPlaying() && !PlayerManager.getInstance().isPaused()) {
+		if (!TongYaoPlayer.getInstance().getMediaPlayer().isPlaying() && !TongYaoPlayer.getInstance().isPaused()) {
 			progressSeekBar.setMax(0);
 			progressSeekBar.setProgress(0);
 			totalTimeView.setText("");
 			elapsedTimeView.setText("");
-			PlayerManager.getInstance().reset();
+			TongYaoPlayer.getInstance().reset();
 			groupAdapter.playingBid = 0;
 			playButton.setBackgroundResource(R.drawable.children_play);
-		} else if (PlayerManager.getInstance().isPaused()) {
-			progressSeekBar.setMax(PlayerManager.getInstance().getMaxProgress());
-			progressSeekBar.setProgress(PlayerManager.getInstance().getProgress());
-			int playingBid = PlayerManager.getInstance().getPlayingBid();
-			totalTimeView.setText(formatTime(PlayerManager.getInstance().getDuration()));
-			elapsedTimeView.setText(formatTime(PlayerManager.getInstance().getProgress()));
+		} else if (TongYaoPlayer.getInstance().isPaused()) {
+			progressSeekBar.setMax(TongYaoPlayer.getInstance().getMaxProgress());
+			progressSeekBar.setProgress(TongYaoPlayer.getInstance().getProgress());
+			int playingBid = TongYaoPlayer.getInstance().getPlayingBid();
+			totalTimeView.setText(formatTime(TongYaoPlayer.getInstance().getDuration()));
+			elapsedTimeView.setText(formatTime(TongYaoPlayer.getInstance().getProgress()));
 			groupAdapter.playingBid = playingBid;
 			if (popupMenu != null && popupMenu.isShowing()) {
 				popupMenu.setPlayingBid(groupAdapter.playingBid);
@@ -3549,17 +3551,17 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			groupAdapter.notifyDataSetChanged();
 			playButton.setBackgroundResource(R.drawable.children_play);
 		} else {
-			progressSeekBar.setMax(PlayerManager.getInstance().getMaxProgress());
-			progressSeekBar.setProgress(PlayerManager.getInstance().getProgress());
-			totalTimeView.setText(formatTime(PlayerManager.getInstance().getDuration()));
-			elapsedTimeView.setText(formatTime(PlayerManager.getInstance().getProgress()));
-			int playingBid = PlayerManager.getInstance().getPlayingBid();
+			progressSeekBar.setMax(TongYaoPlayer.getInstance().getMaxProgress());
+			progressSeekBar.setProgress(TongYaoPlayer.getInstance().getProgress());
+			totalTimeView.setText(formatTime(TongYaoPlayer.getInstance().getDuration()));
+			elapsedTimeView.setText(formatTime(TongYaoPlayer.getInstance().getProgress()));
+			int playingBid = TongYaoPlayer.getInstance().getPlayingBid();
 			groupAdapter.playingBid = playingBid;
 			if (popupMenu != null && popupMenu.isShowing()) {
 				popupMenu.setPlayingBid(groupAdapter.playingBid);
 			}
 			groupAdapter.notifyDataSetChanged();
-			if (!PlayerManager.getInstance().isPaused()) {
+			if (!TongYaoPlayer.getInstance().isPaused()) {
 				playButton.setBackgroundResource(R.drawable.children_pause);
 			}
 		}
@@ -3568,8 +3570,8 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	@Override
 	public void onResumeFromLockStatus() {
 		if ((mediaPlayer.getMediaPlayer() == null || !mediaPlayer.getMediaPlayer().isPlaying())
-				&& PlayerManager.getInstance().getMediaPlayer() != null) {
-			PlayerManager.getInstance().getMediaPlayer().isPlaying();
+				&& TongYaoPlayer.getInstance().getMediaPlayer() != null) {
+			TongYaoPlayer.getInstance().getMediaPlayer().isPlaying();
 		}
 	}
 
@@ -3604,9 +3606,9 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		int progress = seekBar.getProgress();
 		if (progress > 0) {
 			if (!onlineMode && !playingFromDownloads) {
-				if ((!onlineMode || playingFromSecondary) && PlayerManager.getInstance().getMediaPlayer() != null
-						&& PlayerManager.getInstance().getMediaPlayer().isPlaying()) {
-					PlayerManager.getInstance().getMediaPlayer().seekTo(progress);
+				if ((!onlineMode || playingFromSecondary) && TongYaoPlayer.getInstance().getMediaPlayer() != null
+						&& TongYaoPlayer.getInstance().getMediaPlayer().isPlaying()) {
+					TongYaoPlayer.getInstance().getMediaPlayer().seekTo(progress);
 				}
 			} else {
 				seekTo(seekBar.getProgress());
@@ -3642,16 +3644,16 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 */
 	public ArrayList setFalseData() {
 		tabList = new ArrayList<>();
-		BookCategory category1 = new BookCategory();
-		category1.setCategoryId(1048575);
+		Category category1 = new Category();
+		category1.setCid(1048575);
 		category1.setName("本地故事");
 		tabList.add(category1);
-		BookCategory category2 = new BookCategory();
-		category2.setCategoryId(1048570);
+		Category category2 = new Category();
+		category2.setCid(1048570);
 		category2.setName("下载中");
 		tabList.add(category2);
-		BookCategory category3 = new BookCategory();
-		category3.setCategoryId(1048571);
+		Category category3 = new Category();
+		category3.setCid(1048571);
 		category3.setName("最近播放");
 		tabList.add(category3);
 		return tabList;
@@ -3663,14 +3665,14 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 */
 	public ArrayList setHostFalseData() {
 		tabList = new ArrayList<>();
-		BookCategory category1 = new BookCategory();
-		category1.setCategoryId(1048575);
+		Category category1 = new Category();
+		category1.setCid(1048575);
 		category1.setName("全部故事");
 		tabList.add(category1);
-		ArrayList groups = BookManager.getInstance().getGroups();
+		ArrayList groups = DBManager.getInstance().getGroups();
 		tabList.addAll(groups);
-		BookCategory category3 = new BookCategory();
-		category3.setCategoryId(1048575);
+		Category category3 = new Category();
+		category3.setCid(1048575);
 		category3.setName("添加分组");
 		tabList.add(category3);
 		return tabList;
@@ -3690,5 +3692,1069 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		downloadFinishButton.setVisibility(View.GONE);
 		myStoryEditButton.setVisibility(View.VISIBLE);
 		myStoryEditButton.setText("编辑");
+	}
+
+	// VIP 模式，服务器返回前按非VIP（"0"）处理
+	static String vipModel() {
+		return LoginState.vipModel != null ? LoginState.vipModel : "0";
+	}
+
+	/**
+	 * The next index by play mode: 2 repeats the song, 1 wraps to the first after the last, 0
+	 * stops (-1) after the last.
+	 */
+	static int nextIndex(int playMode, int position, int size) {
+		if (size <= 0) {
+			return -1;
+		}
+		if (playMode == 2) {
+			return position;
+		}
+		if (position + 1 < size) {
+			return position + 1;
+		}
+		return playMode == 1 ? 0 : -1;
+	}
+
+	// 进入本地页面（下载、下载中、最近播放）
+	final void showLocalPage(View page) {
+		bookGridView.setVisibility(View.GONE);
+		myStoryBackButton.setVisibility(View.GONE);
+		myStoryEditButton.setVisibility(View.GONE);
+		secondPageLayout.setVisibility(page == secondPageLayout ? View.VISIBLE : View.GONE);
+		downloadPageLayout.setVisibility(page == downloadPageLayout ? View.VISIBLE : View.GONE);
+		downloadingLayout.setVisibility(page == downloadingLayout ? View.VISIBLE : View.GONE);
+	}
+
+	// 刷新我的故事格子上的数量
+	final void refreshLocalCounts() {
+		if (!onlineMode) {
+			bookstoreAdapter.setDownloadedCount(backgroundTaskManager.getDownloadedList(getApplicationContext()).size());
+			bookstoreAdapter.setDownloadingCount(backgroundTaskManager.getDownloadingList(getApplicationContext()).size());
+			bookstoreAdapter.setRecentCount(DBManager.getInstance().getRecentRecords().size());
+			bookstoreAdapter.notifyDataSetChanged();
+		}
+	}
+
+	// 书店数据到达后显示分类格子
+	final void showStoreGrid(int categoryId) {
+		if (categoryId != storeCategoryId) {
+			return;
+		}
+		reloadStoryList(true);
+		bannerBookList = DBManager.getInstance().getBannerBooks(storeCategoryId);
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		bookstoreAdapter.setData(storyList, true);
+		bookGridView.setNumColumns(4);
+		bookGridView.setOnItemClickListener(new BookStoreAdapterOnClick(this, true));
+		bookGridView.setAdapter(bookstoreAdapter);
+		bookstoreAdapter.notifyDataSetChanged();
+	}
+
+	static class ChildrenSongHandler extends Handler {
+		private final ChildrenSongActivity activity;
+
+		ChildrenSongHandler(ChildrenSongActivity activity) {
+			super(android.os.Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			ChildrenSongActivity a = activity;
+			TongyaoDownLoadManager manager = a.backgroundTaskManager;
+			switch (msg.what) {
+			case 100200:
+				if (a.loadingDialog != null && a.loadingDialog.isShowing()) {
+					a.loadingDialog.dismiss();
+				}
+				new TextPromptDialog(a.getApplicationContext(), "当前没有可用网络，请设置网络连接后重试！", 0).showPrompt();
+				break;
+			case 100700: {
+				Bitmap cover = msg.getData().getParcelable("secondcover");
+				if (cover != null) {
+					a.secondCoverView.setImageBitmap(cover);
+				}
+				break;
+			}
+			case 101400:
+				a.refreshDownloadingList();
+				if (a.downloadPageLayout.getVisibility() == View.VISIBLE) {
+					if (a.groupAdapter.listType == 2) {
+						a.showDownloadedList();
+					} else if (a.groupAdapter.listType == 1) {
+						a.initDownLoadDataForSub(a.groupName, msg.arg1);
+					}
+				}
+				a.refreshLocalCounts();
+				break;
+			case 1101:
+			case 1102:
+			case 1103:
+			case 1104: {
+				// MultiDownloadManager reports here once the handler is set: do what the
+				// manager's own handler does, then update the screen. arg1 is the bid.
+				DownBook book = manager.getBookById(null, msg.arg1);
+				if (book == null) {
+					break;
+				}
+				if (msg.what == 1103) {
+					manager.changeAllLength(a, book, msg.arg2);
+				} else if (msg.what == 1101) {
+					manager.changeDownLength(a, book, msg.arg2);
+					a.downloadingAdapter.currentDownID = book.getBid();
+					a.updateDownloadProgress(book);
+					break;
+				} else if (msg.what == 1102) {
+					manager.changeDownStatus(a, book, 3, this);
+					manager.downThreadIsDead();
+				} else {
+					manager.downFinish(a, book, this);
+					a.refreshDownloadingList();
+					a.refreshLocalCounts();
+				}
+				if (a.downloadingLayout.getVisibility() == View.VISIBLE) {
+					a.showDownloadingList();
+				}
+				break;
+			}
+			case 88665387:
+				if (a.downloadingLayout.getVisibility() == View.VISIBLE) {
+					a.showDownloadingList();
+				}
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	static class ChildrenSongReceiver extends BroadcastReceiver {
+		private final ChildrenSongActivity a;
+
+		ChildrenSongReceiver(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
+			if ("UPDATE_DOWN_STATUS_ACTION".equals(action)) {
+				a.refreshDownloadingList();
+				a.refreshLocalCounts();
+				if (a.downloadingLayout.getVisibility() == View.VISIBLE) {
+					a.showDownloadingList();
+				}
+			} else if ("update_book_store_content".equals(action) || "update_un_vip_refresh".equals(action)) {
+				if (onlineMode) {
+					a.loadStoreData();
+				}
+			} else if ("update_book_detail_button".equals(action)) {
+				if (a.secondPageLayout.getVisibility() == View.VISIBLE) {
+					a.refreshDownloadingList();
+				}
+			} else if ("update_delete_button".equals(action)) {
+				a.bookstoreAdapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	static class ChildrenDownloadListener implements OnDownBookDateChangeListener {
+		private final ChildrenSongActivity a;
+
+		ChildrenDownloadListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void downBookDateChangeListener(int bid) {
+			a.downloadingAdapter.currentDownID = bid;
+			if (a.downloadingLayout.getVisibility() == View.VISIBLE) {
+				a.showDownloadingList();
+			}
+			a.refreshDownloadingList();
+			a.refreshLocalCounts();
+		}
+	}
+
+	// 二级分类列表返回
+	static class SubCategoryHandler extends DataCallback {
+		private final ChildrenSongActivity a;
+		private final int categoryId = storeCategoryId;
+
+		SubCategoryHandler(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onFinish(Object data) {
+			if (data instanceof Category[]) {
+				DBManager.getInstance().insertCategory((Category[]) data);
+			}
+			// Subcategories without books are dropped on display, so wait for the books.
+			ArrayList books = DBManager.getInstance().getBannerBooks(categoryId);
+			if (books != null && books.size() > 0) {
+				a.showStoreGrid(categoryId);
+			}
+		}
+
+		@Override
+		public void onError(int errorCode) {
+			a.uiHandler.sendEmptyMessage(100200);
+		}
+	}
+
+	// 分类书籍列表返回
+	static class CategoryBooksHandler extends DataCallback {
+		private final ChildrenSongActivity a;
+		private final int categoryId = storeCategoryId;
+
+		CategoryBooksHandler(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onFinish(Object data) {
+			if (data instanceof KidBook[]) {
+				DBManager.getInstance().insertKidBooks((KidBook[]) data);
+			}
+			a.getSharedPreferences("UPDATE_BOOKSOTRE_KEY", MODE_PRIVATE).edit()
+					.putLong("" + categoryId, System.currentTimeMillis()).commit();
+			a.showStoreGrid(categoryId);
+		}
+
+		@Override
+		public void onError(int errorCode) {
+			a.uiHandler.sendEmptyMessage(100200);
+		}
+	}
+
+	static class BookStoreAdapterOnClick implements AdapterView.OnItemClickListener {
+		private final ChildrenSongActivity a;
+		private final boolean online;
+
+		BookStoreAdapterOnClick(ChildrenSongActivity activity, boolean online) {
+			a = activity;
+			this.online = online;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (online) {
+				Category category = (Category) a.storyList.get(position);
+				a.showLocalPage(a.secondPageLayout);
+				a.loadSeriesCover(category.getCid(), position);
+				a.showSeriesSongs(category.getCid(), category.getName(), 0);
+			} else if (!a.hostMode) {
+				if (position == 0) {
+					a.showHostItme();
+				} else if (position == 1) {
+					a.showLocalPage(a.downloadingLayout);
+					a.showDownloadingList();
+				} else if (position == 2) {
+					a.showLocalPage(a.downloadPageLayout);
+					a.myGroupEditButton.setVisibility(View.GONE);
+					a.showRecentList();
+				}
+			} else if (!a.bookstoreAdapter.isEditMode()) {
+				if (position == 0) {
+					a.showLocalPage(a.downloadPageLayout);
+					a.myGroupEditButton.setText("编辑");
+					a.myGroupEditButton.setVisibility(View.VISIBLE);
+					a.showDownloadedList();
+				} else if (position == a.tabList.size() - 1) {
+					new TextPromptDialog(a.getApplicationContext(), "下载的歌曲会按系列自动分组哦~", 0).showPrompt();
+				} else {
+					Category group = (Category) a.tabList.get(position);
+					a.groupName = group.getName();
+					a.showLocalPage(a.downloadPageLayout);
+					a.initDownLoadDataForSub(group.getName(), group.getCid());
+				}
+			}
+		}
+	}
+
+	static class HostItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final ChildrenSongActivity a;
+
+		HostItemLongClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			a.myStoryEditButton.setText("完成");
+			a.bookstoreAdapter.setEditMode(true);
+			a.bookstoreAdapter.notifyDataSetChanged();
+			return true;
+		}
+	}
+
+	static class SeriesSongItemClickListener implements AdapterView.OnItemClickListener {
+		private final ChildrenSongActivity a;
+
+		SeriesSongItemClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			a.playlistBooks = a.seriesBooks;
+			a.playingFromSecondary = false;
+			KidBook book = (KidBook) a.playlistBooks.get(position);
+			int netTag = a.networkType();
+			// A downloaded song plays from its file whatever the network.
+			if (a.findDownloadedSong(book.getBid()) == null) {
+				if (netTag == 3) {
+					a.currentBook = book;
+					a.uiHandler.sendEmptyMessage(100200);
+					return;
+				}
+				if (netTag == 2) {
+					new TextPromptDialog(a.getApplicationContext(), "您正在使用3G网络听歌，请注意流量！", 0).showPrompt();
+				}
+			}
+			a.playByGroupMode(position);
+			if (!a.drawerLocked) {
+				a.slidingDrawer.toggle();
+			}
+		}
+	}
+
+	static class PlaylistItemClickListener implements AdapterView.OnItemClickListener {
+		private final ChildrenSongActivity a;
+
+		PlaylistItemClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// The popup lists the store playlist or the local list by the same rule as
+			// showPlaylistPopup.
+			boolean storeList = onlineMode ? !a.playingFromSecondary : a.playingFromDownloads;
+			if (storeList) {
+				a.playBookAt(position);
+			} else {
+				a.playPlaylistIndex(position);
+			}
+		}
+	}
+
+	static class GroupSongItemClickListener implements AdapterView.OnItemClickListener {
+		private final ChildrenSongActivity a;
+
+		GroupSongItemClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (!a.groupAdapter.editMode) {
+				a.playingFromDownloads = false;
+				a.playSongAt(position);
+			}
+		}
+	}
+
+	static class GroupSongLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final ChildrenSongActivity a;
+
+		GroupSongLongClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			if (a.groupAdapter.listType == 2) {
+				a.groupAdapter.editMode = true;
+				a.groupAdapter.notifyDataSetChanged();
+				a.myGroupEditButton.setText("完成");
+			}
+			return true;
+		}
+	}
+
+	static class GroupButtonClickListener implements View.OnClickListener {
+		private final ChildrenSongActivity a;
+
+		GroupButtonClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.deleteDownloadedSong((Integer) v.getTag());
+		}
+	}
+
+	static class DownloadingItemClickListener implements AdapterView.OnItemClickListener {
+		private final ChildrenSongActivity a;
+
+		DownloadingItemClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			if (!a.downloadingAdapter.editMode) {
+				DownBook book = a.backgroundTaskManager.getDownloadingAt(a.getApplicationContext(), position);
+				if (book != null) {
+					a.backgroundTaskManager.startDownload(a, book.getBid(), a.uiHandler);
+				}
+				a.showDownloadingList();
+			}
+		}
+	}
+
+	static class DownloadingItemLongClickListener implements AdapterView.OnItemLongClickListener {
+		private final ChildrenSongActivity a;
+
+		DownloadingItemLongClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+			a.downloadingAdapter.editMode = true;
+			a.showDownloadingList();
+			return true;
+		}
+	}
+
+	static class DownloadingButtonClickListener implements View.OnClickListener {
+		private final ChildrenSongActivity a;
+
+		DownloadingButtonClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.backgroundTaskManager.deleDownBook(a, (Integer) v.getTag(), a.uiHandler);
+			a.showDownloadingList();
+			a.refreshDownloadingList();
+		}
+	}
+
+	static class EmptyCoverClickListener implements View.OnClickListener {
+		private final ChildrenSongActivity a;
+
+		EmptyCoverClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.showLocalStories();
+			a.bookGridView.setVisibility(View.VISIBLE);
+			a.secondPageLayout.setVisibility(View.GONE);
+			a.downloadPageLayout.setVisibility(View.GONE);
+			a.downloadingLayout.setVisibility(View.GONE);
+		}
+	}
+
+	static class SongNameClickListener implements View.OnClickListener {
+		private final ChildrenSongActivity a;
+
+		SongNameClickListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.slidingDrawer.toggle();
+		}
+	}
+
+	static class DrawerOpenListener implements SlidingDrawer.OnDrawerOpenListener {
+		private final ChildrenSongActivity a;
+
+		DrawerOpenListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onDrawerOpened() {
+			a.drawerLocked = true;
+		}
+	}
+
+	static class DrawerCloseListener implements SlidingDrawer.OnDrawerCloseListener {
+		private final ChildrenSongActivity a;
+
+		DrawerCloseListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onDrawerClosed() {
+			a.drawerLocked = false;
+		}
+	}
+
+	static class VolumeKeyListener implements android.content.DialogInterface.OnKeyListener {
+		private final ChildrenSongActivity a;
+
+		VolumeKeyListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public boolean onKey(android.content.DialogInterface dialog, int keyCode, KeyEvent event) {
+			if (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) {
+				return false;
+			}
+			if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				AudioManager audio = (AudioManager) a.getSystemService(AUDIO_SERVICE);
+				int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC)
+						+ (keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1);
+				volume = Math.max(0, Math.min(volume, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
+				audio.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+				if (a.volumeDialog != null) {
+					a.volumeDialog.setVolume(volume);
+				}
+			}
+			return true;
+		}
+	}
+
+	// 本地歌曲准备完成或出错
+	static class LocalSongPlayListener implements TongYaoPlayer.OnprePareListener {
+		private final ChildrenSongActivity a;
+
+		LocalSongPlayListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onPrepare(MediaPlayer mp) {
+			a.progressSeekBar.setMax(mp.getDuration());
+			a.progressSeekBar.setProgress(0);
+			a.totalTimeView.setText(a.formatTime(mp.getDuration()));
+			a.elapsedTimeView.setText("00:00");
+			a.updateSeekBar();
+			a.playButton.setBackgroundResource(R.drawable.children_pause);
+		}
+
+		@Override
+		public void onError() {
+			a.playButton.setBackgroundResource(R.drawable.children_play);
+			new TextPromptDialog(a.getApplicationContext(), "播放失败", 0).showPrompt();
+		}
+	}
+
+	// 每秒刷新本地播放进度
+	static class ProgressUpdateRunnable implements Runnable {
+		private final ChildrenSongActivity a;
+
+		ProgressUpdateRunnable(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			TongYaoPlayer player = TongYaoPlayer.getInstance();
+			if (player.getMediaPlayer() != null && player.isPrepared() && player.getMediaPlayer().isPlaying()) {
+				a.progressSeekBar.setMax(player.getMaxProgress());
+				a.progressSeekBar.setProgress(player.getProgress());
+				a.elapsedTimeView.setText(a.formatTime(player.getProgress()));
+				a.totalTimeView.setText(a.formatTime(player.getDuration()));
+				a.uiHandler.removeCallbacks(this);
+				a.uiHandler.postDelayed(this, 1000L);
+			}
+		}
+	}
+
+	static class StartupRunnable implements Runnable {
+		private final ChildrenSongActivity a;
+
+		StartupRunnable(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			if (a.shareController == null) {
+				a.shareController = new SinaShare(a);
+			}
+			if (a.statsReporter == null) {
+				a.statsReporter = new WeixinShare(a);
+			}
+			if (a.shareDataLoader == null) {
+				a.shareDataLoader = new TencentShare(a);
+			}
+			a.touchEnabled = true;
+		}
+	}
+
+	static class FocusRefreshRunnable implements Runnable {
+		private final ChildrenSongActivity a;
+
+		FocusRefreshRunnable(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			a.bookstoreAdapter.notifyDataSetChanged();
+			a.songAdapter.notifyDataSetChanged();
+			a.groupAdapter.notifyDataSetChanged();
+			a.downloadingAdapter.notifyDataSetChanged();
+		}
+	}
+
+	static class KangarooAnimEndRunnable implements Runnable {
+		private final ChildrenSongActivity a;
+
+		KangarooAnimEndRunnable(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			if (a.clickAnimation != null) {
+				a.clickAnimation.stop();
+			}
+			a.kangarooClickView.setVisibility(View.GONE);
+			a.kangarooView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static class MissingSongRunnable implements Runnable {
+		private final ChildrenSongActivity a;
+		private final DownBook item;
+
+		MissingSongRunnable(ChildrenSongActivity activity, DownBook item) {
+			a = activity;
+			this.item = item;
+		}
+
+		@Override
+		public void run() {
+			new TextPromptDialog(a.getApplicationContext(), "《" + item.getTitle() + "》的文件不存在，请重新下载", 0)
+					.showPrompt();
+		}
+	}
+
+	static class MissingDownloadRunnable implements Runnable {
+		private final ChildrenSongActivity a;
+
+		MissingDownloadRunnable(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			new TextPromptDialog(a.getApplicationContext(), "歌曲文件不存在，请在线重新播放", 0).showPrompt();
+		}
+	}
+
+	// 在线列表（playlistBooks）按播放模式播放下一首
+	static class PlayNextOnlineRunnable implements Runnable {
+		final ChildrenSongActivity a;
+
+		PlayNextOnlineRunnable(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			int next = nextIndex(a.playMode, a.currentPlaylistPosition(), a.playlistBooks.size());
+			if (next >= 0) {
+				a.playBookAt(next);
+			} else {
+				a.playButton.setBackgroundResource(R.drawable.children_play);
+			}
+		}
+	}
+
+	static class PlayNextDownloadsRunnable extends PlayNextOnlineRunnable {
+		PlayNextDownloadsRunnable(ChildrenSongActivity activity) {
+			super(activity);
+		}
+	}
+
+	// 本地列表（playQueue）按播放模式播放下一首
+	static class PlayNextLocalRunnable implements Runnable {
+		final ChildrenSongActivity a;
+
+		PlayNextLocalRunnable(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			int next = nextIndex(a.playMode, a.currentSongPosition(), a.playQueue.size());
+			if (next >= 0) {
+				a.playPlaylistIndex(next);
+			} else {
+				a.stopPlayback();
+			}
+		}
+	}
+
+	static class PlayNextSecondaryRunnable extends PlayNextLocalRunnable {
+		PlayNextSecondaryRunnable(ChildrenSongActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class AddAllRunnable implements Runnable {
+		private final ChildrenSongActivity a;
+
+		AddAllRunnable(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void run() {
+			a.addAllToStory();
+			if (a.loadingDialog2 != null && a.loadingDialog2.isShowing()) {
+				a.loadingDialog2.dismiss();
+			}
+			a.refreshDownloadingList();
+		}
+	}
+
+	// 读取或下载系列封面，圆角后交给界面
+	static class SeriesCoverLoader implements Runnable {
+		private final ChildrenSongActivity a;
+		private final int categoryId;
+
+		SeriesCoverLoader(ChildrenSongActivity activity, int categoryId, int index) {
+			a = activity;
+			this.categoryId = categoryId;
+		}
+
+		@Override
+		public void run() {
+			String coverPath = Config.COVER_PATH[Config.MAIN_INDEX] + "coverfirst" + categoryId + ".jpg";
+			Bitmap bitmap = new File(coverPath).exists() ? BitmapFactory.decodeFile(coverPath) : null;
+			if (bitmap == null) {
+				bitmap = a.fetchCover(categoryId, coverPath);
+			}
+			if (bitmap == null) {
+				bitmap = BitmapFactory.decodeResource(a.getResources(), R.drawable.default_category_title_bg);
+			}
+			int coverSize = (int) (a.screenWidth * 0.15);
+			Message message = a.uiHandler.obtainMessage(100700);
+			message.getData().putParcelable("secondcover",
+					BitmapUtil.createRoundedBitmap(coverSize, coverSize, bitmap, 10.0F));
+			a.uiHandler.sendMessage(message);
+		}
+	}
+
+	// 下载分类封面并保存为 coverfirst<id>.jpg
+	final Bitmap fetchCover(int categoryId, String coverPath) {
+		Category category = DBManager.getInstance().getCategory(categoryId);
+		if (category == null || category.getCover() == null) {
+			return null;
+		}
+		InputStream stream = openUrlStream(category.getCover());
+		if (stream == null) {
+			return null;
+		}
+		Bitmap bitmap = BitmapFactory.decodeStream(stream);
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		saveBitmap(coverPath, bitmap);
+		return bitmap;
+	}
+
+	static class UrlDownloadThread extends Thread {
+		private final ChildrenSongActivity a;
+		private final int categoryId;
+
+		UrlDownloadThread(ChildrenSongActivity activity, int categoryId) {
+			a = activity;
+			this.categoryId = categoryId;
+		}
+
+		@Override
+		public void run() {
+			a.activeDownloadCount++;
+			a.fetchCover(categoryId, Config.COVER_PATH[Config.MAIN_INDEX] + "coverfirst" + categoryId + ".jpg");
+			Integer next = null;
+			synchronized (a.downloadRequestIds) {
+				a.downloadRequestIds.remove(Integer.valueOf(categoryId));
+				a.downloadedIds.add(Integer.valueOf(categoryId));
+				a.activeDownloadCount--;
+				if (!a.downloadRequestIds.isEmpty() && a.activeDownloadCount < 3) {
+					next = (Integer) a.downloadRequestIds.get(a.downloadRequestIds.size() - 1);
+					if (a.downloadedIds.contains(next)) {
+						next = null;
+					}
+				}
+			}
+			if (next != null) {
+				new UrlDownloadThread(a, next.intValue()).start();
+			}
+			a.uiHandler.post(new FocusRefreshRunnable(a));
+		}
+	}
+
+	// 写入最近播放记录
+	static class SongRecordRunnable implements Runnable {
+		private final ChildrenSongActivity a;
+		private final int bid;
+
+		SongRecordRunnable(ChildrenSongActivity activity, int bid) {
+			a = activity;
+			this.bid = bid;
+		}
+
+		@Override
+		public void run() {
+			KidBook book = DBManager.getInstance().getBookById(bid);
+			if (book == null) {
+				return;
+			}
+			NearestSong record = new NearestSong();
+			record.setBid(book.getBid());
+			record.setName(book.getTitle());
+			record.setSubcategory(book.getSubcategory());
+			long row = DBManager.getInstance().insertNearestSong(record);
+			if (row != 0 && row != -1) {
+				a.sendBroadcast(new Intent("UPDATE_DOWN_STATUS_ACTION"));
+			}
+		}
+	}
+
+	/**
+	 * Confirm of a NetworkChoiceDialog: completedId 0 means the user chose to go on.
+	 */
+	abstract static class NetworkConfirmCallback extends DataCallback {
+		final ChildrenSongActivity a;
+
+		NetworkConfirmCallback(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onCallback(Object networkId, Object completedId, Object data) {
+			if (completedId instanceof Integer && completedId.equals(0)) {
+				onConfirm();
+			}
+		}
+
+		abstract void onConfirm();
+	}
+
+	static class AddAllNetworkCallback extends NetworkConfirmCallback {
+		AddAllNetworkCallback(ChildrenSongActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void onConfirm() {
+			a.showLoadingThenSchedule();
+		}
+	}
+
+	static class AddAllVipNetworkCallback extends AddAllNetworkCallback {
+		AddAllVipNetworkCallback(ChildrenSongActivity activity) {
+			super(activity);
+		}
+	}
+
+	static class PrevOnlineCallback extends NetworkConfirmCallback {
+		final boolean prev;
+
+		PrevOnlineCallback(ChildrenSongActivity activity) {
+			this(activity, true);
+		}
+
+		PrevOnlineCallback(ChildrenSongActivity activity, boolean prev) {
+			super(activity);
+			this.prev = prev;
+		}
+
+		@Override
+		void onConfirm() {
+			if (a.currentBook != null && a.currentBook.getBid() != -1) {
+				a.playNextOrPrevSong(prev);
+			}
+		}
+	}
+
+	static class PrevLocalCallback extends PrevOnlineCallback {
+		PrevLocalCallback(ChildrenSongActivity activity) {
+			super(activity, true);
+		}
+	}
+
+	static class NextOnlineCallback extends PrevOnlineCallback {
+		NextOnlineCallback(ChildrenSongActivity activity) {
+			super(activity, false);
+		}
+	}
+
+	static class NextLocalCallback extends PrevOnlineCallback {
+		NextLocalCallback(ChildrenSongActivity activity) {
+			super(activity, false);
+		}
+	}
+
+	static class PlayOnlineCallback extends NetworkConfirmCallback {
+		PlayOnlineCallback(ChildrenSongActivity activity) {
+			super(activity);
+		}
+
+		@Override
+		void onConfirm() {
+			MediaPlayer player = a.mediaPlayer.getMediaPlayer();
+			if (player != null) {
+				a.playButton.setBackgroundResource(player.isPlaying() ? R.drawable.children_play
+						: R.drawable.children_pause);
+				a.mediaPlayer.togglePlay();
+			}
+		}
+	}
+
+	static class ShareOnlineCallback extends NetworkConfirmCallback {
+		final View view;
+
+		ShareOnlineCallback(ChildrenSongActivity activity, View view) {
+			super(activity);
+			this.view = view;
+		}
+
+		@Override
+		void onConfirm() {
+			if (a.currentBook != null && a.currentBook.getBid() != -1) {
+				a.showSharePopup(view);
+			}
+		}
+	}
+
+	static class ShareDownloadsCallback extends ShareOnlineCallback {
+		ShareDownloadsCallback(ChildrenSongActivity activity, View view) {
+			super(activity, view);
+		}
+
+		@Override
+		void onConfirm() {
+			a.playingFromDownloads = true;
+			super.onConfirm();
+		}
+	}
+
+	static class ShareLocalCallback extends NetworkConfirmCallback {
+		final View view;
+
+		ShareLocalCallback(ChildrenSongActivity activity, View view) {
+			super(activity);
+			this.view = view;
+		}
+
+		@Override
+		void onConfirm() {
+			if (a.currentSong != null && a.currentSong.getBid() != -1) {
+				a.showSharePopup(view);
+			}
+		}
+	}
+
+	static class ShareSecondaryCallback extends ShareLocalCallback {
+		ShareSecondaryCallback(ChildrenSongActivity activity, View view) {
+			super(activity, view);
+		}
+
+		@Override
+		void onConfirm() {
+			a.playingFromSecondary = true;
+			super.onConfirm();
+		}
+	}
+
+	// 在线播放（TingService）的状态、进度、错误、缓冲与结束
+	static class OnlineStateListener extends TingMediaManager.PlayerListener {
+		private final ChildrenSongActivity a;
+
+		OnlineStateListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onStateChanged(TingService.TingState state) {
+			if (!a.bookMode) {
+				return;
+			}
+			if (state == TingService.TingState.Playing) {
+				a.playButton.setBackgroundResource(R.drawable.children_pause);
+			} else if (state == TingService.TingState.Paused || state == TingService.TingState.Stopped) {
+				a.playButton.setBackgroundResource(R.drawable.children_play);
+			}
+		}
+	}
+
+	static class OnlineProgressListener extends TingMediaManager.PlayerListener {
+		private final ChildrenSongActivity a;
+
+		OnlineProgressListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onProgress(int position, int duration) {
+			if (a.bookMode) {
+				a.progressSeekBar.setMax(duration);
+				a.progressSeekBar.setProgress(position);
+				a.elapsedTimeView.setText(a.formatTime(position));
+				a.totalTimeView.setText(a.formatTime(duration));
+			}
+		}
+	}
+
+	static class OnlineErrorListener extends TingMediaManager.PlayerListener {
+		private final ChildrenSongActivity a;
+
+		OnlineErrorListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onError(TingService.ChangeState state, String message) {
+			if (a.bookMode) {
+				a.playButton.setBackgroundResource(R.drawable.children_play);
+				new TextPromptDialog(a.getApplicationContext(), "播放失败", 0).showPrompt();
+			}
+		}
+	}
+
+	static class OnlineBufferListener extends TingMediaManager.PlayerListener {
+		private final ChildrenSongActivity a;
+
+		OnlineBufferListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onBuffer(int percent) {
+			if (a.bookMode) {
+				a.progressSeekBar.setSecondaryProgress(a.progressSeekBar.getMax() * percent / 100);
+			}
+		}
+	}
+
+	static class OnlineCompletionListener extends TingMediaManager.PlayerListener {
+		private final ChildrenSongActivity a;
+
+		OnlineCompletionListener(ChildrenSongActivity activity) {
+			a = activity;
+		}
+
+		@Override
+		public void onCompletion() {
+			if (a.bookMode && a.playlistBooks != null && a.playlistBooks.size() > 0) {
+				a.uiHandler.post(onlineMode ? new PlayNextOnlineRunnable(a) : new PlayNextDownloadsRunnable(a));
+			}
+		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.renrilia.androidhtppclient;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
 import com.renrilia.bean.SafeBitmap;
 import com.renrilia.constant.BitmapDecodeTool;

@@ -19,13 +19,13 @@ import android.widget.Toast;
 
 import com.tencent.unipay.plugsdk.IUnipayServiceCallBack;
 import com.tencent.unipay.plugsdk.UnipayPlugAPI;
-import com.renrilia.bean.BookDownloadItem;
+import com.renrilia.bean.DownBook;
 import com.renrilia.bean.KidBook;
 import com.renrilia.bean.Order;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.data.BookManager;
-import com.renrilia.download.BackgroundTaskManager;
-import com.renrilia.download.DownloadManager;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.db.DBManager;
+import com.renrilia.download.TongyaoDownLoadManager;
+import com.renrilia.download.DownLoadManager;
 import com.renrilia.gl.R;
 import com.renrilia.net.NetDataManage;
 import com.renrilia.view.TextPromptDialog;
@@ -314,7 +314,7 @@ public class KidsTencentPayNewActivity extends Activity {
 	 * Requires a non-null book from the intent and appContext to be set.
 	 */
 	final void addBookToShelf() {
-		BookDownloadItem item = new BookDownloadItem();
+		DownBook item = new DownBook();
 		item.setBookId(book.getBid());
 		item.setType(0);
 		item.setStatus(0);
@@ -329,12 +329,12 @@ public class KidsTencentPayNewActivity extends Activity {
 		item.setAutoStart(false);
 
 		if("bluepin".equals(item.getChannel())) {
-			DownloadManager.getInstance().addBook(appContext, item);
+			DownLoadManager.getInstance().addBook(appContext, item);
 			Log.i("MAINSCREEN", "提示：" + item.getTitle());
 			TextPromptDialog dialog = new TextPromptDialog(appContext, "《" + item.getTitle() + "》已经添加到书包啦！", 0);
 			dialog.showWhenEnabled();
 		} else {
-			BackgroundTaskManager.getInstance().addBook(appContext, item);
+			TongyaoDownLoadManager.getInstance().addBook(appContext, item);
 			TextPromptDialog dialog = new TextPromptDialog(appContext, "《" + item.getTitle() + "》已经添加到儿歌喷泉啦！", 0);
 			dialog.showWhenEnabled();
 		}
@@ -342,7 +342,7 @@ public class KidsTencentPayNewActivity extends Activity {
 		// The book is marked paid and saved before the broadcast, so receivers of
 		// update_book_store_content see the new state.
 		book.setXpaid(1);
-		BookManager.getInstance().updateBook(book);
+		DBManager.getInstance().updateBook(book);
 		Intent intent = new Intent("update_book_store_content");
 		appContext.sendBroadcast(intent);
 

@@ -5,7 +5,7 @@ import Bluepin.lib.FileWriteRead;
 import android.content.Context;
 import android.content.Intent;
 
-import com.DrateNia.bluepinActivity;
+import com.fennotia.readerkids.bluepin2Activity;
 import com.renrilia.bean.DownBook;
 import com.renrilia.constant.Config;
 import com.renrilia.decompse.Decopess;
@@ -75,7 +75,7 @@ public class StartBlupinThread extends Thread {
 	}
 
 	private void startBlupin(String path) {
-		Intent intent = new Intent(context.getApplicationContext(),bluepinActivity.class);
+		Intent intent = new Intent(context.getApplicationContext(),bluepin2Activity.class);
 		FileWriteRead.SPLASHPATH = "Splash1.png";
 		intent.putExtra("bundlename", path);
 		context.startActivity(intent);

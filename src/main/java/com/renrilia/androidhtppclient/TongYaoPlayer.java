@@ -294,4 +294,55 @@ public class TongYaoPlayer {
 			media = null;
 		}
 	}
+
+	public static TongYaoPlayer getInstance() {
+		return instance();
+	}
+
+	public void play(Context context, String path, OnprePareListener l) {
+		playerMp3(context, path, l);
+	}
+
+	/**
+	 * Frees the player; getMediaPlayer() is null afterwards, which callers read as "no local song".
+	 */
+	public void release() {
+		MediaPlayer old = media;
+		reSetMedia();
+		if (old != null) {
+			old.release();
+		}
+	}
+
+	public void reset() {
+		reSetMedia();
+	}
+
+	public void resume() {
+		start();
+	}
+
+	public boolean isPaused() {
+		return ispause();
+	}
+
+	public boolean isPrepared() {
+		return isprepare();
+	}
+
+	public int getMaxProgress() {
+		return getMax();
+	}
+
+	public int getProgress() {
+		return getCurrentPostion();
+	}
+
+	public int getPlayingBid() {
+		return getBid();
+	}
+
+	public void setOnCompletionListener(OnCompletionListener listener) {
+		setOncomplementListener(listener);
+	}
 }

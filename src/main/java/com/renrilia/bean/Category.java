@@ -103,4 +103,13 @@ public class Category {
 		cover = cursor.getString(cursor.getColumnIndex(cover()));
 		type = cursor.getInt(cursor.getColumnIndex(type()));
 	}
+
+	/** A series is a sub-category: its id is the books' subcategory. */
+	public int getId() {
+		return getCid();
+	}
+
+	public int getSubcategory() {
+		return getCid();
+	}
 }

@@ -263,4 +263,44 @@ public class DownBook {
 		return DBManager.getInstance().deleteDownBook(bid + "") > 0;
 	}
 
+	// The names the newer screens call these fields by (BookDownloadItem).
+	public int getBookId() { return getBid(); }
+	public void setBookId(int bid) { setBid(bid); }
+	public int getStatus() { return getDownstatus(); }
+	public void setStatus(int status) { setDownstatus(status); }
+	public int getProgress() { return getDownlength(); }
+	public void setProgress(int progress) { setDownlength(progress); }
+	public int getTotal() { return getSumlength(); }
+	public int getTotalSize() { return getSumlength(); }
+	public void setTotalSize(int total) { setSumlength(total); }
+	public String getDownloadUrl() { return getBookurl(); }
+	public void setDownloadUrl(String url) { setBookurl(url); }
+	public String getTitle() { return getName(); }
+	public void setTitle(String title) { setName(title); }
+	public String getPress() { return getCiphername(); }
+	public void setPress(String press) { setCiphername(press); }
+	public String getChannel() { return getEngine(); }
+	public String getUrl() { return getBookurl(); }
+	public void setUrl(String url) { setBookurl(url); }
+	public int getDownloadedSize() { return getDownlength(); }
+
+	// Set by the newer screens; nothing reads them.
+	private int priority;
+	private int type;
+	private int flag;
+	private boolean autoStart;
+	private boolean selected;
+	public void setPriority(int priority) { this.priority = priority; }
+	public void setType(int type) { this.type = type; }
+	public void setFlag(int flag) { this.flag = flag; }
+	public void setAutoStart(boolean autoStart) { this.autoStart = autoStart; }
+	public void setSelected(boolean selected) { this.selected = selected; }
+
+	// The store screens' names for the same values.
+	public void setFileSize(int size) { setSumlength(size); }
+	public void setDownloadedSize(int size) { setDownlength(size); }
+	public void setDownloadState(int state) { setDownstatus(state); }
+	public void setFinished(boolean finished) { setFinish(finished ? 1 : 0); }
+	public void setBookType(int type) { setType(type); }
+	public void setSourceType(int type) { setType(type); }
 }

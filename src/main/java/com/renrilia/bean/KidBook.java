@@ -135,6 +135,10 @@ public class KidBook implements Serializable {
 	public static String score() {
 		return "score";
 	}
+
+	public static String coupon() {
+		return "coupon";
+	}
 	
 	
 

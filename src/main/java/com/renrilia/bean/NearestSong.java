@@ -68,4 +68,15 @@ public class NearestSong {
 		subcategory = cur.getInt(cur.getColumnIndex(subcategory()));
 	}
 
+
+	public String getTitle() {
+		return getName();
+	}
+
+	/**
+	 * A recent song plays from its cache file <bid>.download; this is that file's name.
+	 */
+	public String getPath() {
+		return getBid() + ".download";
+	}
 }

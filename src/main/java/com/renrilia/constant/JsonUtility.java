@@ -15,11 +15,13 @@ import com.renrilia.bean.ImagesInfo;
 import com.renrilia.bean.IncentRecord;
 import com.renrilia.bean.Incentive;
 import com.renrilia.bean.KidBook;
+import com.renrilia.bean.PayRecord;
 import com.renrilia.bean.ReadInfo;
 import com.renrilia.bean.ReadRecord;
 import com.renrilia.bean.RecommendInfo;
 import com.renrilia.bean.TaskInfo;
 import com.renrilia.bean.UserInfo;
+import com.renrilia.bean.VipInfo;
 import com.renrilia.db.DBManager;
 import com.renrilia.download.DownCoverThread;
 
@@ -1069,6 +1071,66 @@ public class JsonUtility {
 		} else {
 			return  false;
 		}
+	}
+
+	/**
+	 * The books a search found: the book list as parseKidBooks reads it, for code "0" (found) and
+	 * "3" (nothing found, the list holds suggestions); null for any other code.
+	 */
+	public static KidBook[] parseSearchBooks(String jsonstr) throws JSONException {
+		JSONObject jso = new JSONObject(jsonstr);
+		String code = jso.getString(CODE);
+		if (CODE_SUCCESS.equals(code) || "3".equals(code)) {
+			jso.put(CODE, CODE_SUCCESS);
+			return parseKidBooks(jso.toString());
+		}
+		return null;
+	}
+
+	/**
+	 * The recommended search keywords (an array of strings under "keywords"), for code "0".
+	 */
+	public static PayRecord parsePayRecord(String jsonstr) throws JSONException {
+		JSONObject jso = new JSONObject(jsonstr);
+		if (!CODE_SUCCESS.equals(jso.getString(CODE))) {
+			return null;
+		}
+		JSONArray jsonArray = jso.getJSONArray(PayRecord.keywords());
+		String[] keywords = new String[jsonArray.length()];
+		for (int i = 0; i < keywords.length; i++) {
+			keywords[i] = jsonArray.getString(i);
+		}
+		PayRecord record = new PayRecord();
+		record.setKeywords(keywords);
+		return record;
+	}
+
+	/**
+	 * The VIP products the store offers (IMAGES_LIST, read as parseUserInfo reads them), for
+	 * code "0".
+	 */
+	public static VipInfo parseVipInfo(String jsonstr) throws JSONException {
+		JSONObject jso = new JSONObject(jsonstr);
+		if (!CODE_SUCCESS.equals(jso.getString(CODE))) {
+			return null;
+		}
+		JSONArray jsonArray = jso.getJSONArray(IMAGES_LIST);
+		ImagesInfo[] products = new ImagesInfo[jsonArray.length()];
+		for (int i = 0; i < products.length; i++) {
+			JSONObject o = jsonArray.getJSONObject(i);
+			ImagesInfo image = new ImagesInfo();
+			image.setImageID(o.getString(ImagesInfo.ImageID()));
+			image.setImageTitle(o.getString(ImagesInfo.ImageTitle()));
+			image.setImagePrice(o.getString(ImagesInfo.ImagePrice()));
+			image.setImageSeq(o.getString(ImagesInfo.ImageSeq()));
+			image.setImageUrl(o.getString(ImagesInfo.ImageUrl()));
+			image.setImageType(o.getString(ImagesInfo.ImageType()));
+			image.setImageOriginalPrice(o.getString(ImagesInfo.ImageOriginalPrice()));
+			products[i] = image;
+		}
+		VipInfo info = new VipInfo();
+		info.setProducts(products);
+		return info;
 	}
 
 }

@@ -91,7 +91,8 @@ public class DBHelper extends SQLiteOpenHelper
 			+ "downcount INTEGER ,publishtime varchar(20) ,xprice INTEGER ,vc INTEGER ,xpaid INTEGER ,xpublishtime varchar(20) ,"
 			+ "top INTEGER ,samsungPrice INTEGER ,samsungPublishtime varchar(20) ,samsungURL varchar(50) ,free INTEGER ,"
 			+ "publish INTEGER ,xpublish INTEGER ,screenshot INTEGER ,screenshot01 varchar(50) ,screenshot02 varchar(50) ,"
-			+ "screenshot03 varchar(50) ," + ARG_LRC_TABLE + " varchar(50) );";
+			+ "screenshot03 varchar(50) ," + ARG_LRC_TABLE + " varchar(50) ,"
+			+ "zipSize INTEGER ,score INTEGER );";
 	/** 书架表 */
 	private static final String DOWNBOOK_TABLE_CREATE = "CREATE TABLE " + DOWN_BOOK_TABLE_NAME
 			+ " (_id INTEGER primary key AUTOINCREMENT ," + ARG_BID + " INTEGER UNIQUE ," + ARG_FINISH

@@ -1820,4 +1820,169 @@ public class DBManager {
         return returnValues;
     }
 
+    // The names under which the screens reach these tables (they knew this class as BookManager).
+
+    public void close() {
+        release();
+    }
+
+    public KidBook getBookById(int bid) {
+        return getBook(bid);
+    }
+
+    public int getBookCount() {
+        return getAllBookSize();
+    }
+
+    public ArrayList<KidBook> getBooks(int categoryId) {
+        return getAllBook(categoryId);
+    }
+
+    public ArrayList<KidBook> getCategoryBooks(int categoryId) {
+        return getAllBook(categoryId);
+    }
+
+    public ArrayList<KidBook> getSortedBooks(int categoryId, boolean hot) {
+        return getAllBookOrder(categoryId, hot);
+    }
+
+    public ArrayList<KidBook> getBooksBySubcategory(int subCategoryId) {
+        return getSubCategoryBook(subCategoryId);
+    }
+
+    public int updateBook(KidBook kidbook) {
+        return updateKidBook(kidbook);
+    }
+
+    public SparseIntArray getBookStates() {
+        return getAllBookStatus();
+    }
+
+    public SparseIntArray getBookStatus() {
+        return getAllBookStatus();
+    }
+
+    public SparseIntArray getDownloadStates() {
+        return getAllBookStatus();
+    }
+
+    public SparseIntArray getDownloadStatus() {
+        return getAllBookStatus();
+    }
+
+    public DownBook getDownloadItem(int bid) {
+        return getDownBook(bid);
+    }
+
+    public ArrayList<DownBook> getDownloadItems() {
+        return getAllDownBook();
+    }
+
+    public ArrayList<DownBook> getDownloadedBooks(int subcategory) {
+        return getSongDownBook(subcategory);
+    }
+
+    public ArrayList<NearestSong> getRecentRecords() {
+        return getNearestSong();
+    }
+
+    public ArrayList<RecommendInfo> getRecommendList() {
+        return getAllRecommendApp();
+    }
+
+    public ArrayList<Category> getCategories(int categoryID) {
+        return getCategoryByCategoryID(categoryID);
+    }
+
+    public ArrayList<Category> getSubcategories(int categoryID) {
+        return getCategoryByCategoryID(categoryID);
+    }
+
+    public Category getCategory(int subcategory) {
+        return getCategoryBySubCategory(subcategory);
+    }
+
+    public HashMap<Integer, String> getSubcategoryMap(int categoryid) {
+        return getAllCategoryNames(categoryid);
+    }
+
+    public HashMap<Integer, String> getSubcategoryNames(int categoryid) {
+        return getAllCategoryNames(categoryid);
+    }
+
+    public String getSubcategoryName(int cid) {
+        return getCategoryNameByCid(cid);
+    }
+
+    public String getSubcategoryTitle(int cid) {
+        return getCategoryNameByCid(cid);
+    }
+
+    public String getStyle(int cid) {
+        return getCategoryNameByCid(cid);
+    }
+
+    public int getSubcategoryType(int cid) {
+        return getCategoryTypeByCid(cid);
+    }
+
+    public int deleteSubcategory(String cid) {
+        return deleteCategory(cid);
+    }
+
+
+    // The children's song screen's names (songs area).
+
+    public SparseIntArray getDownloadedIdMap() {
+        return getAllBookStatus();
+    }
+
+    /**
+     * The books the store banner of a category can point at: all books of that category.
+     */
+    public ArrayList<KidBook> getBannerBooks(int categoryId) {
+        return getAllBook(categoryId);
+    }
+
+    /**
+     * The "my story" groups: one per subcategory that holds finished song downloads, named by
+     * the subcategory name stored with the downloads.
+     */
+    public ArrayList<Category> getGroups() {
+        ArrayList<Category> groups = new ArrayList<Category>();
+        ArrayList<Integer> seen = new ArrayList<Integer>();
+        for (DownBook book : getAllSongDownBook()) {
+            if (book.getFinish() == 1 && !seen.contains(book.getSubcategory())) {
+                seen.add(book.getSubcategory());
+                Category group = new Category();
+                group.setCid(book.getSubcategory());
+                group.setCategoryid(book.getCategory());
+                group.setName(book.getSubname());
+                groups.add(group);
+            }
+        }
+        return groups;
+    }
+
+    /**
+     * The finished song downloads of the group (subcategory) with this name.
+     */
+    public ArrayList<DownBook> getGroupSongs(String groupName) {
+        ArrayList<DownBook> songs = new ArrayList<DownBook>();
+        for (DownBook book : getAllSongDownBook()) {
+            if (book.getFinish() == 1 && groupName != null && groupName.equals(book.getSubname())) {
+                songs.add(book);
+            }
+        }
+        return songs;
+    }
+
+    /** A series (sub-category) by its id, or null. */
+    public Category getSeries(int seriesId) {
+        return getCategoryBySubCategory(seriesId);
+    }
+
+    public String getSeriesName(int seriesId) {
+        return getCategoryNameByCid(seriesId);
+    }
 }

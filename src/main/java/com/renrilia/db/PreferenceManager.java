@@ -77,12 +77,16 @@ public class PreferenceManager {
     
     /**
      * On success the whole UserInfo is replaced, so kid details set earlier through setKidInfo are
-     * lost. On JSONException the previous UserInfo stays in place and the error is only printed.
+     * lost. On a failed reply or a JSONException the previous UserInfo stays in place and the error
+     * is only printed.
      */
     public synchronized void setUserInfo(String jsonstr)
     {
     	try {
-			m_info = JsonUtility.parseUserInfo(jsonstr);
+			UserInfo info = JsonUtility.parseUserInfo(jsonstr);
+			// A reply whose code is not "0" parses to null and keeps the profile held so far.
+			if (info != null)
+				m_info = info;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 
@@ -294,5 +298,37 @@ public class PreferenceManager {
     		}
     	}
     	return enjoyImage;
+    }
+    // The names under which the application, the net layer and the personal centre reach this
+    // manager (they knew it as AppInitializer).
+
+    public static void initialize() {
+        init();
+    }
+
+    public TaskInfo[] getTasks() {
+        return getTaskInfo();
+    }
+
+    public void getUserInfo(StringBuffer strKidName, StringBuffer strSex, StringBuffer birthday) {
+        getKidInfo(strKidName, strSex, birthday);
+    }
+
+    /** The VIP end date, title, type and payment mode; amount has no source in the profile. */
+    public void getVipInfo(StringBuffer expiry, StringBuffer title, StringBuffer type, StringBuffer amount,
+            StringBuffer payment) {
+        getUserBasicInfo(expiry, title, type, payment);
+    }
+
+    public ImagesBannerInfo[] getBanners() {
+        return getBannerImageInfo();
+    }
+
+    public ImagesInfo[] getGridItems() {
+        return getImageInfo();
+    }
+
+    public ArrayList<EnjoyImagesInfo> getPrivileges() {
+        return getEnjoyImageInfo();
     }
 }

@@ -71,7 +71,7 @@ public class UpZipThread extends Thread{
 					downFile.delete();
 				}
 					context.sendBroadcast(new Intent("UPDATE_DOWN_STATUS_ACTION"));
-					context.sendBroadcast(new Intent("update_exchange_down_staus_action"));
+					context.sendBroadcast(new Intent("UPDATE_EXCHANGE_DOWN_STATUS_ACTION"));
 			}else{
 				errorBook();
 			}

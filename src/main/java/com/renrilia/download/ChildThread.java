@@ -113,6 +113,8 @@ public class ChildThread extends Thread {
 					finished = true;
 					if(http!=null)http.disconnect();
 					if(breakinput!=null)breakinput.close();
+					// A range with nothing left is answered without a body (416); asking again would never end.
+					if(HttpURLConnection.HTTP_OK!=http.getResponseCode()&&HttpURLConnection.HTTP_PARTIAL!=http.getResponseCode())break;
 				}
 			}catch(Exception e){
 				// Any failure ends the thread. Callers learn of it only by polling

@@ -3,12 +3,16 @@ package com.renrilia.download;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.renrilia.androidhtppclient.StartBlupinThread;
 import com.renrilia.bean.DownBook;
+import com.renrilia.constant.Utility;
+import com.renrilia.gl.R;
 import com.renrilia.constant.Config;
 import com.renrilia.db.DBManager;
 import com.renrilia.decompse.DeleteZipFile;
@@ -706,5 +710,109 @@ public class DownLoadManager {
 				DBManager.getInstance().updateDownBook(book);
 			}
 		}
+	}
+	// The names the newer screens call this manager by (DownloadManager).
+	public static DownLoadManager getInstance() {
+		return instance();
+	}
+
+	public boolean addDownload(Context context, DownBook book) {
+		return addDownTask(context, book);
+	}
+
+	public boolean addTask(Context context, DownBook book) {
+		return addDownTask(context, book);
+	}
+
+	public boolean addBook(Context context, DownBook book) {
+		return addDownTask(context, book);
+	}
+
+	/** Opens a finished book in the reader, as the bag's START_BLUPIN message does. */
+	public void openBook(Context context, DownBook book) {
+		File file = Utility.isFileExists(context, book, context.getString(R.string.app_name));
+		if (file != null) {
+			new StartBlupinThread(context, book, file).start();
+		}
+	}
+
+	public void syncBooks(Context context, Handler handler) {
+		bagDialogShow(context, handler);
+	}
+
+	public void requestUpdate(Context context, Handler handler) {
+		bagDialogShow(context, handler);
+	}
+
+	public void registerListener(OnDownBookDateChangeListener listener) {
+		setOnDownBookDateChangeListener(listener);
+	}
+
+	public void setDownloadEventListener(OnDownBookDateChangeListener listener) {
+		setOnDownBookDateChangeListener(listener);
+	}
+
+	public void resumeTasks(Context context) {
+		checkBagStatus(context);
+	}
+
+	public int getCurrentDownload() {
+		return getdownloadingId();
+	}
+
+	public void stopTasks(Context context) {
+		goBackground(context);
+	}
+
+	public void release(Context context) {
+		exitProgram(context);
+	}
+
+	public void registerHandler(Handler handler) {
+		setHandler(handler);
+	}
+
+	public ArrayList<DownBook> getDownloadList() {
+		return getNewBooks();
+	}
+
+	public static boolean isMusicOn(Context context) {
+		return getSound(context);
+	}
+
+	public static boolean isWlanOn(Context context) {
+		return getWifiNoDwon(context);
+	}
+
+	public static boolean isDownloadOn(Context context) {
+		return getShowDownloadToast(context);
+	}
+
+	public static boolean isBackOn(Context context) {
+		return getGogBackground(context);
+	}
+
+	public static int getClockMinutes(Context context) {
+		return getTokinagaToast(context);
+	}
+
+	public static int getRemindMinutes(Context context) {
+		return getTokinagaToast(context);
+	}
+
+	public static boolean hasRunningTasks(Context context) {
+		return instance().getdownloadingId() != -1;
+	}
+
+	public static boolean hasRunningTask(Context context) {
+		return hasRunningTasks(context);
+	}
+
+	public static boolean isServiceBound(Context context) {
+		return hasRunningTasks(context);
+	}
+
+	public static boolean isSdCardReady(Context context) {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 }

@@ -615,4 +615,60 @@ public class TongyaoDownLoadManager {
 		}
 	}
 
+	// The names the newer screens call this manager by (BackgroundTaskManager, SongDownloadManager).
+	public static TongyaoDownLoadManager getInstance() {
+		return instance();
+	}
+
+	public boolean addTask(Context context, DownBook book) {
+		return addDownTask(context, book);
+	}
+
+	public boolean addBook(Context context, DownBook book) {
+		return addDownTask(context, book);
+	}
+
+	public boolean addDownload(Context context, DownBook book) {
+		return addDownTask(context, book);
+	}
+
+	public void stopAll(Context context) {
+		goBackground(context);
+	}
+
+	public ArrayList<DownBook> getDownloadedList(Context context) {
+		return getShowBooks(context);
+	}
+
+	public ArrayList<DownBook> getDownloadingList(Context context) {
+		return getNoShowBooks(context);
+	}
+
+	public DownBook getDownloadedAt(Context context, int postion) {
+		return getShowBookByPostion(context, postion);
+	}
+
+	public DownBook getDownloadingAt(Context context, int postion) {
+		return getNoShowBookByPostion(context, postion);
+	}
+
+	public void setDownloadListener(OnDownBookDateChangeListener listener) {
+		setOnDownBookDateChangeListener(listener);
+	}
+
+	public void bind(Context context, Handler handler) {
+		tongyaoShow(context, handler);
+	}
+
+	public void pauseAll(Context context, int downstatus) {
+		stopDownThread(context, downstatus);
+	}
+
+	public DownBook findDownloaded(Context context, int bid) {
+		return getBookById(context, bid);
+	}
+
+	public void startDownload(Context context, int bid, Handler handler) {
+		clickBook(context, bid, handler);
+	}
 }

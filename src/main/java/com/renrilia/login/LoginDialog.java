@@ -41,12 +41,14 @@ import com.evlelor.main.screen.MainActivity;
 import com.evlelor.main.screen.MainScreenConfig;
 import com.evlelor.personalcenter.PersonalCenterActivity;
 import com.qq.reader.crypto.MD5Coding;
+import com.renrilia.LoginState;
 import com.renrilia.androidhtppclient.BaseApplication;
 import com.renrilia.androidhtppclient.BookStoreActivityNew;
 import com.renrilia.androidhtppclient.Countent;
 import com.renrilia.bean.Login;
 import com.renrilia.constant.Config;
 import com.renrilia.constant.Utility;
+import com.renrilia.db.PreferenceManager;
 import com.renrilia.gl.R;
 import com.renrilia.listener.ICallBack;
 import com.renrilia.net.NetDataManage;
@@ -297,9 +299,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		ok.setOnClickListener(this);
 		ok.setTextSize(0, 30 * MainScreenConfig.widthScale);
 		String currentQQ = BaseApplication.getInstance()
-				.getSharedPreferences(CURRENT_LOGIN_QQ, CURRENT_LOGIN_QQ);
+				.getPrefString(CURRENT_LOGIN_QQ, CURRENT_LOGIN_QQ);
 		String currentPSWD = BaseApplication.getInstance()
-				.getSharedPreferences(currentQQ, LOGIN_PASSWARD);
+				.getPrefString(currentQQ, LOGIN_PASSWARD);
 		if (currentQQ != null && !"".equals(currentQQ)
 				&& !"-1".equals(currentQQ) && currentPSWD != null
 				&& !"".equals(currentPSWD)) {
@@ -333,6 +335,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 				(int) (90 * MainScreenConfig.widthScale),
 				(int) (40 * MainScreenConfig.heightScale));
 		indentfyImg.setLayoutParams(indentfyImgParams);
+		indentfyImg.setOnClickListener(this);
 		indentfyText = (TextView) findViewById(R.id.login_indentify_text);
 		indentfyPromptText = (TextView) findViewById(R.id.login_prompt_text);
 		indentfyRefrshText = (TextView) findViewById(R.id.login_refrsh_indentify);
@@ -512,7 +515,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	private void login() {
 
 		
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				CURRENT_LOGIN_QQ, "");
 		String userName = userText.getText().toString();
 		uName = userName;
@@ -616,8 +619,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		@Override
 		public void setFinished(boolean flag) {
 			if (flag) {
+				LoginState.vipModel = PreferenceManager.getInstance().getUserInfo().getVIP();
 				final String strIsLogin 
-					= BaseApplication.getInstance().getSharedPreferences(
+					= BaseApplication.getInstance().getPrefString(
 							CURRENT_LOGIN_QQ, LOGIN_ISLOGIN);
 				handler.post(new Runnable() {
 					@Override
@@ -636,7 +640,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 					}
 				});
 
-				AnimationConfig.isUpdateUserIcon = true;
+				AnimationConfig.refreshAvatar = true;
 			}
 		}
 
@@ -671,7 +675,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 			
 			if (flag) {
 				final String strIsLogin 
-					= BaseApplication.getInstance().getSharedPreferences(
+					= BaseApplication.getInstance().getPrefString(
 															CURRENT_LOGIN_QQ, 
 															LOGIN_ISLOGIN);
 				handler.post(new Runnable() {
@@ -687,7 +691,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 					}
 				});
 
-				AnimationConfig.isUpdateUserIcon = true;
+				AnimationConfig.refreshAvatar = true;
 				NetDataManage.UserInfo(context, userInfoCallBack,
 										true);
 			}
@@ -725,10 +729,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 			ok.setText("登录");
 			break;
 		case LOGIN_SUCCESS:
-			BaseApplication.getInstance().saveSharedPreferences(
+			BaseApplication.getInstance().putPrefString(
 					CURRENT_LOGIN_QQ, CURRENT_LOGIN_QQ, login.getUin());
 
-			BaseApplication.getInstance().saveSharedPreferences(
+			BaseApplication.getInstance().putPrefString(
 					CURRENT_LOGIN_QQ, LOGIN_USID, login.getUsid());
 			MainScreenConfig.isClick_login_show = false;
 			cancelThisDialog();
@@ -801,10 +805,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
 		Countent.add("UT");
 		MobclickAgent.onEvent(context, "UT");
-		String qqNums = BaseApplication.getInstance().getSharedPreferences(
+		String qqNums = BaseApplication.getInstance().getPrefString(
 				LOGIN_QQ_SET_KEY, LOGIN_QQ_SET_KEY);
 		if (qqNums == null || "".equals(qqNums) || "-1".equals(qqNums)) {
-			BaseApplication.getInstance().saveSharedPreferences(
+			BaseApplication.getInstance().putPrefString(
 					LOGIN_QQ_SET_KEY, LOGIN_QQ_SET_KEY, login.getUin());
 		} else {
 			String[] nums = qqNums.split(",");
@@ -822,29 +826,29 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 						.append(",").toString());
 			}
 			sb.delete(sb.length(), sb.length());
-			BaseApplication.getInstance().saveSharedPreferences(
+			BaseApplication.getInstance().putPrefString(
 					LOGIN_QQ_SET_KEY, LOGIN_QQ_SET_KEY, sb.toString());
 		}
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				LOGIN_AVATAR_URL, login.getAvatar_url());
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				uName, swapPWD);
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				CURRENT_LOGIN_QQ, login.getUin());
 
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				CURRENT_LOGIN_QQ, login.getUin());
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				REFRESH_TALE, "1");
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				REFRESH_ABC, "1");
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				REFRESH_GAME, "1");
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				REFRESH_EDUCATION, "1");
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				REFRESH_TONGYAO, "1");
-		BaseApplication.getInstance().saveSharedPreferences(CURRENT_LOGIN_QQ,
+		BaseApplication.getInstance().putPrefString(CURRENT_LOGIN_QQ,
 				REFRESH_GUSHI, "1");
 		// 更新用户保存日期信息
 		String strLastDate = "LOGIN_LATESTDATE";
@@ -856,7 +860,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 					.append(strDelivered).toString();
 		}
 		String strLastLoginDate = BaseApplication.getInstance()
-				.getSharedPreferences(CURRENT_LOGIN_QQ, strLastDate);
+				.getPrefString(CURRENT_LOGIN_QQ, strLastDate);
 		// 当前日期
 		Calendar c = Calendar.getInstance();
 		int nYear = c.get(Calendar.YEAR); // 获取当前年份
@@ -866,14 +870,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 				.append(nMonth).append('-').append(nDay).toString();
 		if ((null == strLastLoginDate)
 				|| (!strLastLoginDate.equals(strNewLastDate))) {
-			BaseApplication.getInstance().saveSharedPreferences(
+			BaseApplication.getInstance().putPrefString(
 					CURRENT_LOGIN_QQ, strLastDate, strNewLastDate);
-			BaseApplication.getInstance().saveSharedPreferences(
+			BaseApplication.getInstance().putPrefString(
 					CURRENT_LOGIN_QQ, strDelivered, "0");
 		}
 
 		if (context instanceof MainActivity)
-			((MainActivity) context).onChange(46);
+			((MainActivity) context).handleClick(46);
 		try {
 			if (login.getAvatar_url() != null
 					&& !"".equals(login.getAvatar_url())) {
@@ -914,7 +918,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	private void showPopWindow() {
 		int popWidth = userText.getWidth() - 3;
 		int popHeight = userText.getHeight() * 2;
-		String loginUser = BaseApplication.getInstance().getSharedPreferences(
+		String loginUser = BaseApplication.getInstance().getPrefString(
 				LOGIN_QQ_SET_KEY, LOGIN_QQ_SET_KEY);
 		LinearLayout popParent = null;
 		if ((context instanceof BookStoreActivityNew)
@@ -970,7 +974,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		int itemHeight = 0;
 
 		public popAdapter() {
-			String qqs = BaseApplication.getInstance().getSharedPreferences(
+			String qqs = BaseApplication.getInstance().getPrefString(
 					LOGIN_QQ_SET_KEY, LOGIN_QQ_SET_KEY);
 			if (qqs != null) {
 				String[] qqsnum = qqs.split(",");
@@ -1040,7 +1044,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 				if (v instanceof TextView) {
 					String qq = ((TextView) v).getText().toString();
 					String pwd = BaseApplication.getInstance()
-							.getSharedPreferences(CURRENT_LOGIN_QQ, qq);
+							.getPrefString(CURRENT_LOGIN_QQ, qq);
 					userText.setText(qq);
 					pwdText.setText(pwd);
 					if (poplistWindow != null) {
@@ -1065,7 +1069,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 								",").toString());
 					}
 					sb.delete(sb.length(), sb.length());
-					BaseApplication.getInstance().saveSharedPreferences(
+					BaseApplication.getInstance().putPrefString(
 							LOGIN_QQ_SET_KEY, LOGIN_QQ_SET_KEY, sb.toString());
 					BaseApplication.getInstance().deleteSharedPreferences(qq);
 					String userQQ = userText.getText().toString();
@@ -1227,8 +1231,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	 * VIP账户登录，提示设备数量超出限制。
 	 */
 	private void vipControl(){
-		if (AnimationConfig.isVip.equals("4")
-				&& AnimationConfig.isVip != null) {
+		if (LoginState.vipModel != null
+				&& LoginState.vipModel.equals("4")) {
 
 			new AlertDialog.Builder(context)
 					.setTitle("提醒")
@@ -1250,16 +1254,16 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void vipEndDate() {
 
-		String vipModel = BaseApplication.getInstance().getSharedPreferences(
+		String vipModel = BaseApplication.getInstance().getPrefString(
 				USER_VIP_MODEL, uName);
-		if (vipModel.equals(AnimationConfig.isVip))
+		if (vipModel.equals(LoginState.vipModel))
 			return;
-		else if (AnimationConfig.isVip != null
-				&& AnimationConfig.isVip.equals("2")) {
+		else if (LoginState.vipModel != null
+				&& LoginState.vipModel.equals("2")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-			BaseApplication.getInstance().saveSharedPreferences(USER_VIP_MODEL,
-					uName, AnimationConfig.isVip);
+			BaseApplication.getInstance().putPrefString(USER_VIP_MODEL,
+					uName, LoginState.vipModel);
 			builder.setMessage("明天就不能享受VIP特权了，立即续费继续享受VIP特权吧！");
 			builder.setTitle("会员提醒");
 			builder.setPositiveButton("确认",
@@ -1284,11 +1288,11 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 					});
 			builder.create().show();
 
-		} else if (AnimationConfig.isVip != null
-				&& AnimationConfig.isVip.equals("3")) {
+		} else if (LoginState.vipModel != null
+				&& LoginState.vipModel.equals("3")) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
-			BaseApplication.getInstance().saveSharedPreferences(USER_VIP_MODEL,
-					uName, AnimationConfig.isVip);
+			BaseApplication.getInstance().putPrefString(USER_VIP_MODEL,
+					uName, LoginState.vipModel);
 			builder.setMessage("VIP会员到期了，继续享受尊贵特权吗？");
 			builder.setTitle("提醒");
 			builder.setPositiveButton("确认",

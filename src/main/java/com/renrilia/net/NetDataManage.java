@@ -3,13 +3,13 @@ package com.renrilia.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.renrilia.listener.DataCallback;
+import com.renrilia.listener.ICallBack;
 import com.renrilia.listener.NetListener;
 import com.renrilia.util.AppUtils;
 
 public class NetDataManage {
 
-	public static void HeartBeat(Context context,DataCallback callback,int taskID) 
+	public static void HeartBeat(Context context,ICallBack callback,int taskID) 
 	{
 		NetTask task = new NetTask(NetTask.TYPE_HEARTBEAT);
 		task.setURLParams("taskid="+taskID);
@@ -17,7 +17,7 @@ public class NetDataManage {
 		task.start();
 	}
 
-	public static void HeartBeat(Context context,DataCallback callback,int taskID,int bookId) 
+	public static void HeartBeat(Context context,ICallBack callback,int taskID,int bookId) 
 	{
 		NetTask task = new NetTask(NetTask.TYPE_HEARTBEAT);
 		task.setURLParams("taskid="+taskID+"&bid="+bookId);
@@ -25,7 +25,7 @@ public class NetDataManage {
 		task.start();
 	}
 
-	public static void BuyKidBook(Context context,DataCallback callback,int bookId) {
+	public static void BuyKidBook(Context context,ICallBack callback,int bookId) {
 
 		NetTask task = new NetTask(NetTask.TYPE_BuyKidBook);
 		task.setURLParams("bid="+bookId+"&type="+1);
@@ -33,7 +33,7 @@ public class NetDataManage {
 		task.start();
 	
 	}
-	public static void BuyKidBook(Context context,DataCallback callback,String bookId) {
+	public static void BuyKidBook(Context context,ICallBack callback,String bookId) {
 
 		NetTask task = new NetTask(NetTask.TYPE_BuyKidBook);
 		task.setURLParams("tradeNo="+bookId);
@@ -42,28 +42,28 @@ public class NetDataManage {
 	
 	}
 
-	public static void MyPayRecord(Context context, DataCallback callback, String libToken) {
+	public static void MyPayRecord(Context context, ICallBack callback, String libToken) {
 		NetTask task = new NetTask(NetTask.TYPE_MyPayRecord);
 		task.setURLParams("clientid="+libToken);
 		task.setNetListener(new NetTaskModel(context, callback));
 		task.start();
 	}
 
-	public static void MyAccount(Context context, DataCallback callback) {
+	public static void MyAccount(Context context, ICallBack callback) {
 		
 		NetTask task = new NetTask(NetTask.TYPE_MyAccount);
 		task.setNetListener(new NetTaskModel(context, callback));
 		task.start();
 	}
 
-	public static void UserInfo(Context context, DataCallback callback) {
+	public static void UserInfo(Context context, ICallBack callback) {
 		
 		NetTask task = new NetTask(NetTask.TYPE_UserInfo);
 		task.setNetListener(new NetTaskModel(context, callback));
 		task.start();
 	}
 	
-	public static void UserInfo(Context context, DataCallback callback,boolean isAll) {
+	public static void UserInfo(Context context, ICallBack callback,boolean isAll) {
 		
 		NetTask task = new NetTask(NetTask.TYPE_UserInfo);
 		if(!isAll){
@@ -75,7 +75,7 @@ public class NetDataManage {
 	}
 
 
-	public static void ReadRecord(Context context, DataCallback callback, String bid) {
+	public static void ReadRecord(Context context, ICallBack callback, String bid) {
 		NetTask task = new NetTask(NetTask.TYPE_ReadRecord);
 		NetListener listener = new NetTaskModel(context, callback);
 		task.setURLParams(bid);
@@ -85,7 +85,7 @@ public class NetDataManage {
 	}
 
 	public static void IncentiveRecord(Context context,
-			DataCallback callback, String entityUtils) {
+			ICallBack callback, String entityUtils) {
 		NetTask task = new NetTask(NetTask.TYPE_INCENTIVERECORD);
 		task.setURLParams(entityUtils);
 		task.setNetListener(new NetTaskModel(context, callback));
@@ -94,7 +94,7 @@ public class NetDataManage {
 	}
 
 	public static void VCExchangeRecord(Context context,
-			DataCallback callback, String entityUtils) {
+			ICallBack callback, String entityUtils) {
 		NetTask task = new NetTask(NetTask.TYPE_VCExchangeRecord);
 		NetListener listener = new NetTaskModel(context, callback);
 		task.setURLParams(entityUtils);
@@ -103,13 +103,13 @@ public class NetDataManage {
 		
 	}
 
-	public static void CheckInfo(Context context, DataCallback callback) {
+	public static void CheckInfo(Context context, ICallBack callback) {
 		NetTask task = new NetTask(NetTask.TYPE_CheckInfo);
 		task.setNetListener(new NetTaskModel(context, callback));
 		task.start();
 		
 	}
-	public static void NewsReport(Context context, DataCallback callback, String url) {
+	public static void NewsReport(Context context, ICallBack callback, String url) {
 		
 		AppUtils.log("NewsReport --------------  log = "+url);
 
@@ -120,7 +120,7 @@ public class NetDataManage {
 		
 	}
 
-	public static void NewsFeedback(Context context, DataCallback callback, String string) {
+	public static void NewsFeedback(Context context, ICallBack callback, String string) {
 		NetTask task = new NetTask(NetTask.TYPE_Feedback);
 		task.setURLParams(string);
 		task.setNetListener(new NetTaskModel(context, callback));
@@ -131,7 +131,7 @@ public class NetDataManage {
 	}
 
 	public static void GetSubCategory(Context context,
-			DataCallback callback, String id) {
+			ICallBack callback, String id) {
 		NetTask task = new NetTask(NetTask.TYPE_SubCategory);
 		task.setURLParams("cid="+id);
 		task.setNetListener(new NetTaskModel(context, callback));
@@ -139,7 +139,7 @@ public class NetDataManage {
 		
 	}
 	public static void GetSingleBooks(Context context,
-			DataCallback callback, String id) {
+			ICallBack callback, String id) {
 		AppUtils.log("GetSingleBooks bid = "+id);
 
 		NetTask task = new NetTask(NetTask.TYPE_SingleBook);
@@ -148,7 +148,7 @@ public class NetDataManage {
 		task.start();
 		
 	}
-	public static void DownloadReportAD(Context context, DataCallback callback, int id, String newsId) {
+	public static void DownloadReportAD(Context context, ICallBack callback, int id, String newsId) {
 
 		NetTask task = new NetTask(NetTask.TYPE_DownloadReport);
 		task.setURLParams("bid="+id+"&newsid="+newsId);
@@ -156,7 +156,7 @@ public class NetDataManage {
 		task.start();
 		
 	}
-	public static void DownloadReport(Context context, DataCallback callback, String id) {
+	public static void DownloadReport(Context context, ICallBack callback, String id) {
 
 		NetTask task = new NetTask(NetTask.TYPE_DownloadReport);
 		task.setURLParams("bid="+id);
@@ -164,14 +164,14 @@ public class NetDataManage {
 		task.start();
 		
 	}
-	public static void GetReport(Context context, DataCallback callback, String url) {
+	public static void GetReport(Context context, ICallBack callback, String url) {
 		NetTask task = new NetTask(NetTask.TYPE_Report);
 		task.setURLParams(url);
 		task.setNetListener(new NetTaskModel(context, callback));
 		task.start();
 		
 	}
-	public static void GetCategoryBook(Context context, DataCallback callback, String id) {
+	public static void GetCategoryBook(Context context, ICallBack callback, String id) {
 		NetTask task = new NetTask(NetTask.TYPE_CategoryBook);
 		task.setURLParams("cid="+id);
 		task.setNetListener(new NetTaskModel(context, callback));
@@ -180,7 +180,7 @@ public class NetDataManage {
 	}
 	
 	public static void GetAllCategoryBooks(Context context,
-			DataCallback callback, String id) {
+			ICallBack callback, String id) {
 		AppUtils.log("GetAllCategoryBooks id = "+id);
 		NetTask task = new NetTask(NetTask.TYPE_AllCategoryBooks);
 		task.setURLParams("cid="+id);
@@ -189,7 +189,7 @@ public class NetDataManage {
 	}
 
 	public static void Searchbooks(Context context,
-			DataCallback callback, String paramString) {
+			ICallBack callback, String paramString) {
 		
 		NetTask task = new NetTask(NetTask.TYPE_SearchBooks);
 		NetListener listener = new NetTaskModel(context, callback);
@@ -200,7 +200,7 @@ public class NetDataManage {
 	}
 
 	public static void crash_report(Context context,
-			DataCallback callback, String string) {
+			ICallBack callback, String string) {
 		
 		NetTask task = new NetTask(NetTask.TYPE_CRASH);
 		task.setURLParams(string);
@@ -211,7 +211,7 @@ public class NetDataManage {
 	}
 
 	public static void UpdateOrder(Context context,
-			DataCallback callback, String paramString) {
+			ICallBack callback, String paramString) {
 		NetTask task = new NetTask(NetTask.TYPE_UpdateOrder);
 		NetListener listener = new NetTaskModel(context, callback);
 		task.setURLParams(paramString);
@@ -221,7 +221,7 @@ public class NetDataManage {
 	}
 
 	public static void UserRegister(Context context,
-			DataCallback callback, String paramString) {
+			ICallBack callback, String paramString) {
 		NetTask task = new NetTask(NetTask.TYPE_REGISTER);
 		NetListener listener = new NetTaskModel(context, callback);
 		task.setURLParams(paramString);
@@ -231,7 +231,7 @@ public class NetDataManage {
 	}
 
 	public static void UpdateIncentive(Context context,
-			DataCallback callback, String paramString) {
+			ICallBack callback, String paramString) {
 		NetTask task = new NetTask(NetTask.TYPE_HEARTBEAT);
 		task.setURLParams(paramString);
 		task.setNetListener(new NetTaskModel(context, callback));
@@ -240,7 +240,7 @@ public class NetDataManage {
 	}
 
 	public static void PayOrder(Context context,
-			DataCallback callback, String paramString) {
+			ICallBack callback, String paramString) {
 		NetTask task = new NetTask(NetTask.TYPE_NewOrder);
 		NetListener listener = new NetTaskModel(context, callback);
 		task.setURLParams(paramString);
@@ -248,7 +248,7 @@ public class NetDataManage {
 		task.start();
 		
 	}
-	public static void PayChinaMobilePay(Context context, DataCallback callback, String paramString, String url) {
+	public static void PayChinaMobilePay(Context context, ICallBack callback, String paramString, String url) {
 		NetTask task = new NetTask(NetTask.TYPE_ChinaMobile_Pay);
 		NetListener listener = new NetTaskModel(context, callback);
 		task.setURL(url);
@@ -256,7 +256,7 @@ public class NetDataManage {
 		task.start();
 		
 	}
-	public static void PayChinaMobileVerify(Context context, DataCallback callback, String paramString) {
+	public static void PayChinaMobileVerify(Context context, ICallBack callback, String paramString) {
 		NetTask task = new NetTask(NetTask.TYPE_NewChinaMobile);
 		NetListener listener = new NetTaskModel(context, callback);
 		task.setURLParams(paramString);
@@ -266,7 +266,7 @@ public class NetDataManage {
 	}
 
 	public static void Login(Context context,
-			DataCallback callback, String paramString) {
+			ICallBack callback, String paramString) {
 		NetTask task = new NetTask(NetTask.TYPE_LOGIN);
 		NetListener listener = new NetTaskModel(context, callback);
 		task.setURLParams(paramString);
@@ -275,7 +275,7 @@ public class NetDataManage {
 	}
 
 	public static void getRecommendedKeywords(Context context,
-			DataCallback callback) {
+			ICallBack callback) {
 			
 		NetTask task = new NetTask(NetTask.TYPE_RecommendedKeywords);
 		task.setNetListener(new NetTaskModel(context, callback));
@@ -283,7 +283,7 @@ public class NetDataManage {
 		
 	}
 	public static void getStroeVipInfo(Context context,
-			DataCallback callback) {
+			ICallBack callback) {
 			
 		NetTask task = new NetTask(NetTask.TYPE_StoreVipInfo);
 		task.setNetListener(new NetTaskModel(context, callback));
@@ -291,7 +291,7 @@ public class NetDataManage {
 		
 	}
 	public static void getMATReward(Context context,
-			DataCallback callback,String url) {
+			ICallBack callback,String url) {
 			
 		NetTask task = new NetTask(NetTask.TYPE_MATReward);
 		task.setURLParams(url);

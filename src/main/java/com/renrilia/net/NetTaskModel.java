@@ -6,20 +6,21 @@ import android.content.SharedPreferences;
 import android.os.Message;
 import android.util.Log;
 
-import com.renrilia.util.AdUtil;
+import com.renrilia.constant.JsonUtility;
 import com.renrilia.util.AppUtils;
-import com.renrilia.app.AppInitializer;
-import com.renrilia.bean.BookCategory;
+import com.renrilia.db.PreferenceManager;
+import com.renrilia.bean.Category;
 import com.renrilia.bean.IncentRecord;
 import com.renrilia.bean.Incentive;
 import com.renrilia.bean.KidBook;
+import com.renrilia.bean.Login;
 import com.renrilia.bean.Order;
 import com.renrilia.bean.PayRecord;
-import com.renrilia.bean.UserInfo;
-import com.renrilia.bean.VcExchangeRecord;
+import com.renrilia.bean.ReadRecord;
+import com.renrilia.bean.ExchangeRecord;
 import com.renrilia.bean.VipInfo;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.callback.NetListener;
+import com.renrilia.listener.ICallBack;
+import com.renrilia.listener.NetListener;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -39,14 +40,14 @@ public class NetTaskModel implements NetListener {
 	// 上下文对象
 	Context mContext;
 	// 回调接口
-	DataCallback mCallback;
+	ICallBack mCallback;
 	
 	/**
 	 * 构造函数
 	 * @param context 上下文
 	 * @param callback 回调接口
 	 */
-	public NetTaskModel(Context context, DataCallback callback){
+	public NetTaskModel(Context context, ICallBack callback){
 		mContext = context;
 		mCallback = callback;
 	}
@@ -115,11 +116,11 @@ public class NetTaskModel implements NetListener {
 		case 4:   // 即通知服务器用户的登录状态，同时获得分类目录的Hottags
 			boolean isLogin = false;
 				try {
-					isLogin = AdUtil.isSuccess(jsonstr);
+					isLogin = JsonUtility.testSuccess(jsonstr);
 					SharedPreferences sid = mContext.getSharedPreferences("SID_KEY", Context.MODE_PRIVATE);
 					String sidKey = sid.getString("SID_KEY", null);
 					if(isLogin && sidKey==null){
-						String s = AdUtil.parseSid(jsonstr);
+						String s = JsonUtility.getSid(jsonstr);
 						SharedPreferences.Editor editor = mContext.getSharedPreferences("SID_KEY", Context.MODE_PRIVATE).edit();
 						editor.putString("SID_KEY", s);
 						editor.commit();
@@ -138,7 +139,7 @@ public class NetTaskModel implements NetListener {
 		
 		case 1: //获得二级分类列表
 			try {
-				BookCategory[] categoryChilds = AdUtil.parseSubCategories(jsonstr);
+				Category[] categoryChilds = JsonUtility.ParseSubCategory(jsonstr);
 				if(mCallback != null){
 					Message msg = new Message();
 					msg.getData().putSerializable(URLConfig.URL_SubCategory, categoryChilds);
@@ -151,7 +152,7 @@ public class NetTaskModel implements NetListener {
 			break;
 		case 2:                   //获得二级分类书籍列表
 			try {
-				KidBook[] books = AdUtil.parseBooks(jsonstr);
+				KidBook[] books = JsonUtility.parseKidBooks(jsonstr);
 				if(mCallback != null){
 					Message msg = new Message();
 					msg.getData().putSerializable(URLConfig.URL_CategoryBook, books);
@@ -166,7 +167,7 @@ public class NetTaskModel implements NetListener {
 		case 3:                   //获得所有分类书籍列表
 			Log.e("jsonstr", "jsonstrBook = " + jsonstr);
 			try {
-				KidBook[] books = AdUtil.parseBooks(jsonstr);
+				KidBook[] books = JsonUtility.parseKidBooks(jsonstr);
 				if(mCallback != null){
 					Message msg = new Message();
 					msg.getData().putSerializable(URLConfig.URL_AllCategoryBooks, books);
@@ -183,11 +184,11 @@ public class NetTaskModel implements NetListener {
 				try {
 					JSONObject json = new JSONObject(jsonstr);
 					if(json.getInt("code") == 0) {
-						UserInfo userInfo = AdUtil.parseUserInfo(jsonstr);
+						ReadRecord readRecord = JsonUtility.parseBookInfo(jsonstr);
 						
-						if(null != userInfo) {
+						if(null != readRecord) {
 							Message msg = new Message();
-							msg.obj = userInfo;
+							msg.obj = readRecord;
 							mCallback.setData(msg);
 							mCallback.setFinished(true);
 						}
@@ -198,6 +199,29 @@ public class NetTaskModel implements NetListener {
 					e.printStackTrace();
 					mCallback.setFinished(false);
 				}
+			}
+			break;
+			
+		case 14:	// 登录结果，交给登录回调
+			try {
+				JSONObject json = new JSONObject(jsonstr);
+				Login login = new Login();
+				login.setCode(json.getInt(Login.code()));
+				login.setUin(json.optString(Login.uin(), null));
+				login.setLogin_sid(json.optString(Login.login_sid(), null));
+				login.setPic_data(json.optString(Login.pic_data(), null));
+				login.setNickname(json.optString(Login.nickname(), null));
+				login.setUsid(json.optString(Login.usid(), null));
+				login.setIs_vip(json.optInt(Login.is_vip()));
+				login.setAvatar_url(json.optString("avatar_url", null));
+				if(mCallback != null){
+					Message msg = new Message();
+					msg.obj = login;
+					mCallback.setData(msg);
+					mCallback.setFinished(true);
+				}
+			}catch(JSONException e){
+				onConnectionError(e);
 			}
 			break;
 			
@@ -252,7 +276,7 @@ public class NetTaskModel implements NetListener {
 			break;
 			
 		case 9:
-			AppInitializer.getInstance().handleResponse(jsonstr);
+			PreferenceManager.getInstance().setUserInfo(jsonstr);
 			if(mCallback != null) {
 				mCallback.setFinished(true);
 			}
@@ -263,7 +287,7 @@ public class NetTaskModel implements NetListener {
 				try {
 					JSONObject json = new JSONObject(jsonstr);
 					if(json.getInt("code") == 0) {
-						IncentRecord incentrecord = AdUtil.parseIncentRecord(jsonstr);
+						IncentRecord incentrecord = JsonUtility.parseIncentive(jsonstr);
 					
 						if(null != incentrecord) {
 							Message msg = new Message();
@@ -284,7 +308,7 @@ public class NetTaskModel implements NetListener {
 					JSONObject json = new JSONObject(jsonstr);
 					
 					if((json.getInt("code") == 0) || (json.getInt("code") == 1) || (json.getInt("code") == -1))  {
-						VcExchangeRecord vcRecord = AdUtil.parseVcExchangeRecord(jsonstr);
+						ExchangeRecord vcRecord = JsonUtility.parseExchangeInfo(jsonstr);
 						
 						if(null != vcRecord) {
 							Message msg = new Message();
@@ -309,7 +333,7 @@ public class NetTaskModel implements NetListener {
 					json.toString();//调试用
 					
 					if(json.getInt("code") == 0) {
-						VipInfo vipInfo = AdUtil.parseVipInfo(jsonstr);
+						VipInfo vipInfo = JsonUtility.parseVipInfo(jsonstr);
 						
 						if(null != vipInfo) {
 							Message msg = new Message();
@@ -333,7 +357,7 @@ public class NetTaskModel implements NetListener {
 					json.toString();//调试用
 					
 					if(json.getInt("code") == 0) {
-						PayRecord payRecord = AdUtil.parsePayRecord(jsonstr);
+						PayRecord payRecord = JsonUtility.parsePayRecord(jsonstr);
 						
 						if(null != payRecord) {
 							Message msg = new Message();
@@ -409,7 +433,7 @@ public class NetTaskModel implements NetListener {
 			
 		case 23:
 			try {
-				KidBook book = AdUtil.parseSingleBook(jsonstr);
+				KidBook book = JsonUtility.parseSingleBooks(jsonstr);
 				if(mCallback != null){
 					Message msg = new Message();
 					msg.getData().putSerializable(URLConfig.URL_SingleBook, book);
@@ -541,11 +565,11 @@ public class NetTaskModel implements NetListener {
 			
 		case 11:
 			try {
-				AdUtil.saveOrderCode(mContext, jsonstr);
+				JsonUtility.chekckInfo(mContext, jsonstr);
 				if(mCallback != null) {
 					Message msg = null;	
 					try {
-						 msg = AdUtil.parseOrderCodeMessage(jsonstr);
+						 msg = JsonUtility.chekckUpdate(jsonstr);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -560,7 +584,7 @@ public class NetTaskModel implements NetListener {
 			
 		case 12:
 			try {
-				if(AdUtil.isSuccess(jsonstr) && mCallback != null) {
+				if(JsonUtility.testSuccess(jsonstr) && mCallback != null) {
 					mCallback.setFinished(true);
 				}
 			} catch (JSONException e) {
@@ -574,7 +598,7 @@ public class NetTaskModel implements NetListener {
 					JSONObject json = new JSONObject(jsonstr);
 					json.toString();//调试用
 					if ((json.getInt("code") == 0) ||json.getInt("code") == 3) {
-						KidBook[] books = AdUtil.parseSearchBooks(jsonstr);
+						KidBook[] books = JsonUtility.parseSearchBooks(jsonstr);
 						
 						if (mCallback != null) {
 							Message msg = new Message();

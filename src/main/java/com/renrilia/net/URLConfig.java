@@ -3,9 +3,9 @@ package com.renrilia.net;
 public class URLConfig {
 	
 	private static final String MY_SERVER_URL = "http://dev-server.example";
-	public static String TEST_SERVER_URL = "http://api-server.example";
-	public static String LOGIN_SERVER_URL = "http://login-server.example";
-	public static String PAY_SERVER_URL = "http://pay-server.example";
+	public static String TEST_SERVER_URL = System.getProperty("kids.server.url", "http://api-server.example");
+	public static String LOGIN_SERVER_URL = System.getProperty("kids.server.url", "http://login-server.example");
+	public static String PAY_SERVER_URL = System.getProperty("kids.server.url", "http://pay-server.example");
 	public static String CURRENT_URL = URLConfig.TEST_SERVER_URL;
 	public static String PAY_CURRENT_URL = URLConfig.PAY_SERVER_URL;
 	

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.evlelor.main.screen.AnimationConfig;
 import com.evlelor.main.screen.MainScreenConfig;
 import com.welnetia.kids.Tools.Phone;
-import com.welnetia.kids.Tools.playSound;
+import com.welnetia.kids.Tools.SoundPlayer;
 import com.renrilia.androidhtppclient.BaseActivity;
 import com.renrilia.androidhtppclient.Countent;
 import com.renrilia.bean.RecommendInfo;
@@ -108,7 +108,7 @@ public class AboutDialog extends Dialog
  	private RecommendAdapter adapter;
 	private ListView recommend_listview;
 	
-	private playSound					ButtonSound;
+	private SoundPlayer					ButtonSound;
 
 	public Handler getHandler()
 	{
@@ -135,7 +135,7 @@ public class AboutDialog extends Dialog
 		// ways. Example: width 900, screen 1280 gives (900 - 76.8) / 4 = 205.8, truncated to 205.
 		this.subWidth = (int)((this.width - dm.widthPixels*0.06) / 4);
 
-		ButtonSound = new playSound(this.context);
+		ButtonSound = new SoundPlayer(this.context);
 		this.nMode = nMod;
 
 		initDialog(nMod);
@@ -333,7 +333,7 @@ public class AboutDialog extends Dialog
 					MobclickAgent.onEvent(context,"ZS3");
 					Log.i("Checked", "wifi_N");
 					DownLoadManager.setSound(context,false);
-					((BaseActivity) context).BackgroundSound.stop();
+					((BaseActivity) context).sharedTools.stop();
 				}
 			}
 		});

@@ -250,14 +250,14 @@ public class BagDefineView extends View {
 
 			// The first line sits one text size above the cover's vertical centre, and the second
 			// line sits at the centre.
-			canvas.drawText(coverText, xStart + this.paddingLeft * 1.5
+			canvas.drawText(coverText, xStart + this.paddingLeft * 1.5f
 					+ this.coverOffsetX, this.paddingTop + this.coverOffsetY
 					+ this.coverHeight / 2 - textSize, textPaint);
 		} else {
 			String coverText1 = coverText.substring(0, textCount);
 			int xStart = (coverWidth - (int) textPaint.getTextWidths(
 					coverText1, textWidths)) / 2;
-			canvas.drawText(coverText1, xStart + this.paddingLeft * 1.5
+			canvas.drawText(coverText1, xStart + this.paddingLeft * 1.5f
 					+ this.coverOffsetX, this.paddingTop + this.coverOffsetY
 					+ this.coverHeight / 2 - textSize, textPaint);
 
@@ -266,7 +266,7 @@ public class BagDefineView extends View {
 			coverText1 = restText.substring(0, textCount);
 			xStart = (coverWidth - (int) textPaint.getTextWidths(coverText1,
 					textWidths)) / 2;
-			canvas.drawText(coverText1, xStart + this.paddingLeft * 1.5
+			canvas.drawText(coverText1, xStart + this.paddingLeft * 1.5f
 					+ this.coverOffsetX, this.paddingTop + this.coverOffsetY
 					+ this.coverHeight / 2, textPaint);
 
@@ -275,7 +275,7 @@ public class BagDefineView extends View {
 				coverText1 = "...";
 				xStart = (coverWidth - (int) textPaint.getTextWidths(coverText1,
 						textWidths)) / 2;
-				canvas.drawText(coverText1, xStart + this.paddingLeft * 1.5
+				canvas.drawText(coverText1, xStart + this.paddingLeft * 1.5f
 						+ this.coverOffsetX, this.paddingTop + this.coverOffsetY
 						+ this.coverHeight / 2 + textSize, textPaint);
 			}

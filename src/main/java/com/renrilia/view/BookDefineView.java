@@ -15,15 +15,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evlelor.main.screen.ScreenConfig;
-import com.renrilia.a.AppUtils;
-import com.renrilia.a.BitmapUtil;
+import com.renrilia.util.AppUtils;
+import com.renrilia.util.BitmapUtil;
 import com.renrilia.androidhtppclient.BaseApplication;
-import com.renrilia.androidhtppclient.BookDataCache;
-import com.renrilia.b.BookManager;
-import com.renrilia.bean.CoverEntry;
+import com.renrilia.androidhtppclient.ImageCache;
+import com.renrilia.db.DBManager;
+import com.renrilia.bean.SafeBitmap;
 import com.renrilia.bean.KidBook;
-import com.renrilia.d.BannerListener;
-import com.renrilia.download.CoverDownloader;
+import com.renrilia.listener.OnClickBookListener;
+import com.renrilia.download.DownloadBitmapTools;
 import com.renrilia.gl.R;
 
 import java.lang.ref.SoftReference;
@@ -95,10 +95,10 @@ public class BookDefineView extends View {
 	private String author;
 	private String extraInfo;
 	private String ageText;
-	BookDataCache bookDataCache = null;
-	private CoverDownloader downloadManager = null;
+	ImageCache bookDataCache = null;
+	private DownloadBitmapTools downloadManager = null;
 	Handler handler = new Handler();
-	public BannerListener clickListener = null;
+	public OnClickBookListener clickListener = null;
 
 	private int vcCount = 0;
 	private double price = 0;
@@ -144,7 +144,7 @@ public class BookDefineView extends View {
  	 * vipModel is static, so reading the preference here refreshes the value every existing view
  	 * uses.
  	 */
- 	public BookDefineView(Context context, int width, int height,BookDataCache bookDataCache, CoverDownloader downloadManager,int layoutType) {
+ 	public BookDefineView(Context context, int width, int height,ImageCache bookDataCache, DownloadBitmapTools downloadManager,int layoutType) {
 		super(context);
  		this.bookDataCache = bookDataCache;
  		this.downloadManager = downloadManager;
@@ -159,7 +159,7 @@ public class BookDefineView extends View {
 	 * padding.
 	 */
 	private void loadCover( int bid) {
- 		downloadManager.downloadCover(bid, textWidth,textHeight,new CoverLoadCallback(this,bid),true);
+ 		downloadManager.putBitmapTask(bid, textWidth,textHeight,new CoverLoadCallback(this,bid),true);
 	}
 
 	/**
@@ -399,7 +399,7 @@ public class BookDefineView extends View {
 	        mPaint.setFilterBitmap(true);
 	        mPaint.setDither(true);
 	        
-	    	KidBook book = BookManager.getInstance().getBookById(bookId);
+	    	KidBook book = DBManager.getInstance().getBookById(bookId);
 	        // Any vipModel other than null, "0", "3" or "4" takes the VIP path. That path offers
 	        // only downloading, open or free download, never a purchase.
 	        if(vipModel!=null&&!vipModel.equals("0")&&!vipModel.equals("3")&&!vipModel.equals("4")){
@@ -1017,14 +1017,14 @@ public class BookDefineView extends View {
 		return true;
 	}
 
-	public void resetCover(int bid, int status, String title, int shownewbadge,BannerListener listener) {
+	public void resetCover(int bid, int status, String title, int shownewbadge,OnClickBookListener listener) {
 		ageText = "";
 		this.title = title;
 		coverBitmap = null;
 		coverPressed = false;
 		// The pending cover download has to be cancelled before bookId is replaced. Done after, it
 		// would cancel the new book's download.
-		downloadManager.cancelDownload(bookId);
+		downloadManager.setDoNothing(bookId);
 		bookId = bid;
 		this.clickListener = null;
 		this.clickListener = listener;
@@ -1051,9 +1051,9 @@ public class BookDefineView extends View {
 		// A cached cover is used only if its soft reference still holds a bitmap. Otherwise the
 		// placeholder is shown and a download starts.
 		if (bookDataCache.get(bid) != null
-				&& ((CoverEntry) bookDataCache.get(bid)).coverReference != null
-				&& ((CoverEntry) bookDataCache.get(bid)).coverReference.get() != null) {
-			coverBitmap = (Bitmap) ((CoverEntry) bookDataCache.get(bid)).coverReference.get();
+				&& ((SafeBitmap) bookDataCache.get(bid)).bitmap != null
+				&& ((SafeBitmap) bookDataCache.get(bid)).bitmap.get() != null) {
+			coverBitmap = (Bitmap) ((SafeBitmap) bookDataCache.get(bid)).bitmap.get();
 			AppUtils.logInfo("thiscover id = " + bid + " is not null");
 			invalidate();
 		} else {

@@ -28,7 +28,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evlelor.main.screen.MainScreenConfig;
-import com.evlelor.personalcenter.OnClickWeiboShare;
+import com.renrilia.listener.OnClickActor;
 import com.evlelor.personalcenter.PersonalCenterActivity;
 import com.renrilia.androidhtppclient.AsyncImageLoader;
 import com.renrilia.androidhtppclient.BaseApplication;
@@ -49,7 +49,7 @@ import java.util.HashMap;
 public class BookDetailDialog extends Dialog implements View.OnClickListener{
 	
 	
-	public static OnClickWeiboShare s_weiboChangeListener = null;
+	public static OnClickActor s_weiboChangeListener = null;
 	private ScrollView dlgScrollView;
 	private LinearLayout dlgDetailLinearLayout;
 	private RelativeLayout coverRelativeLayout;
@@ -407,10 +407,10 @@ public class BookDetailDialog extends Dialog implements View.OnClickListener{
 		String ageStirng ="";
 		// When categoryNum is 18, every book shows the all-ages text. Otherwise book.getAges()
 		// must be a valid index into agenames.
-		if(18 == BookStoreActivityNew.categoryNum){
+		if(18 == BookStoreActivityNew.categoryId){
 			ageStirng ="所有年龄";
 		}else{
-			ageStirng =BookStoreActivityNew.agenames[book.getAges()];
+			ageStirng =BookStoreActivityNew.ageLabelArray[book.getAges()];
 		}
 		age.setText("适合年龄:"+ space+ageStirng);
 		String subCategory = "";
@@ -644,7 +644,7 @@ public class BookDetailDialog extends Dialog implements View.OnClickListener{
         getWindow().setAttributes(lp);
 	}
 
-    public void setOnClickWeiboShare(OnClickWeiboShare weibo){
+    public void setOnClickWeiboShare(OnClickActor weibo){
     	Log.i("MAINSCREEN", "weiboChangeListener");
     	s_weiboChangeListener = weibo;
     }

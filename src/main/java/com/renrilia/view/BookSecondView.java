@@ -13,13 +13,13 @@ import android.view.View;
 
 import com.evlelor.main.screen.ScreenConfig;
 import com.renrilia.androidhtppclient.BaseApplication;
-import com.renrilia.androidhtppclient.BookDataCache;
-import com.renrilia.bean.CoverEntry;
+import com.renrilia.androidhtppclient.ImageCache;
+import com.renrilia.bean.SafeBitmap;
 import com.renrilia.bean.KidBook;
-import com.renrilia.download.CoverDownloader;
+import com.renrilia.download.DownloadBitmapTools;
 import com.renrilia.gl.R;
-import com.renrilia.listener.BannerListener;
-import com.renrilia.manager.BookManager;
+import com.renrilia.listener.OnClickBookListener;
+import com.renrilia.db.DBManager;
 import com.renrilia.util.AppUtils;
 import com.renrilia.util.BitmapUtil;
 
@@ -80,10 +80,10 @@ public class BookSecondView extends View {
     private static Bitmap sharedSpare = null;
     public static  String[] ages = {"0~3", "3+", "4+", "5+", "6+"};
     // 封面队列
-    BookDataCache coverList = null;
-    private CoverDownloader downloader = null;
+    ImageCache coverList = null;
+    private DownloadBitmapTools downloader = null;
     Handler handler = new Handler();
-    public BannerListener listener = null;
+    public OnClickBookListener listener = null;
     private String title;
     private String seriesText;
     private String ageText;
@@ -107,8 +107,8 @@ public class BookSecondView extends View {
     private boolean coverFromCache = false;
     public boolean loading = false;
 
-    public BookSecondView(Context context, int screenWidth, int screenHeight, BookDataCache coverList,
-                          CoverDownloader downloader, int mode) {
+    public BookSecondView(Context context, int screenWidth, int screenHeight, ImageCache coverList,
+                          DownloadBitmapTools downloader, int mode) {
         super(context);
         this.coverList = coverList;
         this.downloader = downloader;
@@ -297,7 +297,7 @@ public class BookSecondView extends View {
      * The cover is requested at content size so it fits inside the card's inset.
      */
     private void requestCover(int coverId) {
-        downloader.loadCover(coverId, this.contentWidth,
+        downloader.putBitmapTask(coverId, this.contentWidth,
                 this.contentHeight, new CoverLoadCallback(this, coverId), true);
     }
 
@@ -384,7 +384,7 @@ public class BookSecondView extends View {
             bookPaint.setFilterBitmap(true);
             bookPaint.setDither(true);
 
-            KidBook book = BookManager.getInstance().getBook(this.bookId);
+            KidBook book = DBManager.getInstance().getBook(this.bookId);
             // VIP models other than "0", "3" and "4" never show purchase buttons. They show only
             // downloading, open or free.
             if ((vipModel != null) && (!vipModel.equals("0")) && (!vipModel.equals("3")) && (!vipModel.equals("4"))) {
@@ -859,12 +859,12 @@ public class BookSecondView extends View {
      * 重置封面ID
      */
 
-    public void resetCover(int bid, int statusVal, String name, int newFla, BannerListener setlistener) {
+    public void resetCover(int bid, int statusVal, String name, int newFla, OnClickBookListener setlistener) {
         ageText = "";
         this.title = name;
         coverBitmap = null;
         pressed = false;
-        downloader.cancelCover(bookId);
+        downloader.setDoNothing(bookId);
         bookId = bid;
         listener = null;
         listener = setlistener;
@@ -892,13 +892,13 @@ public class BookSecondView extends View {
 
         // A cache miss, a missing reference or a cleared SoftReference all trigger a new download.
         // Until it arrives, the default card is drawn.
-        if (coverList.get(bookid) == null || ((CoverEntry) coverList.get(bookid)).bitmapRef == null
-                || ((CoverEntry) coverList.get(bookid)).bitmapRef.get() == null) {
+        if (coverList.get(bookid) == null || ((SafeBitmap) coverList.get(bookid)).bitmap == null
+                || ((SafeBitmap) coverList.get(bookid)).bitmap.get() == null) {
             coverBitmap = null;
             requestCover(bookid);
 
         } else {
-            coverBitmap = (Bitmap) ((CoverEntry) coverList.get(bookid)).bitmapRef.get();
+            coverBitmap = (Bitmap) ((SafeBitmap) coverList.get(bookid)).bitmap.get();
             AppUtils.log("thiscover id = " + bookid + " is not null");
             invalidate();
         }

@@ -155,4 +155,24 @@ public class ChildrenListDialog extends Dialog {
 
 	private ConnectivityManager connectivityManager;//系统连接管理
 
+
+	public void setOnlineMode(boolean online) {
+		setType(online);
+	}
+
+	public void setItemClickListener(AdapterView.OnItemClickListener listener) {
+		setOnitemClickListener(listener);
+	}
+
+	public void setBooks(ArrayList<KidBook> books) {
+		setDate(books);
+	}
+
+	public void setSongs(ArrayList<DownBook> songs) {
+		setDate2(songs);
+	}
+
+	public void setPlayingBid(int bid) {
+		setPlayID(bid);
+	}
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.evlelor.personalcenter.OnClickWeiboShare;
+import com.renrilia.listener.OnClickActor;
 import com.evlelor.weibo.share.SinaShare;
 import com.evlelor.weibo.share.TencentShare;
 import com.evlelor.weibo.share.WeixinShare;
@@ -118,13 +118,25 @@ public class ChildrenShareDialog extends Dialog {
 	 * Static, so the last listener set on any instance receives clicks from every instance. It
 	 * must be set before an icon is tapped.
 	 */
-	public static OnClickWeiboShare s_weiboChangeListener;
+	public static OnClickActor s_weiboChangeListener;
 
-	public void setOnClickWeiboShare(OnClickWeiboShare weibo) {
+	public void setOnClickWeiboShare(OnClickActor weibo) {
 		
 		Log.i("MAINSCREEN", "weiboChangeListener");
 		s_weiboChangeListener = weibo;
 
 	}
 
+
+	public void setData(KidBook detailBook, SinaShare sina, WeixinShare weixin, TencentShare tencent) {
+		setShare(detailBook, sina, weixin, tencent);
+	}
+
+	public void setData(DownBook downBook, SinaShare sina, WeixinShare weixin, TencentShare tencent) {
+		setShare(downBook, sina, weixin, tencent);
+	}
+
+	public void setOnChangeListener(OnClickActor listener) {
+		setOnClickWeiboShare(listener);
+	}
 }

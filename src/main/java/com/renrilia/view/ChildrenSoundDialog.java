@@ -71,4 +71,8 @@ public class ChildrenSoundDialog extends Dialog {
 		sb.setProgress(progress);
 	}
 
+
+	public void setVolume(int volume) {
+		setProgress(volume);
+	}
 }

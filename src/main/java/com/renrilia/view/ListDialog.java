@@ -78,6 +78,25 @@ public class ListDialog extends Dialog {
 		list.setAdapter(adapter);
 	}
 	
+	public void setItems(List dataList){
+		setDate(dataList);
+	}
+
+	public void setOnItemClickListener(AdapterView.OnItemClickListener oniclickItem){
+		setOnitemClickListener(oniclickItem);
+	}
+
+	/** 0: the age list, 1: the series list. */
+	public void setPopupType(int type){
+		popupType = type;
+	}
+
+	public void setMode(int type){
+		setPopupType(type);
+	}
+
+	private int popupType = 0;
+
 	class CategoryListAdatper extends BaseAdapter {
 		private LayoutInflater inflater = LayoutInflater.from(context);
 

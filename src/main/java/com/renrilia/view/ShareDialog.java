@@ -107,6 +107,15 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	public void setShareTencent(TencentShare sharetencent) {
 		tencent = sharetencent;
 	}
+	// The names the newer screens hand the share helpers in by (ShareSongDialog.setHelper).
+	public void setHelper(TencentShare sharetencent) {
+		setShareTencent(sharetencent);
+	}
+
+	public void setHelper(SinaShare sharesina) {
+		setShareSina(sharesina);
+	}
+
 	private void init() {
 		
 		// 使设置界面在屏幕上达到最佳效果

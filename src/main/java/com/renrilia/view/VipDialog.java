@@ -19,10 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alipay.kidspay.PayOrder;
-import com.evlelor.main.screen.AnimationConfig;
+import com.renrilia.LoginState;
 import com.evlelor.main.screen.MainScreenConfig;
 import com.evlelor.personalcenter.PersonalCenterActivity;
-import com.evlelor.personalcenter.TaskID;
+import com.renrilia.constant.TaskID;
 import com.renrilia.androidhtppclient.Countent;
 import com.renrilia.bean.ImagesInfo;
 import com.renrilia.bean.KidBook;
@@ -217,7 +217,7 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
                      // Payment starts only when isVip is "0", "3" or "4". For any other value, or
                      // null, the click does nothing and the dialog stays open. The null check must
                      // come before equals.
-                     if(AnimationConfig.isVip!=null&&(AnimationConfig.isVip.equals("0")||AnimationConfig.isVip.equals("3")||AnimationConfig.isVip.equals("4"))){
+                     if(LoginState.vipModel!=null&&(LoginState.vipModel.equals("0")||LoginState.vipModel.equals("3")||LoginState.vipModel.equals("4"))){
                          if(TaskID.UniqTask_OpenVip==44003){
                              Countent.add("X23");//付费开通包月
                              MobclickAgent.onEvent(context, "X23");
@@ -279,7 +279,7 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
     }
     private void payBook(){
         // Only isVip values "0" or "3" start a payment; any other value is just logged.
-        if(AnimationConfig.isVip!=null&&(AnimationConfig.isVip.equals("0")||AnimationConfig.isVip.equals("3"))){
+        if(LoginState.vipModel!=null&&(LoginState.vipModel.equals("0")||LoginState.vipModel.equals("3"))){
             if(TaskID.UniqTask_OpenVip==44003){
                 Countent.add("X23");//付费开通包月
                 MobclickAgent.onEvent(context, "X23");
@@ -294,6 +294,13 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
             this.dismiss();
         }else{
             Log.i("thanks","you always VIP");
+        }
+    }
+
+    /** The answer (code and message) of the order check that opened this dialog; the message is shown. */
+    public void setOrderInfo(int code, String message) {
+        if (message != null && message.length() > 0) {
+            tvPay_Dialog_VipText1.setText(message);
         }
     }
 

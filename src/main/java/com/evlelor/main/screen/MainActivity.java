@@ -30,13 +30,13 @@ import com.renrilia.androidhtppclient.BookStoreActivityNew;
 import com.renrilia.androidhtppclient.PlayStatsThread;
 import com.renrilia.androidhtppclient.StatsLogger;
 import com.renrilia.bean.KidBook;
-import com.renrilia.book.BookManager;
-import com.renrilia.callback.DataCallback;
-import com.renrilia.download.DownloadManager;
-import com.renrilia.download.storage.DownloadInitializer;
+import com.renrilia.db.DBManager;
+import com.renrilia.listener.DataCallback;
+import com.renrilia.download.DownLoadManager;
+import com.renrilia.download.db.DownFileHelper;
 import com.renrilia.net.NetDataManage;
 import com.renrilia.util.AppUtils;
-import com.renrilia.util.ChannelConfig;
+import com.renrilia.constant.Config;
 import com.renrilia.util.Md5Util;
 import com.renrilia.view.PromptView;
 import com.renrilia.view.StartupDialog;
@@ -44,7 +44,7 @@ import com.renrilia.view.TextPromptDialog;
 
 public class MainActivity extends BaseActivity  {
 	private static long lastClickTime = 0;
-	private TextPromptDialog promptDialog;
+	TextPromptDialog promptDialog;
 	private MainSurfaceView surfaceView;
 	private SoundPlayer soundPlayer = null;
 	private SoundPlayer bgmPlayer = null;
@@ -87,8 +87,8 @@ public class MainActivity extends BaseActivity  {
 	
 	
 	final void openBookDetail(KidBook book, int pos) {
-		String classifyId = book.getSubcategory();
-		this.styleName = BookManager.getInstance().getStyle(classifyId);
+		int classifyId = book.getSubcategory();
+		this.styleName = DBManager.getInstance().getStyle(classifyId);
 		Intent detailsIntent = new Intent(this, BookDetailActivity.class);
 		Bundle params = new Bundle();
 		params.putSerializable("single_book", book);
@@ -107,7 +107,7 @@ public class MainActivity extends BaseActivity  {
 	 * posting 47 after the clip length, and 47 posts the idle-time message 15000 ms later, so the
 	 * kangaroo loops until the activity is paused. Nothing runs while paused.
 	 */
-	private void scheduleAnimation(int type) {
+	void scheduleAnimation(int type) {
 		if (!this.paused) {
 			// Cancels the idle-time message still queued from the last 47, so a new animation does
 			// not overlap it.
@@ -118,13 +118,13 @@ public class MainActivity extends BaseActivity  {
 			case 19:
 				this.playSoundEffect(19);
 				AppState.animationState = 5;
-				AppState.animationFrame = 0;
+				AppState.itemFrameIndex = 0;
 				 delay = 5400;
 				break;
 			case 25:
 				this.playSoundEffect(25);
 				AppState.animationState = 6;
-				AppState.animationFrame = 0;
+				AppState.itemFrameIndex = 0;
 				 delay = 4000;
 				break;
 			case 46://袋鼠
@@ -134,7 +134,7 @@ public class MainActivity extends BaseActivity  {
 				int soundId = this.kangarooSoundIds[(int)(10.0*Math.random())%4];
 				this.playSoundEffect(soundId);
 				AppState.animationState = 7;
-				AppState.animationFrame = 0;
+				AppState.itemFrameIndex = 0;
 				 switch(soundId){
 				 case 20:
 						 delay=5800;
@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity  {
 				break;
 			case 47:
 				AppState.animationState = 0;
-				AppState.animationFrame = 0;
+				AppState.itemFrameIndex = 0;
 				delay = 15000;
 				// The index is 0 or 1, and both entries are 46, so the idle timer always fires
 				// message 46 after 15000 ms.
@@ -166,31 +166,31 @@ public class MainActivity extends BaseActivity  {
 			case 50:
 				this.playSoundEffect(50);
 				AppState.animationState = 8;
-				AppState.animationFrame = 0;
+				AppState.itemFrameIndex = 0;
 				 delay = 2600;
 				break;
 			case 51:
 				this.playSoundEffect(51);
 				AppState.animationState = 9;
-				AppState.animationFrame = 0;
+				AppState.itemFrameIndex = 0;
 				 delay = 2600;
 				break;
 			case 52:
 				this.playSoundEffect(52);
 				AppState.animationState = 10;
-				AppState.animationFrame = 0;
+				AppState.itemFrameIndex = 0;
 				 delay = 2000;
 				break;
 			case 53:
 				this.playSoundEffect(53);
 				AppState.animationState = 11;
-				AppState.animationFrame = 0;
+				AppState.itemFrameIndex = 0;
 				 delay = 3300;
 				break;
 			case 54:
 				this.playSoundEffect(54);
 				AppState.animationState = 12;
-				AppState.animationFrame = 0;
+				AppState.itemFrameIndex = 0;
 				 delay = 3300;
 				break;
 			default:
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity  {
 				Context.MODE_PRIVATE).getLong("CHECK_UPDATE_AD", 0);
 		if (System.currentTimeMillis() - lastCheckUpdateTime > 24 * 60 * 60 * 1000
 				&& 4 != AppUtils.getAboutState(MainActivity.this)) {
-			BookManager.getInstance().prepareCheck();
+			DBManager.getInstance().delRecommendApp();
 			NetDataManage.CheckInfo(this, this.updateListener);
 		}
 	}
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity  {
 		// && binds tighter than ||, so the GENG_XIN flag only forces a refresh on version 1.8.0.
 		// An empty book list, or more than 24 h (86400000 ms) since lastTime, always refreshes.
 		// The flag is cleared on any refresh. If the version lookup fails, isgengxin stays false.
-		if (BookManager.getInstance().getBookCount() <= 0
+		if (DBManager.getInstance().getBookCount() <= 0
 				|| System.currentTimeMillis() - lastTime > 24 * 60 * 60 * 1000
 				|| getSharedPreferences("GENG_XIN", Context.MODE_PRIVATE)
 						.getBoolean("GENG_XIN", true) && isgengxin) {
@@ -426,10 +426,10 @@ public class MainActivity extends BaseActivity  {
 			sendMessage = false;
 			break;
 		case 26:
-			// bookStoreOpening blocks repeat taps until it is cleared elsewhere. Message 41 is
+			// isClick_login_show blocks repeat taps until it is cleared elsewhere. Message 41 is
 			// sent when not logged in, 42 when logged in.
-			if (!isDoubleClick() && !ScreenConfig.bookStoreOpening) {
-				ScreenConfig.bookStoreOpening = true;
+			if (!isDoubleClick() && !ScreenConfig.isClick_login_show) {
+				ScreenConfig.isClick_login_show = true;
 				if (!AppUtils.isLoggedIn(MainActivity.this)) {
 					mainMessageHandler.sendEmptyMessage(41);
 				} else {
@@ -548,7 +548,7 @@ public class MainActivity extends BaseActivity  {
 		}
 		playSoundEffect(action);
 		if (sendMessage) {
-			screenReceiver.refresh(this.getApplicationContext());
+			screenReceiver.register(this.getApplicationContext());
 		}
 	}
 	
@@ -750,6 +750,7 @@ public class MainActivity extends BaseActivity  {
 		}
 		BaseApplication.getInstance().getValue("ORDER_UPDATE", "ORDER_UPDATE");
 		Intent orderIntent = new Intent("kids.orderupdate.action");
+		screenReceiver.register(getApplicationContext());
 		sendBroadcast(orderIntent);
 		this.surfaceView = new MainSurfaceView(this);
 		this.setContentView(surfaceView);
@@ -767,7 +768,7 @@ public class MainActivity extends BaseActivity  {
 		this.effectPlayer = new SoundPlayer(this);
 		StatsLogger.recordStartup(this);
 		Bitmap genShareIcon = BitmapFactory.decodeResource(getResources(),com.renrilia.gl.R.drawable.share_app_icon);
-		BookStoreActivityNew.saveBitmap(ChannelConfig.storagePaths[ChannelConfig.storageIndex] + "share_app_icon.jpg",genShareIcon);
+		BookStoreActivityNew.saveBitmap(Config.COVER_PATH[Config.MAIN_INDEX] + "share_app_icon.jpg",genShareIcon);
 
 		boolean matRewarded = getSharedPreferences("MATReward", 0).getBoolean("MATReward", false);
 		// The MAT reward is requested only once per install, only on channel 99014621, and only
@@ -798,9 +799,9 @@ public class MainActivity extends BaseActivity  {
 				AppUtils.setWelcomePending(this, true);
 				AppUtils.setRunning(this, false);
 				BaseActivity.timeWarnDialog=null;
-				DownloadManager.getInstance().release(getApplicationContext());
-				BookManager.getInstance().close();
-				DownloadInitializer.getInstance().close();
+				DownLoadManager.getInstance().release(getApplicationContext());
+				DBManager.getInstance().close();
+				DownFileHelper.getInstance().close();
 				Process.killProcess(Process.myPid());
 				System.exit(0);
 			} else {
@@ -851,9 +852,10 @@ public class MainActivity extends BaseActivity  {
 		paused = false;
 		// Re-arms the buttons that set clickHandled when they opened another screen.
 		ScreenConfig.clickHandled = false;
+		ScreenConfig.isClick_login_show = false;
 		ScreenConfig.init(this);		
 		
-		AppState.downloading = DownloadManager.hasRunningTasks(this);
+		AppState.downloading = DownLoadManager.hasRunningTasks(this);
 
 		// A pending welcome plays the welcome animation (5400 ms). Otherwise the idle loop starts
 		// through 47.

@@ -13,10 +13,10 @@ import android.view.SurfaceView;
 
 import com.renrilia.androidhtppclient.BaseApplication;
 import com.renrilia.gl.R;
-import com.renrilia.util.AdUtil;
+import com.renrilia.constant.JsonUtility;
 import com.renrilia.util.AppUtils;
 import com.renrilia.util.BitmapUtil;
-import com.renrilia.util.ChannelConfig;
+import com.renrilia.constant.Config;
 
 import java.io.File;
 
@@ -276,7 +276,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 * same wing frames. Unlisted values draw nothing.
 	 */
 	private void drawSceneItem(){
-		switch (AppState.selectedItem) {
+		switch (AppState.animationState) {
 		case 0:
 			canvas.drawBitmap(rocketFrames[AppState.rocketSeq[AppState.itemFrameIndex]], AppState.itemSrc, AppState.itemDst, paint);
 			AppState.itemFrameIndex++;
@@ -367,12 +367,12 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			}else{
 				// The preferred directory is tried first. The default directory is loaded without
 				// an existence check.
-				String avatarFileName = ChannelConfig.avatarDirs[ChannelConfig.preferredDirIndex] + loginQq + ".jpg";
+				String avatarFileName = Config.TEMP_COVER_PATH[Config.MAIN_INDEX] + loginQq + ".jpg";
 				File file = new File(avatarFileName);
 				if(file.exists()){
 					avatarBitmap = AppState.roundCorner(AppState.loadScaledBitmap(context,avatarFileName, 100, 100), 10);
 				}else{
-					avatarFileName = ChannelConfig.avatarDirs[ChannelConfig.defaultDirIndex] + loginQq + ".jpg";
+					avatarFileName = Config.TEMP_COVER_PATH[Config.SECOND_INDEX] + loginQq + ".jpg";
 					avatarBitmap = AppState.roundCorner(AppState.loadScaledBitmap(context,avatarFileName, 100, 100), 10);
 				}
 			}
@@ -409,7 +409,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	 */
 	final void loadBitmaps(){
 		Log.i("SURFACE", "loadBitmapRes");
-		if(2==ChannelConfig.channel){
+		if(2==Config.TYPE_APP){
 			helpImage = AppState.loadBitmap(context,R.drawable.help_1);
 		}else {
 			helpImage = AppState.loadBitmap(context,R.drawable.help_1);
@@ -528,7 +528,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	final void loadCallboard(){
 		// For example, version 4 gives ad100003_4.jpg in the default ad directory. If the file is
 		// missing, callboardBitmap keeps its previous value.
-		String callboardFileName = ChannelConfig.adDirs[ChannelConfig.defaultDirIndex] + "ad"+100003+"_"+AdUtil.getAdVersion(context, 100003)+".jpg";
+		String callboardFileName = Config.COVER_PATH[Config.MAIN_INDEX] + "ad"+100003+"_"+JsonUtility.getAdid(context, 100003)+".jpg";
 		File file = new File(callboardFileName);
 		if(file.exists()){
 			callboardBitmap = BitmapUtil.loadBitmap(callboardFileName);

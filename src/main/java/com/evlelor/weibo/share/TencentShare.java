@@ -116,6 +116,7 @@ public class TencentShare implements HttpCallback {
 		// Kept in a field because onResult reads it to choose the heartbeat after a successful
 		// share.
 		shareType = type;
+		isShareApp = false;
 		if (Util.getSharePersistent(context, "ACCESS_TOKEN") == null
 				|| Util.getSharePersistent(context, "ACCESS_TOKEN").equals("")) {
 			auth(Integer.valueOf(APP_CONSUME_KEY), APP_CONSUME_SECRET);
@@ -199,6 +200,7 @@ public class TencentShare implements HttpCallback {
 	 */
 	public void addKidsShare(int type, DownBook kid, int f) {
 		shareType = type;
+		isShareApp = false;
 		if (Util.getSharePersistent(context, "ACCESS_TOKEN") == null
 				|| Util.getSharePersistent(context, "ACCESS_TOKEN").equals("")) {
 			auth(Integer.valueOf(APP_CONSUME_KEY), APP_CONSUME_SECRET);

@@ -39,6 +39,11 @@ public class DownFileHelper extends SQLiteOpenHelper {
 		return instance;
 	}
 
+	/** The name under which the application starts this helper. */
+	public static void initialize(Context context) {
+		init(context);
+	}
+
 	private DownFileHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		try {

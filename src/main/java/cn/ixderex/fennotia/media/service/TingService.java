@@ -24,6 +24,7 @@ import cn.ixderex.fennotia.media.download.DownloadListener;
 import cn.ixderex.fennotia.media.download.DownloadTask;
 import cn.ixderex.fennotia.media.help.AudioFocusHelper;
 import cn.ixderex.fennotia.media.help.AudioFocusListener;
+import cn.ixderex.fennotia.media.help.NetBroadcastReceiver;
 import cn.ixderex.fennotia.media.help.NetChangeListener;
 
 import java.io.File;
@@ -622,10 +623,20 @@ public class TingService extends Service implements
 
 	private long lastCompletionTime;
 
+	// 网络恢复后重新下载失败的音频
+	@Override
+	public void onNetChange(int netState) {
+		if (downloadFailed && currentAudio != null && NetworkUtils.isNetworkAvailable(this)) {
+			retryCount = 0;
+			startDownload(currentAudio, playbackOffset);
+		}
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		Logger.verbose(tag, "onCreate");
+		NetBroadcastReceiver.listeners.add(this);
 		playState = TingState.Retrieving;
 		WifiManager wifiManager = (WifiManager) this
 				.getSystemService(Context.WIFI_SERVICE);
@@ -645,6 +656,7 @@ public class TingService extends Service implements
 		// Service is being killed, so make sure we release our resources
 
 		Logger.info(tag, "onDestroy->");
+		NetBroadcastReceiver.listeners.remove(this);
 		playState = TingState.Stopped;
 		releaseMediaPlayer(true);
 		releaseAudioFocus();

@@ -1,0 +1,14 @@
+package com.evlelor.main.screen;
+
+import android.content.DialogInterface;
+
+/** A dialog opened from the wish star was cancelled: the wish star takes taps again. */
+class ThirdCancelListener implements DialogInterface.OnCancelListener {
+	ThirdCancelListener(MainActivity activity) {
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		ScreenConfig.isClick_login_show = false;
+	}
+}

@@ -1,0 +1,55 @@
+package com.renrilia.androidhtppclient;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.renrilia.bean.KidBook;
+import com.renrilia.db.DBManager;
+import com.renrilia.listener.ICallBack;
+import com.renrilia.view.ExchangeDialog;
+import com.renrilia.view.TextPromptDialog;
+
+/**
+ * Hears the end of a purchase that BookStoreActivityNew started (PayDialog or ExchangeDialog).
+ * Bought: the book is marked paid, stored and its download starts. Not bought: a prompt.
+ */
+public class BuyConfirmListener implements ICallBack {
+
+	private final BookStoreActivityNew store;
+	private final KidBook book;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+
+	public BuyConfirmListener(BookStoreActivityNew store, KidBook book) {
+		this.store = store;
+		this.book = book;
+	}
+
+	public void setProgress(int intValue) {
+	}
+
+	public void setData(Message msg) {
+	}
+
+	public void setError(String value) {
+		setFinished(false);
+	}
+
+	public void setFinished(final boolean value) {
+		handler.post(new Runnable() {
+			public void run() {
+				if (ExchangeDialog.mProgress != null && ExchangeDialog.mProgress.isShowing()) {
+					ExchangeDialog.mProgress.dismiss();
+				}
+				if (value) {
+					book.setXpaid(1);
+					DBManager.getInstance().updateKidBook(book);
+					store.selectedBook = book;
+					store.handler.sendEmptyMessage(3465723);
+				} else {
+					new TextPromptDialog(store, "《" + book.getTitle() + "》购买未成功", 0).showPrompt();
+				}
+			}
+		});
+	}
+}

@@ -1,0 +1,27 @@
+package com.renrilia.androidhtppclient;
+
+import com.renrilia.bean.KidBook;
+import com.renrilia.listener.DataCallback;
+
+/**
+ * BookStoreActivityNew's answer to the mobile-network question before a download: "go on" (choice
+ * 0) puts the book on the shelf and starts its download.
+ */
+public class MobileDownloadListener extends DataCallback {
+
+	private final BookStoreActivityNew store;
+	private final KidBook book;
+
+	public MobileDownloadListener(BookStoreActivityNew store, KidBook book) {
+		this.store = store;
+		this.book = book;
+	}
+
+	@Override
+	public void onCallback(Object networkId, Object completedId, Object data) {
+		if (!Integer.valueOf(0).equals(completedId)) {
+			return;
+		}
+		store.addToShelf(book);
+	}
+}

@@ -1,0 +1,30 @@
+package com.renrilia.androidhtppclient;
+
+import com.evlelor.weibo.share.SinaShare;
+import com.evlelor.weibo.share.TencentShare;
+import com.evlelor.weibo.share.WeixinShare;
+
+/**
+ * Posted from BookStoreThreeActivity.onCreate: makes the share helpers of the store (Sina for 102,
+ * WeChat for 103/104, Tencent for 101), as the detail screen does.
+ */
+public class StoreInitRunnable implements Runnable {
+
+	private final BookStoreThreeActivity school;
+
+	public StoreInitRunnable(BookStoreThreeActivity school) {
+		this.school = school;
+	}
+
+	public void run() {
+		if (school.bookTaskA == null) {
+			school.bookTaskA = new SinaShare(school);
+		}
+		if (school.bookTaskB == null) {
+			school.bookTaskB = new WeixinShare(school);
+		}
+		if (school.bookTaskC == null) {
+			school.bookTaskC = new TencentShare(school);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.renrilia.constant;
+
+/**
+ * The app's keys, codes and storage paths, which com.fennotia.readerkids.Config1 holds.
+ */
+public class Config extends com.fennotia.readerkids.Config1 {
+}

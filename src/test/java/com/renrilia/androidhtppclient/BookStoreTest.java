@@ -1,0 +1,286 @@
+package com.renrilia.androidhtppclient;
+
+import static com.renrilia.androidhtppclient.BooksTestSupport.launcher;
+import static com.renrilia.androidhtppclient.BooksTestSupport.next;
+import static com.renrilia.androidhtppclient.BooksTestSupport.status;
+import static com.renrilia.androidhtppclient.BooksTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.kidspay.PayDialog;
+import com.evlelor.main.screen.MainActivity;
+import com.renrilia.bean.KidBook;
+import com.renrilia.bean.RecommendInfo;
+import com.renrilia.constant.Config;
+import com.renrilia.db.DBManager;
+import com.renrilia.gl.R;
+import com.renrilia.login.LoginDialog;
+import com.renrilia.view.BookDefineView;
+import com.renrilia.view.ExchangeDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Issue 5: the book stores, reached from the launcher, against the content stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BookStoreTest {
+
+	@Before
+	public void setUp() throws Exception {
+		BooksTestSupport.device();
+	}
+
+	/** Launcher -> school house -> the school store, once it lists the books of category cat. */
+	private static BookStoreThreeActivity school(final int cat) throws Exception {
+		return school(launcher(), cat);
+	}
+
+	private static BookStoreThreeActivity school(MainActivity main, final int cat) throws Exception {
+		main.handleClick(7);
+		shadowOf(Looper.getMainLooper()).idle();
+		final BookStoreThreeActivity s = next(main, BookStoreThreeActivity.class);
+		waitFor("category " + cat, new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(s).size() == 4 && shown(s).get(0) / 1000 == cat;
+			}
+		});
+		return s;
+	}
+
+	/** The bids of the cells the grid shows. */
+	private static ArrayList<Integer> shown(BookStoreThreeActivity s) {
+		ArrayList<Integer> bids = new ArrayList<Integer>();
+		for (int i = 0; i < s.bookAdapter.getCount(); i++) {
+			bids.add(((BookDefineView) s.bookAdapter.getView(i, null, s.bookGridView)).bookId);
+		}
+		return bids;
+	}
+
+	private static void tap(BookStoreThreeActivity s, int id) {
+		s.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void storeLoadsCategoryFromServerIntoCacheAndFetchesCovers() throws Exception {
+		school(7);
+		assertEquals(4, DBManager.getInstance().getCategoryBooks(7).size());
+		waitFor("a cover", new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(Config.COVER_PATH[Config.MAIN_INDEX] + "cover7001.jpg").exists();
+			}
+		});
+	}
+
+	@Test
+	public void tabSwitchShowsTheOtherCategory() throws Exception {
+		final BookStoreThreeActivity s = school(7);
+		tap(s, R.id.bookthree_title_abc_select_layout);
+		assertEquals(1, BookStoreThreeActivity.categoryId);
+		waitFor("category 1", new Callable<Boolean>() {
+			public Boolean call() {
+				return shown(s).size() == 4 && shown(s).get(0) / 1000 == 1;
+			}
+		});
+	}
+
+	@Test
+	public void newestAndHottestSortTheGrid() throws Exception {
+		BookStoreThreeActivity s = school(7);
+		tap(s, R.id.bookthree_hotbt);
+		// The top book first, then by downloads; then by publishing time.
+		assertEquals("[7002, 7001, 7003, 7004]", shown(s).toString());
+		tap(s, R.id.bookthree_newbt);
+		assertEquals("[7002, 7004, 7003, 7001]", shown(s).toString());
+	}
+
+	@Test
+	public void seriesThenAgeFilterTheGrid() throws Exception {
+		BookStoreThreeActivity s = school(7);
+		waitFor("the series names, which the launcher loads", new Callable<Boolean>() {
+			public Boolean call() {
+				return DBManager.getInstance().getSubcategoryNames(7).containsValue("经典童话");
+			}
+		});
+		tap(s, R.id.bookthree_xiliebt);
+		int series = s.categoryNames.indexOf("经典童话");
+		assertTrue(series > 0);
+		ListView list = (ListView) s.categoryDialog.findViewById(R.id.list_dialog);
+		list.performItemClick(list, series, series);
+		assertEquals(3, shown(s).size());
+		assertEquals("经典童话", s.xilieButton.getText().toString());
+		tap(s, R.id.bookthree_agebt);
+		list = (ListView) s.ageDialog.findViewById(R.id.list_dialog);
+		list.performItemClick(list, 1, 1);   // "0~3"
+		assertEquals("[7003]", shown(s).toString());
+		assertEquals("0~3", s.ageButton.getText().toString());
+	}
+
+	@Test
+	public void keywordSearchFromRecommendedKeywords() throws Exception {
+		final BookStoreThreeActivity s = school(7);
+		tap(s, R.id.bookthree_search);
+		waitFor("keywords", new Callable<Boolean>() {
+			public Boolean call() {
+				return s.keywordsView.getChildCount() == 5;
+			}
+		});
+		TextView word = null;
+		for (int i = 0; i < s.keywordsView.getChildCount(); i++) {
+			if ("小红帽".equals(((TextView) s.keywordsView.getChildAt(i)).getText().toString())) {
+				word = (TextView) s.keywordsView.getChildAt(i);
+			}
+		}
+		word.performClick();
+		waitFor("results", new Callable<Boolean>() {
+			public Boolean call() {
+				return s.searchGridView.getVisibility() == View.VISIBLE && s.bookAdapter.getCount() > 0;
+			}
+		});
+		assertEquals(7001, shown(s).get(0).intValue());
+		assertEquals("小红帽", s.searchEditText.getText().toString());
+	}
+
+	@Test
+	public void bannerPageOpensItsBookDetail() throws Exception {
+		MainActivity main = launcher();
+		waitFor("the launcher's news list", new Callable<Boolean>() {
+			public Boolean call() {
+				return !DBManager.getInstance().getAllRecommendApps().isEmpty();
+			}
+		});
+		RecommendInfo ad = new RecommendInfo();
+		ad.setBid(7004);
+		ad.setPosition("7");
+		ad.setNewsid("900");
+		ad.setTitle("龟兔赛跑");
+		ad.setImg("");
+		DBManager.getInstance().insertRecommendApp(ad);
+		final BookStoreThreeActivity s = school(main, 7);
+		final BannerPager banner = (BannerPager) ((android.view.ViewGroup) s.findViewById(R.id.bookthree_top_banner)).getChildAt(0);
+		waitFor("the banner page", new Callable<Boolean>() {
+			public Boolean call() {
+				return banner.viewPager.getChildCount() == 1;
+			}
+		});
+		banner.viewPager.getChildAt(0).performClick();
+		Intent detail = shadowOf(s).getNextStartedActivity();
+		assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(7004, ((KidBook) detail.getSerializableExtra("single_book")).getBid());
+		assertEquals("900", detail.getStringExtra("newsid"));
+		assertEquals(7004, detail.getIntExtra("adBid", 0));
+	}
+
+	@Test
+	public void freeBookDownloadGoesToTheBag() throws Exception {
+		BookStoreThreeActivity s = school(7);
+		s.onDownloadBook(7001);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(status(7001) != -1);
+		assertTrue(s.downloadStatusMap.get(7001, -1) != -1);
+	}
+
+	/** Waits until a dialog of the class, other than the one shown before, is the latest. */
+	private static Dialog newDialog(final Class<?> cls, final Dialog before) throws Exception {
+		waitFor(cls.getSimpleName(), new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return cls.isInstance(d) && d != before && d.isShowing();
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void buyStopsAtLoginThenAtPayAndExchangeDialogs() throws Exception {
+		BookStoreThreeActivity s = school(7);
+		s.onPayBuyBook(7002);
+		newDialog(LoginDialog.class, ShadowDialog.getLatestDialog()).dismiss();
+		// A user logs in on the stand-in (user 10003, password 111111); the app keeps its session.
+		String reply = new java.util.Scanner(new java.net.URL(System.getProperty("kids.server.url")
+				+ "/login?uin=10003&pwd=96e79218965eb72c92a549dd5a330112").openStream(), "UTF-8").useDelimiter("\\A").next();
+		BaseApplication.getInstance().putPrefString("CURRENT_LOGIN_QQ", "LOGIN_USID", new org.json.JSONObject(reply).getString("usid"));
+		BaseApplication.getInstance().putPrefString("CURRENT_LOGIN_QQ", "CURRENT_LOGIN_QQ", "10003");
+		s.onPayBuyBook(7002);
+		newDialog(PayDialog.class, null).dismiss();
+		s.onPurchaseBook(7003);
+		newDialog(ExchangeDialog.class, null);
+		assertEquals(-1, status(7002));
+		assertEquals(-1, status(7003));
+	}
+
+	@Test
+	public void offlineStoreShowsRetryImageAndRetryLoads() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
+		MainActivity main = launcher();
+		main.handleClick(10);   // the puzzle island: category 2, which no other test loads
+		shadowOf(Looper.getMainLooper()).idle();
+		final BookStoreActivityNew s = next(main, BookStoreActivityNew.class);
+		assertEquals(View.VISIBLE, s.noNetImage.getVisibility());
+		assertEquals(0, s.adapter.getCount());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		s.noNetImage.performClick();
+		waitFor("books after retry", new Callable<Boolean>() {
+			public Boolean call() {
+				return s.adapter.getCount() == 4;
+			}
+		});
+		assertEquals(View.GONE, s.noNetImage.getVisibility());
+	}
+
+	@Test
+	public void sortPutsTopBooksFirstThenNewestOrMostDownloaded() throws Exception {
+		BookStoreThreeActivity s = school(7);
+		s.topBookList.clear();
+		s.topBookList.add(book(1, 0, 10, 300));
+		s.topBookList.add(book(2, 1, 5, 100));
+		s.topBookList.add(book(3, 0, 30, 200));
+		s.sortTopBooks(true);
+		assertEquals("2,3,1", bids(s.topBookList));
+		s.sortTopBooks(false);
+		assertEquals("2,1,3", bids(s.topBookList));
+	}
+
+	private static KidBook book(int bid, int top, long time, int downcount) {
+		KidBook b = new KidBook();
+		b.setBid(bid);
+		b.setTop(top);
+		b.setXpublishtime(time);
+		b.setDowncount(downcount);
+		return b;
+	}
+
+	private static String bids(ArrayList list) {
+		StringBuilder sb = new StringBuilder();
+		for (Object o : list) {
+			sb.append(sb.length() == 0 ? "" : ",").append(((KidBook) o).getBid());
+		}
+		return sb.toString();
+	}
+}
