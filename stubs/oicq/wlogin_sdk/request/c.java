@@ -40,12 +40,12 @@ public class c {
 
 	/** Login with a password. */
 	public int a(String account, long appId, String password, WUserSigInfo sigInfo, int flags) {
-		return fail(account, sigInfo);
+		return answer(account, sigInfo);
 	}
 
 	/** Login with the tickets of another app. */
 	public int a(String account, long appId, long dstAppId, WUserSigInfo sigInfo, int flags) {
-		return fail(account, sigInfo);
+		return answer(account, sigInfo);
 	}
 
 	public void a(f listener) {
@@ -66,7 +66,7 @@ public class c {
 		return lastError;
 	}
 
-	private int fail(final String account, final WUserSigInfo sigInfo) {
+	private int answer(final String account, final WUserSigInfo sigInfo) {
 		final int ret = nextLoginResult;
 		if (ret == 0) {
 			sigInfo._sKey = ("sk" + account).getBytes();

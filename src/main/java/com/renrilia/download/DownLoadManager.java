@@ -94,7 +94,7 @@ public class DownLoadManager {
 		}   
 		if(mDownBookThread == null && downloadBook != null) {   
 		    // 没有下载线程但有状态为下载中的图书时，恢复该书的下载
-		    downBook(context, downloadBook, new myHandler(context, Looper.getMainLooper()));   
+		    down(context, downloadBook, new myHandler(context, Looper.getMainLooper()));   
 		} else if (result) {  
 			if (mDownBookThread == null) {
 				downBook(context, book, new myHandler(context, Looper.getMainLooper()));

@@ -2,10 +2,13 @@ package com.renrilia.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import com.renrilia.constant.Config;
 import com.renrilia.gl.R;
 
 /**
@@ -20,7 +23,13 @@ public class StartupDialog extends Dialog implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ImageView image = new ImageView(activity);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
-		image.setImageResource(R.drawable.loading);
+		// The downloaded start picture (Config.SPLASH2_IMG) when there is one, else the app's own.
+		Bitmap splash = Config.SPLASH2_IMG == null ? null : BitmapFactory.decodeFile(Config.SPLASH2_IMG);
+		if (splash != null) {
+			image.setImageBitmap(splash);
+		} else {
+			image.setImageResource(R.drawable.loading);
+		}
 		image.setOnClickListener(this);
 		setContentView(image);
 	}

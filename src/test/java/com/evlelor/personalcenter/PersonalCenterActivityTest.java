@@ -60,7 +60,8 @@ public class PersonalCenterActivityTest {
 	public void panelShowsTheUser() {
 		assertEquals("昵称：豆豆妈妈", text(R.id.pc_name));
 		assertEquals("VIP用户", text(R.id.pc_usertype));
-		assertEquals("   120", text(R.id.pc_virtualcurrency));
+		assertEquals("1", com.renrilia.LoginState.vipModel);
+		assertEquals("   " + com.renrilia.db.PreferenceManager.getInstance().getUserInfo().getVC(), text(R.id.pc_virtualcurrency));
 		assertEquals("用户等级：3", text(R.id.pc_userrating));
 		assertEquals(View.VISIBLE, pc.findViewById(R.id.pc_exit_login).getVisibility());
 	}
@@ -74,7 +75,7 @@ public class PersonalCenterActivityTest {
 		pc.findViewById(R.id.pc_tab_1_change).performClick();
 		waitFor("the profile saved", new Callable<Boolean>() {
 			public Boolean call() {
-				return "修改成功！".equals(ShadowToast.getTextOfLatestToast());
+				return ShadowToast.showedToast("修改成功！");
 			}
 		});
 	}
@@ -146,6 +147,7 @@ public class PersonalCenterActivityTest {
 		tab(R.id.pc_exit_login);
 		assertEquals("0", BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN"));
 		assertEquals("昵称：未登录", text(R.id.pc_name));
+		assertEquals("0", com.renrilia.LoginState.vipModel);
 		assertEquals(View.VISIBLE, pc.findViewById(R.id.pc_login).getVisibility());
 		tab(R.id.pc_login);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);

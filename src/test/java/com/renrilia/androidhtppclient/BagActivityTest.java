@@ -117,6 +117,8 @@ public class BagActivityTest {
 		assertEquals(0, status(7002));
 		bagBook(7003, 6, 0, 0); // unzipping (added after the bag's open, which restarts unzips)
 		bag.downloadManager.getNewBooks();
+		bag.handler.sendEmptyMessage(BagActivity.BagHandler.NOTIFY_CHANGE); // the bag's list refresh
+		waitIdle();
 		cell(bag, 7003).getChildAt(0).performClick();
 		assertEquals("解压中，请稍后！", ShadowToast.getTextOfLatestToast());
 

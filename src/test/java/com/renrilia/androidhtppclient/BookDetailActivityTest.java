@@ -21,6 +21,7 @@ import com.alipay.kidspay.PayDialog;
 import com.evlelor.main.screen.MainActivity;
 import com.fennotia.readerkids.bluepin2Activity;
 import com.renrilia.LoginState;
+import com.renrilia.bean.DownInfo;
 import com.renrilia.bean.KidBook;
 import com.renrilia.constant.Config;
 import com.renrilia.db.DBManager;
@@ -77,13 +78,15 @@ public class BookDetailActivityTest {
 		d.findViewById(R.id.book_detail_new_book_download).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(0, status(7001));
-		bag.downloadManager.clickBook(bag, 7001, bag.handler); // the bag's tap: pause
-		assertEquals(1, status(7001));
 		waitFor("the range records", new Callable<Boolean>() {
 			public Boolean call() {
-				return DownFileService.instance().getDowned(url).length >= 3;
+				DownInfo[] ranges = DownFileService.instance().getDowned(url);
+				return ranges != null && ranges.length >= 3;
 			}
 		});
+		bag.downloadManager.clickBook(bag, 7001, bag.handler); // the bag's tap: pause
+		assertEquals(1, status(7001));
+		assertTrue(DownFileService.instance().getDowned(url).length >= 3); // kept for the resume
 		bag.downloadManager.clickBook(bag, 7001, bag.handler); // and go on
 		waitFor("download and unzip", new Callable<Boolean>() {
 			public Boolean call() {
@@ -93,7 +96,7 @@ public class BookDetailActivityTest {
 		File book = new File(Config.BOOK_PATH[Config.MAIN_INDEX]);
 		assertTrue(new File(book, "book7001.bundle/Splash1.png").exists());
 		assertFalse(new File(book, "b7001.zip").exists());
-		assertEquals(0, DownFileService.instance().getDowned(url).length);
+		assertTrue(DownFileService.instance().getDowned(url) == null); // the range records are gone
 
 		ImageView button = (ImageView) d.findViewById(R.id.book_detail_new_book_download);
 		assertEquals(R.drawable.bookcity_open, shadowOf(button.getDrawable()).getCreatedFromResId());

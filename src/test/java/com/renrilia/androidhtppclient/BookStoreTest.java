@@ -255,6 +255,22 @@ public class BookStoreTest {
 	}
 
 	@Test
+	public void touchesReachTheStoreOnceItHasTheFocus() throws Exception {
+		BookStoreThreeActivity s = school(7);
+		View back = s.findViewById(R.id.bookthree_backbt);
+		s.onWindowFocusChanged(true);   // as the window manager does once the store shows
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		float x = at[0] + back.getWidth() / 2f, y = at[1] + back.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		s.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		s.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(s.isFinishing());
+	}
+
+	@Test
 	public void sortPutsTopBooksFirstThenNewestOrMostDownloaded() throws Exception {
 		BookStoreThreeActivity s = school(7);
 		s.topBookList.clear();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.compat.Compatibility;
+import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -14,7 +14,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.ixderex.fennotia.media.service.TingService;
 
@@ -32,7 +35,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,16 +43,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The song screen opened from the main scene's songs town (or fountain), against the content
  * server stand-in: series 1801 (free: 18001, 18002) and 1802 (VIP: 18003), stories 8001/8002.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = ChildrenSongActivityTest.TextToastShadow.class)
 public class ChildrenSongActivityTest {
 
 	private Application app;
@@ -84,18 +90,20 @@ public class ChildrenSongActivityTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TingService.class),
 				service.onBind(null));
 		ChildrenSongActivity.storeCategoryId = 18;
-		// The manifest targets SDK 29, where a text toast still has its view (change 147798919 is 30+).
-		Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
-			@Override
-			public boolean isChangeEnabled(long changeId) {
-				return changeId != 147798919L;
-			}
-		});
+		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
 
-	@After
-	public void tearDown() {
-		Compatibility.clearBehaviorChangeDelegate();
+	/** As on targetSdkVersion 29, a text toast has a LinearLayout view holding its TextView. */
+	@Implements(Toast.class)
+	public static class TextToastShadow extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			LinearLayout view = new LinearLayout(context);
+			view.addView(new TextView(context));
+			toast.setView(view);
+			return toast;
+		}
 	}
 
 	/** Taps the main scene's songs town (8) or fountain (27) and starts the screen it opens. */
@@ -105,7 +113,7 @@ public class ChildrenSongActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChildrenSongActivity.class.getName(), intent.getComponent().getClassName());
-		a = Robolectric.buildActivity(ChildrenSongActivity.class, intent).setup().get();
+		a = Robolectric.buildActivity(ChildrenSongActivity.class, intent).setup().windowFocusChanged(true).get();
 		waitFor(() -> a.bookGridView.getAdapter() != null && a.bookGridView.getAdapter().getCount() > 0);
 	}
 
@@ -184,7 +192,7 @@ public class ChildrenSongActivityTest {
 		openSeries(1);
 		assertEquals(View.VISIBLE, a.secondPageLayout.getVisibility());
 		assertEquals(2, a.secondSongList.getAdapter().getCount());
-		assertTrue(((android.widget.TextView) a.findViewById(R.id.children_second_text)).getText().toString()
+		assertTrue(((TextView) a.findViewById(R.id.children_second_text)).getText().toString()
 				.contains("共 2 首"));
 	}
 
@@ -209,6 +217,7 @@ public class ChildrenSongActivityTest {
 		assertEquals(18001, a.currentSong.getBid());
 		assertTrue(service.getPlayState() != TingService.TingState.Playing);
 		tap(R.id.children_second_download);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		waitFor(() -> DBManager.getInstance().getDownloadedBooks(1801).size() == 2);
 	}
 

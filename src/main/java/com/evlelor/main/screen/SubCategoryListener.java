@@ -7,7 +7,7 @@ import com.renrilia.db.DBManager;
 import com.renrilia.listener.DataCallback;
 
 /**
- * One category's sub-categories: stored, then the next category is asked for. After the last one
+ * One category's sub-categories: stored under that category, then the next category is asked for. After the last one
  * (80) the refresh time is saved.
  */
 class SubCategoryListener extends DataCallback {
@@ -22,6 +22,9 @@ class SubCategoryListener extends DataCallback {
 	@Override
 	public void onFinish(Object data) {
 		if (data instanceof Category[]) {
+			for (Category category : (Category[]) data) {
+				category.setCategoryid(categoryId);
+			}
 			DBManager.getInstance().insertCategory((Category[]) data);
 		}
 		if (activity.subCategoryIndex < 7) {

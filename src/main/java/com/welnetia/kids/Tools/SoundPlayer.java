@@ -29,10 +29,13 @@ public class SoundPlayer {
 		}
 		currentFile = fileName;
 		try {
-			AssetFileDescriptor afd = context.getAssets().openFd(fileName);
 			mediaPlayer = new MediaPlayer();
-			mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-			afd.close();
+			AssetFileDescriptor afd = context.getAssets().openFd(fileName);
+			try {
+				mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mediaPlayer.setLooping(loop);
 			mediaPlayer.prepare();
 			mediaPlayer.start();

@@ -113,7 +113,7 @@ public class MainActivityTest {
 		assertTrue("not logged in: login dialog", login instanceof LoginDialog);
 		tap(AppState.wishStarRect);
 		assertEquals("a second tap opens no second dialog", 1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginDialog).count());
-		login.cancel();
+		login.findViewById(R.id.login_dialog_close).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(ScreenConfig.isClick_login_show);
 
@@ -146,16 +146,14 @@ public class MainActivityTest {
 			System.setSecurityManager(before);
 		}
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-		restartProcess(DBManager.class);
-		restartProcess(com.renrilia.download.db.DownFileHelper.class);
-	}
-
-	/** The exit closed the process-wide stores; the next test's process gets new ones. */
-	static void restartProcess(Class<?> store) throws Exception {
-		java.lang.reflect.Field instance = store.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		store.getMethod("init", Context.class).invoke(null, RuntimeEnvironment.getApplication());
+		for (Class<?> store : new Class<?>[] { com.renrilia.db.DBHelper.class, DBManager.class, com.renrilia.download.db.DownFileHelper.class }) {
+			java.lang.reflect.Field instance = store.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		// The exit closed the process-wide stores; the next test's process opens new ones.
+		DBManager.init(RuntimeEnvironment.getApplication());
+		com.renrilia.download.db.DownFileHelper.init(RuntimeEnvironment.getApplication());
 	}
 
 	@Test
