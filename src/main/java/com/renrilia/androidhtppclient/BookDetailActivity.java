@@ -443,7 +443,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 					new ExchangeDialog(this, new DataCallback() {
 						@Override
 						public void onCallback(Object networkId, Object completedId, Object data) {
-							if ("1".equals(String.valueOf(completedId))) {
+							// The exchange reply always finishes; its code (data) is 0 only when the coins were taken.
+							if ("1".equals(String.valueOf(completedId)) && Integer.valueOf(0).equals(data)) {
 								sendPurchaseMessage(paidBook);
 							}
 						}

@@ -35,35 +35,34 @@ import android.widget.TextView;
 
 import com.evlelor.main.screen.AppState;
 import com.evlelor.main.screen.ScreenConfig;
-import com.evlelor.personalcenter.ActivityUiCallback;
+import com.renrilia.listener.OnClickActor;
 import com.welnetia.kids.Tools.SoundPlayer;
-import com.share.CloudShareListener;
-import com.share.SeriesShareListener;
-import com.share.StatsReporter;
+import com.evlelor.weibo.share.TencentShare;
+import com.evlelor.weibo.share.SinaShare;
+import com.evlelor.weibo.share.WeixinShare;
 import com.renrilia.LoginState;
-import com.renrilia.bean.BookCategory;
-import com.renrilia.bean.BookDownloadItem;
+import com.renrilia.bean.Category;
+import com.renrilia.bean.DownBook;
 import com.renrilia.bean.KidBook;
-import com.renrilia.data.BookManager;
-import com.renrilia.dialog.LoginPromptDialog;
-import com.renrilia.download.DownloadManager;
-import com.renrilia.download.DownloadStatus;
-import com.renrilia.download.SongDownloadManager;
+import com.renrilia.db.DBManager;
+import com.renrilia.login.LoginDialog;
+import com.renrilia.download.DownLoadManager;
+import com.renrilia.download.TongyaoDownLoadManager;
 import com.renrilia.gl.R;
 import com.renrilia.listener.BannerListener;
 import com.renrilia.listener.DataCallback;
-import com.renrilia.listener.DownloadEventListener;
+import com.renrilia.listener.OnDownBookDateChangeListener;
 import com.renrilia.net.NetDataManage;
 import com.renrilia.net.TestNetCl;
 import com.renrilia.util.AppUtils;
-import com.renrilia.view.BookBuyDialog;
+import com.alipay.kidspay.PayDialog;
 import com.renrilia.view.BookStoreGridView;
 import com.renrilia.view.LoadingDialog;
 import com.renrilia.view.NetworkChoiceDialog;
-import com.renrilia.view.SeriesPanel;
-import com.renrilia.view.ShareSongDialog;
+import com.renrilia.view.BookDetailDialog;
+import com.renrilia.view.ShareDialog;
 import com.renrilia.view.TextPromptDialog;
-import com.renrilia.view.VcBookBuyDialog;
+import com.renrilia.view.ExchangeDialog;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -78,9 +77,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 @SuppressLint("HandlerLeak")
-public class BookStoreActivity extends BaseActivity implements View.OnClickListener, ActivityUiCallback, BannerListener {
+public class BookStoreActivity extends BaseActivity implements View.OnClickListener, OnClickActor, BannerListener {
 	
-	StatsReporter soundPlayer;
+	WeixinShare soundPlayer;
 	private int categoryIndex;  
  	private DisplayMetrics screenMetrics;//辅助性类
  	private int screenWidth;//屏幕宽度
@@ -96,9 +95,9 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
  	ImageView noNetImage,secondBackButton;
  	Button secondFinishButton;
  	ImageView kangarooImage,kangarooClickImage;
- 	public BookstoreAdapter bookAdapter;
+ 	public SeriesCoverAdapter bookAdapter;
  	public SeriesAdapter seriesAdapter;
- 	SeriesPanel bookDetailDialog;
+ 	BookDetailDialog bookDetailDialog;
  	int currentRow=0;
  	private int[] titleDrawables={
  			R.drawable.biaoti_1,
@@ -127,8 +126,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
  	public static boolean bluepinPending=false;
  	KidBook selectedBook;
  	KidBook pendingBook;
- 	SeriesShareListener seriesBanner;
- 	CloudShareListener cloudBanner;
+ 	SinaShare seriesBanner;
+ 	TencentShare cloudBanner;
  	private KidBook currentBook;
  	
  	SparseIntArray bookStatusMap=null;
@@ -143,7 +142,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
  	/*dialog*/
  	private ProgressDialog progressDialog =null;
  	private SoundPlayer bgmPlayer; 
- 	DownloadManager downloadManager =null;
+ 	DownLoadManager downloadManager =null;
 
  	private int kangarooAnimRes=0,kangarooClickAnimRes=0;
  	private AnimationDrawable kangarooAnim;
@@ -174,7 +173,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 	 */
 	volatile int activeDownloads=0;
 	private AdapterView.OnItemClickListener itemClickListener=new BookItemClickListener(this);
-	private DownloadEventListener downloadListener=new BookDownloadListener(this);
+	private OnDownBookDateChangeListener downloadListener=new BookDownloadListener(this);
 	private View.OnClickListener seriesClickListener=new SeriesClickListener(this);
 	private View.OnLongClickListener seriesLongClickListener=new SeriesLongClickListener(this);
 	private View.OnClickListener seriesTitleClickListener=new SeriesTitleClickListener(this);
@@ -200,16 +199,16 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		 * The refreshing flag stops re-entry while a refresh is running. The do/while(false) lets
 		 * the no-download case break out early and still reach the line that clears the flag.
 		 */
-		private void loadCategoryData(boolean isDownload) {
+		void loadCategoryData(boolean isDownload) {
 			if (refreshing) {
 				return;
 			}
 			refreshing = true;
 			
 			do {
-				bookStatusMap = BookManager
+				bookStatusMap = DBManager
 						.getInstance().getBookStatus();
-				seriesList = BookManager
+				seriesList = DBManager
 						.getInstance().getDownloadItems();
 				seriesAdapter.setData(seriesBooks, seriesList);
 				seriesAdapter.setStatusMap(bookStatusMap);
@@ -227,13 +226,13 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		 * Looks in the banner categories outside series mode and in the series books inside it.
 		 * The last match wins, and null is returned when nothing matches.
 		 */
-		private String findCoverUrl(int bid) {
+		String findCoverUrl(int bid) {
 			String simpName=null;
 			if(!seriesMode){
 				int bannerSize=bannerBooks.size();
 				for(int j=0;j<bannerSize;j++){
-				     if(((BookCategory)bannerBooks.get(j)).getId()==bid){
-				    	 simpName=((BookCategory)bannerBooks.get(j)).getCover();
+				     if(((Category)bannerBooks.get(j)).getId()==bid){
+				    	 simpName=((Category)bannerBooks.get(j)).getCover();
 				     }
 				 }
 				return simpName;
@@ -250,11 +249,11 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			return simpName;
 		}
 		
-		private void refreshBookList(boolean isData) {
+		void refreshBookList(boolean isData) {
 			noNetImage.setVisibility(View.GONE);
 			bookGrid.setVisibility(View.VISIBLE);						
 			if (isData == true) {
-				bannerBooks = BookManager
+				bannerBooks = DBManager
 						.getInstance().getCategories(categoryId);		
 				
 					Log.e("allBook", "allBook.size = " + allBooks.size());
@@ -270,7 +269,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 							
 					}else{
 						for(int i=0;i<bannerBooks.size();i++){							
-							if(((BookCategory)bannerBooks.get(i)).getId()==pendingSeriesId){							
+							if(((Category)bannerBooks.get(i)).getId()==pendingSeriesId){							
 								itemClickListener.onItemClick(null, null, i, 0);
 							}
 						}
@@ -285,8 +284,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 				
 			}else{
 				// A book with no entry in the status map is passed on as status -1.
-				bookDetailDialog.setDownloadStatus(bookStatusMap.get(bookDetailDialog.getBookId(), -1));
-				bookDetailDialog.refresh(); 
+				bookDetailDialog.setStatusDate(bookStatusMap.get(bookDetailDialog.getBookId(), -1));
+				bookDetailDialog.refreshButton(); 
 			}
 		}
 		private String currentNewsId(){
@@ -297,8 +296,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		 * The item starts with zero sizes and status 2. Category 56 goes to the book download
 		 * manager, and every other category to the song manager.
 		 */
-		private void addBookToDownloads(KidBook aBookInfo){
-			BookDownloadItem bookDownloadItem = new BookDownloadItem();			
+		void addBookToDownloads(KidBook aBookInfo){
+			DownBook bookDownloadItem = new DownBook();			
 			bookDownloadItem.setBid(aBookInfo.getBid());
 			bookDownloadItem.setTotalSize(0);
 			bookDownloadItem.setDownloadedSize(0);
@@ -314,12 +313,12 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			boolean result = false;
 			
 			if (bookDownloadItem.getCategory() == 56) {
-				result=DownloadManager.getInstance().addTask(BookStoreActivity.this,bookDownloadItem);
+				result=DownLoadManager.getInstance().addTask(BookStoreActivity.this,bookDownloadItem);
 				Log.i("MAINSCREEN", "提示：" + bookDownloadItem.getTitle());
 				TextPromptDialog textPromptDialog = new TextPromptDialog(getApplicationContext(),"《" + bookDownloadItem.getTitle() + "》开始下载！",0);
 				textPromptDialog.showToast();
 			} else {
-				result=SongDownloadManager.getInstance().addTask(BookStoreActivity.this,bookDownloadItem);
+				result=TongyaoDownLoadManager.getInstance().addTask(BookStoreActivity.this,bookDownloadItem);
 				TextPromptDialog textPromptDialog = new TextPromptDialog(getApplicationContext(),"《" + bookDownloadItem.getTitle() + "》已经添加到儿歌喷泉啦！",0);
 				textPromptDialog.showToast();
 			} 
@@ -333,13 +332,13 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			// In series mode the status map and download list are reloaded, so the new task shows
 			// up at once in the series grid and in any open detail panel.
 			if (seriesMode==true) { 
-				bookStatusMap = BookManager
+				bookStatusMap = DBManager
 						.getInstance().getBookStatus();
-				seriesList = BookManager.getInstance().getDownloadItems();
+				seriesList = DBManager.getInstance().getDownloadItems();
 				seriesAdapter.setStatusMap(bookStatusMap);
 				if(null!=bookDetailDialog){
-					bookDetailDialog.setDownloadStatus(bookStatusMap.get(aBookInfo.getBid(),-1));
-					bookDetailDialog.refresh();
+					bookDetailDialog.setStatusDate(bookStatusMap.get(aBookInfo.getBid(),-1));
+					bookDetailDialog.refreshButton();
 				}
 				seriesAdapter.setData(seriesBooks,seriesList);
 				seriesAdapter.notifyDataSetChanged();
@@ -372,7 +371,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		 * Each progress bar and percentage label carries its book id as an Integer tag. Only the
 		 * views whose tag matches this item are updated, and an unset tag would fail on unboxing.
 		 */
-		private void updateDownloadProgress(BookDownloadItem item) {		  
+		void updateDownloadProgress(DownBook item) {		  
 			ProgressBar pb = seriesAdapter.getProgressBar();
 			TextView tvProgress = seriesAdapter.getProgressText();
 			int cbid=0;
@@ -394,7 +393,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 				pb.invalidate();
 			}
 			if(null==pb){
-				downloadListener.onStatusChanged(-1);
+				downloadListener.downBookDateChangeListener(-1);
 			}
 			
 			int tvid=0;
@@ -594,7 +593,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		 * Wifi downloads start at once. On mobile data the user is asked first. With no network
 		 * only a prompt is shown.
 		 */
-		private void downloadBook(KidBook biBook) {
+		void downloadBook(KidBook biBook) {
 			if (AppUtils.isWifiConnected(BookStoreActivity.this)) {
 				addBookToDownloads(biBook);
 			} else {
@@ -603,7 +602,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 							.setListener(new NetworkChoiceListener(this, biBook)).showDialog();
 				} else {
 					new TextPromptDialog(this,
-							"当前没有可用网络，请设置网络连接后重试！", 0).showDialog();
+							"当前没有可用网络，请设置网络连接后重试！", 0).showPrompt();
 				}
 			}
 		}
@@ -686,7 +685,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			secondFinishButton.setOnClickListener(finishClickListener);
 									
 			// Cache size is maxMemory / 4096. A 64 MB heap gives 16384.
-			seriesAdapter=new SeriesAdapter(this, new BookDataCache((int)(Runtime.getRuntime().maxMemory()>>12)), this,1);			
+			seriesAdapter=new SeriesAdapter(this, new ImageCache((int)(Runtime.getRuntime().maxMemory()>>12)), this,1);			
 									
 			bookGrid=(BookStoreGridView)findViewById(R.id.bookstore_bookstore_list);
 			bookGrid.setInterlayer(false);
@@ -765,7 +764,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			selectedBook = book;					
 					
 			if(-1!= bookStatusMap.get(book.getBid(), -1)){	
-				BookDownloadItem item = BookManager.getInstance().getDownloadItem(
+				DownBook item = DBManager.getInstance().getDownloadItem(
 						book.getBid());
 				
 				if (item != null && item.getStatus() == 5) {
@@ -801,9 +800,9 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 						// the login flag is missing or "0". Only logged-in users reach the buy
 						// dialog.
 						if (qqString == null || "".equals(qqString) || istour == null||istour.equals("0")) {	
-							new LoginPromptDialog(BookStoreActivity.this).show();
+							new LoginDialog(BookStoreActivity.this).show();
 						}else{
-							new BookBuyDialog(BookStoreActivity.this,new BuyConfirmListener(this, selectedBook),selectedBook).show();
+							new PayDialog(BookStoreActivity.this,new BuyConfirmListener(this, selectedBook),selectedBook).show();
 						}								
 					}
 				}
@@ -951,7 +950,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		private void checkBluepinOpen(KidBook biBook){	
 			
 			if(-1!=bookStatusMap.get(biBook.getBid(),-1)){
-				BookDownloadItem item=BookManager.getInstance().getDownloadItem(biBook.getBid());
+				DownBook item=DBManager.getInstance().getDownloadItem(biBook.getBid());
 				
 				if (item != null && item.getStatus() == 5) {
 					
@@ -1030,7 +1029,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			selectedBook=book;
 					
 			if(-1!= bookStatusMap.get(book.getBid(),-1)){	
-				BookDownloadItem item = BookManager.getInstance().getDownloadItem(
+				DownBook item = DBManager.getInstance().getDownloadItem(
 						book.getBid());
 				
 				if (item != null && item.getStatus() == 5) {
@@ -1059,9 +1058,9 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 							String istour = BaseApplication.getInstance().getPrefString(
 									"CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
 							if (qqString == null || "".equals(qqString) || istour == null||istour.equals("0")) {
-								new LoginPromptDialog(BookStoreActivity.this).show();
+								new LoginDialog(BookStoreActivity.this).show();
 							}else{
-								new VcBookBuyDialog(BookStoreActivity.this, new BuyConfirmListener(this, selectedBook), selectedBook, true).show();
+								new ExchangeDialog(BookStoreActivity.this, new BuyConfirmListener(this, selectedBook), selectedBook, true).show();
 							}
 					}
 				}
@@ -1085,7 +1084,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			selectedBook=biBook;
 			// The follow-up message is sent when the book is paid, when both prices are zero, or
 			// when a login type is set and is not "4". Otherwise nothing happens.
-			if(biBook.getXpaid()==1||(biBook.getXprice()==0&&biBook.getVc()==0)||(LoginState.loginType!=null&&!LoginState.loginType.equals("4"))){
+			if(biBook.getXpaid()==1||(biBook.getXprice()==0&&biBook.getVc()==0)||(LoginState.vipModel!=null&&!LoginState.vipModel.equals("4"))){
 				messageHandler.sendEmptyMessage(3465723);
 			}
 		}
@@ -1112,8 +1111,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			if (!seriesMode) {
 				scrollPosition = 0;
 				
-				allBooks=BookManager.getInstance().getBooks(categoryId);			
-				bannerBooks=BookManager.getInstance().getCategories(categoryId);				
+				allBooks=DBManager.getInstance().getBooks(categoryId);			
+				bannerBooks=DBManager.getInstance().getCategories(categoryId);				
 				Log.e("allBook", "allBook = " + allBooks.size());
 							
 				AppUtils.getDisplayMetrics(BookStoreActivity.this);
@@ -1181,7 +1180,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 				if(null!=bannerBooks&&0!=bannerBooks.size()&&null!=allBooks&&0!=allBooks.size()&&!needRefresh){
 					bookGrid.setNumColumns(4);
 					bookGrid.setOnItemClickListener(itemClickListener);	
-					bookStatusMap=BookManager.getInstance().getBookStatus();
+					bookStatusMap=DBManager.getInstance().getBookStatus();
 					// A pending series selection replaces the normal grid and also skips the
 					// staleness check.
 					if(!selectSeriesIfPending()){
@@ -1201,7 +1200,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 					fetchBooksFromNetwork();
 				}
 			} else if (seriesMode == true) {
-				seriesList = BookManager.getInstance().getDownloadItems();
+				seriesList = DBManager.getInstance().getDownloadItems();
 				// Series items are sized from the longer screen side, not the width, and three
 				// item widths fill the row, while the grid itself shows five columns.
 				int width = maxSide - gridSpacing * 2;
@@ -1291,10 +1290,10 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		 * The pending id is consumed even when no banner entry matches. The method returns true
 		 * whenever an id was pending, not only when one was selected.
 		 */
-		private boolean selectSeriesIfPending() {
+		boolean selectSeriesIfPending() {
 			if (pendingSeriesId != -1) {
 				for (int i = 0; i < bannerBooks.size(); i++) {
-					if (((BookCategory) bannerBooks
+					if (((Category) bannerBooks
 							.get(i)).getId() == pendingSeriesId) {
 						itemClickListener.onItemClick(null, null, i, 0);
 					}
@@ -1319,7 +1318,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		public void downUrl(final int i) {
 			downloadQueue.add(i);
 			if(activeDownloads<3){
-				new BannerInfoThread(this, i).start();
+				new UrlDownloadThread(this, i).start();
 			}
 		}
 
@@ -1340,15 +1339,15 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			switch (aChange) {
 			case 101:
 				if(null!=currentBook){
-					 ShareSongDialog shareSongDialog = new ShareSongDialog(this, currentBook, 101,1);			
-					 shareSongDialog.setCloudShareListener(cloudBanner);		
+					 ShareDialog shareSongDialog = new ShareDialog(this, currentBook, 101,1);			
+					 shareSongDialog.setHelper(cloudBanner);		
 					 shareSongDialog.show();
 				}
 				break;
 			case 102:
 				if(null!=currentBook){
-					ShareSongDialog shareSongDialog = new ShareSongDialog(this, currentBook, 102,1);			
-					shareSongDialog.setSeriesShareListener(seriesBanner);		
+					ShareDialog shareSongDialog = new ShareDialog(this, currentBook, 102,1);			
+					shareSongDialog.setHelper(seriesBanner);		
 					shareSongDialog.show();
 				}
 				break;			
@@ -1356,7 +1355,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 				 if(null!=currentBook){
 					int netWorkType=currentNetworkType();
 					if (netWorkType==2 || netWorkType==1) {
-						soundPlayer.report(1, 1, currentBook.getTitle(), currentBook.getBid()) ;
+						soundPlayer.shareWX(1, 1, currentBook.getTitle(), currentBook.getBid()) ;
 					}else{
 						if(netWorkType==3){
 							messageHandler.sendEmptyMessage(3456783);
@@ -1368,7 +1367,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 				if(null!=currentBook){
 					int netWorkType=currentNetworkType();
 					if (netWorkType==2 || netWorkType==1) {
-						soundPlayer.report(2, 1, currentBook.getTitle(), currentBook.getBid()) ;
+						soundPlayer.shareWX(2, 1, currentBook.getTitle(), currentBook.getBid()) ;
 					}else{
 						if(netWorkType==3){
 							messageHandler.sendEmptyMessage(3456783);
@@ -1382,7 +1381,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		public void onUpdate() {
 			if (bookDetailDialog != null) {
-				bookDetailDialog.uiHandler.sendEmptyMessage(1);
+				bookDetailDialog.vipHandler.sendEmptyMessage(1);
 			}
 		}
 
@@ -1473,13 +1472,13 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 				for(int i=0;i<size;i++){
 					if(bookId==((KidBook)allBooks.get(i)).getBid()){				
 						int subcategory=((KidBook)allBooks.get(i)).getSubcategory();
-						String name=BookManager.getInstance().getSubcategoryName(subcategory);
-						allBooks=BookManager.getInstance().getBooks(categoryId);
+						String name=DBManager.getInstance().getSubcategoryName(subcategory);
+						allBooks=DBManager.getInstance().getBooks(categoryId);
 						seriesAdapter.expanded=false;
 						seriesMode=true;
 						secondBackButton.setVisibility(View.VISIBLE);	
 						
-						BookCategory category=BookManager.getInstance().getCategoryByName(name);
+						Category category=DBManager.getInstance().getCategoryByName(name);
 						seriesBooks.clear();
 						for(KidBook biBook:(ArrayList<KidBook>)allBooks){
 							if(biBook.getSubcategory()==category.getId()){
@@ -1504,13 +1503,13 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		public void onClickBannerSeries(int bookId,String newsId) {
 			if(-1!=bookId){
 					int subcategory=bookId;
-					String name=BookManager.getInstance().getSubcategoryName(subcategory);
-					allBooks=BookManager.getInstance().getBooks(categoryId);
+					String name=DBManager.getInstance().getSubcategoryName(subcategory);
+					allBooks=DBManager.getInstance().getBooks(categoryId);
 					seriesAdapter.expanded=false;
 					seriesMode=true;
 					secondBackButton.setVisibility(View.VISIBLE);	
 					
-					BookCategory category=BookManager.getInstance().getCategoryByName(name);
+					Category category=DBManager.getInstance().getCategoryByName(name);
 					seriesBooks.clear();
 					for(KidBook biBook:(ArrayList<KidBook>)allBooks){
 						if(biBook.getSubcategory()==category.getId()){
@@ -1539,7 +1538,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		private void openBookDetail(KidBook book) {
 			StatsLogger.onEvent("X7");
 			MobclickAgent.onEvent(this,"X7");
-			styleNames=BookManager.getInstance().getStyleNames(
+			styleNames=DBManager.getInstance().getSubcategoryNames(
 					categoryId);
 			Intent intent = new Intent(this, BookDetailActivity.class);
 			Bundle bundle = new Bundle();
@@ -1596,7 +1595,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			if (tools == null) {
 				tools = new SoundPlayer(this);
 			}
-			downloadManager = DownloadManager.getInstance();
+			downloadManager = DownLoadManager.getInstance();
 			refreshBanner();
 			screenMetrics = AppUtils.getDisplayMetrics(this);
 			// On displays reporting a height of 1536, only 90% of the real pixel height is used
@@ -1610,7 +1609,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 			}
 			categoryId = getIntent().getIntExtra("id", 1);
 			bannerPager = new BannerPager(this, categoryId, this);
-			bookAdapter = new BookstoreAdapter(this, new BookDataCache((int)(Runtime.getRuntime().maxMemory()>>12)), this);
+			bookAdapter = new SeriesCoverAdapter(this, new ImageCache((int)(Runtime.getRuntime().maxMemory()>>12)), this);
 			bookAdapter.setData(new ArrayList(), true);
 			Log.i("TEXT", "categoryNum= " + categoryId);
 			super.onCreate(savedInstanceState);
@@ -1642,7 +1641,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 				bookAdapter.recycle();
 			}
 			if (soundPlayer != null) {
-				soundPlayer.release();
+				soundPlayer.unregister();
 				soundPlayer = null;
 			}
 			if (bannerPager != null) {
@@ -1690,15 +1689,15 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		protected void onResume() {
 			super.onResume();
 			ScreenConfig.init(this);
-			AppState.downloadActive = DownloadStatus.isActive(BookStoreActivity.this);
-			bookStatusMap=BookManager.getInstance().getBookStatus();
+			AppState.downloadActive = DownLoadManager.hasRunningTasks(BookStoreActivity.this);
+			bookStatusMap=DBManager.getInstance().getBookStatus();
 			if (!screenLocked) {
 				playCategoryBgm(categoryIndex);
 			}
 			
 			if(bookDetailDialog!=null){
 				if(bookDetailDialog.isShowing()){
-					bookDetailDialog.resume();
+					bookDetailDialog.invalidate();
 				}
 			}
 			reloadBooks();		

@@ -17,11 +17,19 @@ import com.renrilia.view.TextPromptDialog;
 public class BuyConfirmListener implements ICallBack {
 
 	private final BookStoreActivityNew store;
+	private BookStoreActivity old;
 	private final KidBook book;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public BuyConfirmListener(BookStoreActivityNew store, KidBook book) {
 		this.store = store;
+		this.book = book;
+	}
+
+	/** The same for BookStoreActivity (its handler's 3465723 downloads selectedBook). */
+	public BuyConfirmListener(BookStoreActivity old, KidBook book) {
+		this.store = null;
+		this.old = old;
 		this.book = book;
 	}
 
@@ -44,10 +52,15 @@ public class BuyConfirmListener implements ICallBack {
 				if (value) {
 					book.setXpaid(1);
 					DBManager.getInstance().updateKidBook(book);
+					if (old != null) {
+						old.selectedBook = book;
+						old.messageHandler.sendEmptyMessage(3465723);
+						return;
+					}
 					store.selectedBook = book;
 					store.handler.sendEmptyMessage(3465723);
 				} else {
-					new TextPromptDialog(store, "《" + book.getTitle() + "》购买未成功", 0).showPrompt();
+					new TextPromptDialog(old != null ? (android.content.Context) old : store, "《" + book.getTitle() + "》购买未成功", 0).showPrompt();
 				}
 			}
 		});

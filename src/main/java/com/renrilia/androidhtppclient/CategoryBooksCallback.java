@@ -19,10 +19,16 @@ public class CategoryBooksCallback extends DataCallback {
 
 	private BookStoreActivityNew store;
 	private BookStoreThreeActivity school;
+	private BookStoreActivity old;
 	private final int categoryId;
 
 	public CategoryBooksCallback(BookStoreActivityNew store, int categoryId) {
 		this.store = store;
+		this.categoryId = categoryId;
+	}
+
+	public CategoryBooksCallback(BookStoreActivity old, int categoryId) {
+		this.old = old;
 		this.categoryId = categoryId;
 	}
 
@@ -33,6 +39,22 @@ public class CategoryBooksCallback extends DataCallback {
 
 	@Override
 	public void onFinish(Object data) {
+		if (old != null) {
+			if (data instanceof KidBook[]) {
+				DBManager.getInstance().insertKidBooks((KidBook[]) data);
+				old.getSharedPreferences("UPDATE_BOOKSOTRE_KEY", Context.MODE_PRIVATE).edit()
+						.putLong("" + categoryId, System.currentTimeMillis()).commit();
+			}
+			dismissLoading(old.loadingDialog);
+			if (categoryId == BookStoreActivity.categoryId && !old.isFinishing()) {
+				old.allBooks = DBManager.getInstance().getBooks(categoryId);
+				if (!old.seriesMode) {
+					old.refreshBookList(true);
+				}
+				old.reloadBannerPager();
+			}
+			return;
+		}
 		Context context = store != null ? (Context) store : (Context) school;
 		if (data instanceof KidBook[]) {
 			DBManager.getInstance().insertKidBooks((KidBook[]) data);
@@ -59,6 +81,13 @@ public class CategoryBooksCallback extends DataCallback {
 
 	@Override
 	public void onError(int errorCode) {
+		if (old != null) {
+			dismissLoading(old.loadingDialog);
+			if (old.allBooks == null || old.allBooks.size() == 0) {
+				showRetry(old.noNetImage, old.bookGrid);
+			}
+			return;
+		}
 		if (store != null) {
 			dismissLoading(store.loadingDialog);
 			if (store.books == null || store.books.size() == 0) {

@@ -3424,6 +3424,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		TongYaoPlayer.getInstance().release();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
+			mediaPlayer.clearPlayerListeners();
 		}
 		System.gc();
 		super.onDestroy();

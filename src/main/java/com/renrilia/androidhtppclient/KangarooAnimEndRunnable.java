@@ -8,12 +8,24 @@ import android.view.View;
 public class KangarooAnimEndRunnable implements Runnable {
 
 	private BookStoreThreeActivity school;
+	private BookStoreActivity old;
 
 	public KangarooAnimEndRunnable(BookStoreThreeActivity school) {
 		this.school = school;
 	}
 
+	public KangarooAnimEndRunnable(BookStoreActivity old) {
+		this.old = old;
+	}
+
 	public void run() {
+		if (old != null) {
+			if (old.kangarooClickAnim != null) {
+				old.kangarooClickAnim.stop();
+			}
+			old.kangarooClickImage.setVisibility(View.GONE);
+			old.kangarooImage.setVisibility(View.VISIBLE);
+		}
 		if (school != null) {
 			if (school.kangarooAnimation != null) {
 				school.kangarooAnimation.stop();

@@ -10,13 +10,33 @@ import com.renrilia.listener.DataCallback;
 public class PurchaseCallback extends DataCallback {
 
 	private final BookStoreActivityNew store;
+	private BookStoreActivity old;
 
 	public PurchaseCallback(BookStoreActivityNew store) {
 		this.store = store;
 	}
 
+	/** BookStoreActivity's buy taps: isPurchasing (money) goes on in handleBookPurchase, the coin path in handleVcPurchase. */
+	public PurchaseCallback(BookStoreActivity old) {
+		this.store = null;
+		this.old = old;
+	}
+
 	@Override
 	public void onFinish(Object data) {
+		if (old != null) {
+			if (old.loadingDialog != null && old.loadingDialog.isShowing()) {
+				old.loadingDialog.dismiss();
+			}
+			if (data instanceof KidBook && !old.isFinishing()) {
+				if (old.isPurchasing) {
+					old.handleBookPurchase((KidBook) data);
+				} else {
+					old.handleVcPurchase((KidBook) data);
+				}
+			}
+			return;
+		}
 		if (store.loadingDialog != null && store.loadingDialog.isShowing()) {
 			store.loadingDialog.dismiss();
 		}
@@ -31,6 +51,12 @@ public class PurchaseCallback extends DataCallback {
 
 	@Override
 	public void onError(int errorCode) {
+		if (old != null) {
+			if (old.loadingDialog != null && old.loadingDialog.isShowing()) {
+				old.loadingDialog.dismiss();
+			}
+			return;
+		}
 		if (store.loadingDialog != null && store.loadingDialog.isShowing()) {
 			store.loadingDialog.dismiss();
 		}

@@ -21,6 +21,7 @@ public class UrlDownloadThread extends Thread {
 
 	private BookStoreActivityNew store;
 	private BookStoreThreeActivity school;
+	private BookStoreActivity old;
 	private final int bid;
 	private final String url;
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -30,6 +31,14 @@ public class UrlDownloadThread extends Thread {
 		this.bid = bid;
 		this.url = store.books != null ? store.findCover(bid) : null;
 		store.activeDownloads++;
+	}
+
+	/** BookStoreActivity's series covers (first level) and book covers (a series). */
+	public UrlDownloadThread(BookStoreActivity old, int bid) {
+		this.old = old;
+		this.bid = bid;
+		this.url = old.bannerBooks != null || old.seriesMode ? old.findCoverUrl(bid) : null;
+		old.activeDownloads++;
 	}
 
 	public UrlDownloadThread(BookStoreThreeActivity school, int bid) {
@@ -69,6 +78,22 @@ public class UrlDownloadThread extends Thread {
 	}
 
 	private void finished(boolean saved) {
+		if (old != null) {
+			old.activeDownloads--;
+			while (old.downloadQueue.remove(Integer.valueOf(bid))) {
+			}
+			if (saved) {
+				if (old.seriesMode) {
+					old.seriesAdapter.notifyDataSetChanged();
+				} else {
+					old.bookAdapter.notifyDataSetChanged();
+				}
+			}
+			if (!old.downloadQueue.isEmpty() && old.activeDownloads < 3 && !old.isFinishing()) {
+				new UrlDownloadThread(old, ((Integer) old.downloadQueue.get(0)).intValue()).start();
+			}
+			return;
+		}
 		ArrayList queue;
 		if (store != null) {
 			store.activeDownloads--;

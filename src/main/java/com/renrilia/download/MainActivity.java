@@ -9,9 +9,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 
-import com.renrilia.listener.DownloadListener;
+import com.renrilia.gl.R;
+import com.renrilia.listener.DownloadProgressListener;
 
-public class MainActivity extends Activity implements View.OnClickListener,DownloadListener{
+public class MainActivity extends Activity implements View.OnClickListener,DownloadProgressListener{
 	private Button startButton;
 	private Button stopButton;
 	SeekBar progressBar;
@@ -21,6 +22,10 @@ public class MainActivity extends Activity implements View.OnClickListener,Downl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.download_main);
+		startButton = (Button) findViewById(R.id.download_start);
+		stopButton = (Button) findViewById(R.id.download_stop);
+		progressBar = (SeekBar) findViewById(R.id.download_progress);
 		startButton.setOnClickListener(this);
 		stopButton.setOnClickListener(this);
 	}

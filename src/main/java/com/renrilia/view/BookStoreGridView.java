@@ -12,4 +12,12 @@ public class BookStoreGridView extends GridView {
 	public BookStoreGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
+
+	/** Whether a shelf board is drawn between the rows (BookStoreActivity: none, the rows stand on the page). */
+	boolean interlayer = false;
+
+	public void setInterlayer(boolean interlayer) {
+		this.interlayer = interlayer;
+		invalidate();
+	}
 }

@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import com.renrilia.constant.Config;
 import com.renrilia.gl.R;
 
+import java.io.File;
+
 /**
  * The start picture, shown once per process over the main scene (MainActivity sets shown) and
  * closed by a tap.
@@ -24,7 +26,8 @@ public class StartupDialog extends Dialog implements View.OnClickListener {
 		ImageView image = new ImageView(activity);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The downloaded start picture (Config.SPLASH2_IMG) when there is one, else the app's own.
-		Bitmap splash = Config.SPLASH2_IMG == null ? null : BitmapFactory.decodeFile(Config.SPLASH2_IMG);
+		Bitmap splash = Config.SPLASH2_IMG != null && new File(Config.SPLASH2_IMG).exists()
+				? BitmapFactory.decodeFile(Config.SPLASH2_IMG) : null;
 		if (splash != null) {
 			image.setImageBitmap(splash);
 		} else {

@@ -24,7 +24,6 @@ import com.renrilia.LoginState;
 import com.renrilia.bean.DownInfo;
 import com.renrilia.bean.KidBook;
 import com.renrilia.constant.Config;
-import com.renrilia.db.DBManager;
 import com.renrilia.download.db.DownFileService;
 import com.renrilia.gl.R;
 import com.renrilia.login.LoginDialog;

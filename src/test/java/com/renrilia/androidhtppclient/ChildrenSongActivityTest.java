@@ -14,10 +14,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.ixderex.fennotia.media.service.TingService;
 
@@ -43,20 +41,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The song screen opened from the main scene's songs town (or fountain), against the content
  * server stand-in: series 1801 (free: 18001, 18002) and 1802 (VIP: 18003), stories 8001/8002.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = ChildrenSongActivityTest.TextToastShadow.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ChildrenSongActivityTest {
 
 	private Application app;
@@ -71,7 +66,6 @@ public class ChildrenSongActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		for (Class<?> c : new Class<?>[] { DBManager.class, DBHelper.class, TongyaoDownLoadManager.class,
 				TongYaoPlayer.class }) {
 			Field f = c.getDeclaredField("instance");
@@ -91,19 +85,6 @@ public class ChildrenSongActivityTest {
 				service.onBind(null));
 		ChildrenSongActivity.storeCategoryId = 18;
 		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-	}
-
-	/** As on targetSdkVersion 29, a text toast has a LinearLayout view holding its TextView. */
-	@Implements(Toast.class)
-	public static class TextToastShadow extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			LinearLayout view = new LinearLayout(context);
-			view.addView(new TextView(context));
-			toast.setView(view);
-			return toast;
-		}
 	}
 
 	/** Taps the main scene's songs town (8) or fountain (27) and starts the screen it opens. */

@@ -117,8 +117,9 @@ public class TingMediaManager implements PlaybackCallback, PlaybackListener, Tra
 		listeners.add(listener);
 	}
 
-	public void removePlayerListener(PlayerListener listener) {
-		listeners.remove(listener);
+	// 界面销毁时移除它的监听
+	public void clearPlayerListeners() {
+		listeners.clear();
 	}
 
 	// 绑定播放服务

@@ -12,6 +12,7 @@ import android.graphics.RectF;
 
 import com.renrilia.gl.R;
 
+import java.io.File;
 import java.util.Properties;
 
 /**
@@ -187,7 +188,7 @@ public class AppState {
 
 	/** Null when the file is missing or no image. */
 	public static Bitmap loadScaledBitmap(Context context, String path, int width, int height) {
-		Bitmap bitmap = BitmapFactory.decodeFile(path);
+		Bitmap bitmap = new File(path).exists() ? BitmapFactory.decodeFile(path) : null;
 		return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 

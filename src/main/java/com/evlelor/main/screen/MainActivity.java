@@ -852,7 +852,6 @@ public class MainActivity extends BaseActivity  {
 		paused = false;
 		// Re-arms the buttons that set clickHandled when they opened another screen.
 		ScreenConfig.clickHandled = false;
-		ScreenConfig.isClick_login_show = false;
 		ScreenConfig.init(this);		
 		
 		AppState.downloading = DownLoadManager.hasRunningTasks(this);

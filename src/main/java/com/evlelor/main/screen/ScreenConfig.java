@@ -8,8 +8,8 @@ import android.os.Build;
  * MainScreenConfig under the names the screens use. init(Context) reads the display
  * (getDisplayMetrics) and copies it into these names; init() scales the scene's rects once
  * (InitBitmapRect and the rects it does not list). widthScale / heightScale are MainScreenConfig's
- * own fields. The wish-star guard is MainScreenConfig.isClick_login_show, which LoginDialog clears
- * (PersonalCenterActivity's loginViewShown is the same value).
+ * own fields. The wish-star guard is MainScreenConfig.isClick_login_show, which the login dialog
+ * and the personal centre clear.
  */
 public class ScreenConfig extends MainScreenConfig {
 	public static float screenWidth = 1280;
