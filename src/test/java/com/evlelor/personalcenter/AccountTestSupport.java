@@ -90,7 +90,7 @@ public final class AccountTestSupport {
 		d.findViewById(R.id.login_ok).performClick();
 		waitFor("login of " + qq, new Callable<Boolean>() {
 			public Boolean call() {
-				return Utility.isLogin(main) && LoginState.vipModel != null;
+				return Utility.isLogin(main) && LoginState.vipModel != null && !MainScreenConfig.isClick_login_show;
 			}
 		});
 	}

@@ -108,8 +108,14 @@ public class BookStoreTest {
 	public void newestAndHottestSortTheGrid() throws Exception {
 		BookStoreThreeActivity s = school(7);
 		tap(s, R.id.bookthree_hotbt);
-		// The top book first, then by downloads; then by publishing time.
-		assertEquals("[7002, 7001, 7003, 7004]", shown(s).toString());
+		// The top book first, then by downloads (the stand-in counts other tests' downloads too).
+		ArrayList<Integer> hot = shown(s);
+		assertEquals(7002, (int) hot.get(0));
+		for (int i = 2; i < hot.size(); i++) {
+			assertTrue(hot.toString(), DBManager.getInstance().getBook(hot.get(i - 1)).getDowncount()
+					>= DBManager.getInstance().getBook(hot.get(i)).getDowncount());
+		}
+		// Then by publishing time.
 		tap(s, R.id.bookthree_newbt);
 		assertEquals("[7002, 7004, 7003, 7001]", shown(s).toString());
 	}
