@@ -1,4 +1,4 @@
-// Stand-in for the Tencent Weibo Android SDK (com.tencent.weibo.sdk.android): the friendship API (follow a user).
+// Stand-in for the Tencent Weibo Android SDK (com.tencent.weibo.sdk.android): the friendship API (follow a user); requests answer as BaseAPI says.
 package com.tencent.weibo.sdk.android.api;
 
 import android.content.Context;
@@ -13,6 +13,6 @@ public class FriendAPI extends BaseAPI {
 
 	public void addFriend(Context context, String format, String name, String fopenids, HttpCallback callback,
 			Class<?> cls, int resultType) {
-		unreachable(callback);
+		answer(callback);
 	}
 }

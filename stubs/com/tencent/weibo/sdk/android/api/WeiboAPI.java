@@ -1,4 +1,4 @@
-// Stand-in for the Tencent Weibo Android SDK (com.tencent.weibo.sdk.android): the status API (post a status with a picture URL or a picture).
+// Stand-in for the Tencent Weibo Android SDK (com.tencent.weibo.sdk.android): the status API (post a status with a picture URL or a picture); requests answer as BaseAPI says.
 package com.tencent.weibo.sdk.android.api;
 
 import android.content.Context;
@@ -14,11 +14,11 @@ public class WeiboAPI extends BaseAPI {
 
 	public void addPicUrl(Context context, String content, String format, double longitude, double latitude,
 			String picUrl, int syncflag, int compatibleflag, HttpCallback callback, Class<?> cls, int resultType) {
-		unreachable(callback);
+		answer(callback);
 	}
 
 	public void addPic(Context context, String content, String format, double longitude, double latitude,
 			Bitmap pic, int syncflag, int compatibleflag, HttpCallback callback, Class<?> cls, int resultType) {
-		unreachable(callback);
+		answer(callback);
 	}
 }
