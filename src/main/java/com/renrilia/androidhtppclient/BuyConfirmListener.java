@@ -36,7 +36,11 @@ public class BuyConfirmListener implements ICallBack {
 	public void setProgress(int intValue) {
 	}
 
+	/** What the purchase answered: the exchange's server code (an Integer, 0 = coins taken) or the paid book. */
+	private Object answer;
+
 	public void setData(Message msg) {
+		answer = msg.obj;
 	}
 
 	public void setError(String value) {
@@ -49,7 +53,8 @@ public class BuyConfirmListener implements ICallBack {
 				if (ExchangeDialog.mProgress != null && ExchangeDialog.mProgress.isShowing()) {
 					ExchangeDialog.mProgress.dismiss();
 				}
-				if (value) {
+				// The exchange reply always finishes; only its code 0 means the coins were taken.
+				if (value && !(answer instanceof Integer && (Integer) answer != 0)) {
 					book.setXpaid(1);
 					DBManager.getInstance().updateKidBook(book);
 					if (old != null) {

@@ -28,7 +28,11 @@ public class PaySuccessListener implements ICallBack {
 	public void setProgress(int intValue) {
 	}
 
+	/** What the purchase answered: the exchange's server code (an Integer, 0 = coins taken) or the paid book. */
+	private Object answer;
+
 	public void setData(Message msg) {
+		answer = msg.obj;
 	}
 
 	public void setError(String value) {
@@ -41,7 +45,8 @@ public class PaySuccessListener implements ICallBack {
 				if (ExchangeDialog.mProgress != null && ExchangeDialog.mProgress.isShowing()) {
 					ExchangeDialog.mProgress.dismiss();
 				}
-				if (value) {
+				// The exchange reply always finishes; only its code 0 means the coins were taken.
+				if (value && !(answer instanceof Integer && (Integer) answer != 0)) {
 					book.setXpaid(1);
 					DBManager.getInstance().updateKidBook(book);
 					school.currentBook = book;

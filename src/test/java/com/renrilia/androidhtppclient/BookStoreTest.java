@@ -230,7 +230,14 @@ public class BookStoreTest {
 		s.onPayBuyBook(7002);
 		newDialog(PayDialog.class, null).dismiss();
 		s.onPurchaseBook(7003);
-		newDialog(ExchangeDialog.class, null);
+		// The coin exchange asks the stand-in, which answers unpaid: the book is neither paid nor added.
+		newDialog(ExchangeDialog.class, null).findViewById(R.id.exchange_dialog_buy).performClick();
+		waitFor("the exchange answer", new Callable<Boolean>() {
+			public Boolean call() {
+				return ExchangeDialog.mProgress != null && !ExchangeDialog.mProgress.isShowing();
+			}
+		});
+		assertEquals(0, DBManager.getInstance().getBook(7003).getXpaid());
 		assertEquals(-1, status(7002));
 		assertEquals(-1, status(7003));
 	}
