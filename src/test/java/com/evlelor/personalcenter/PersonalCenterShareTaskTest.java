@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.renrilia.bean.Incentive;
 import com.renrilia.gl.R;
+import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.weibo.sdk.android.component.Authorize;
 import com.tencent.weibo.sdk.android.component.sso.AuthHelper;
 
@@ -42,6 +43,7 @@ public class PersonalCenterShareTaskTest {
 	@After
 	public void resetStandIn() {
 		AuthHelper.signsIn = false;
+		SsoHandler.signsIn = false;
 	}
 
 	@Test
@@ -72,6 +74,27 @@ public class PersonalCenterShareTaskTest {
 		waitFor("the server's incentive for the follow task 88005", new Callable<Boolean>() {
 			public Boolean call() {
 				return doneTasks.contains(88005);
+			}
+		});
+	}
+
+	@Test
+	public void sinaFollowSendsTheTaskHeartbeat() throws Exception {
+		device();
+		logIn(launcher(), "10001", "123456");
+		final List<Integer> doneTasks = new ArrayList<Integer>();
+		PersonalCenterActivity pca = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		pca.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context c, Intent i) {
+				doneTasks.add(((Incentive) i.getSerializableExtra("incentive")).getTaskID());
+			}
+		}, new IntentFilter("receive.incentive.action.broadcast"));
+		SsoHandler.signsIn = true;
+		pca.onChange(5);
+		assertEquals("关注  " + pca.getString(R.string.app_name) + "  成功", ShadowToast.getTextOfLatestToast());
+		waitFor("the server's incentive for the follow task 88004", new Callable<Boolean>() {
+			public Boolean call() {
+				return doneTasks.contains(88004);
 			}
 		});
 	}
