@@ -63,6 +63,8 @@ public final class AccountTestSupport {
 
 	/** Taps the main scene's wish star (code 26). */
 	public static void wishStar(MainActivity main) {
+		// The scene ignores a tap within 500 ms of the last one (a static debounce that outlives a test).
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
 		main.handleClick(26);
 		shadowOf(Looper.getMainLooper()).idle();
 	}

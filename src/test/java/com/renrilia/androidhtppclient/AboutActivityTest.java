@@ -58,6 +58,8 @@ public class AboutActivityTest {
 	AboutActivity openAbout() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		Thread.sleep(600);
+		// The scene ignores a tap within 500 ms of the last one (a static debounce that outlives a test).
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
 		main.handleClick(14);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(main).getNextStartedActivity();

@@ -45,6 +45,8 @@ public class BagActivityTest {
 
 	private static BagActivity openBag() {
 		MainActivity main = launcher();
+		// The scene ignores a tap within 500 ms of the last one (a static debounce that outlives a test).
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
 		main.handleClick(12);
 		waitIdle();
 		return next(main, BagActivity.class);

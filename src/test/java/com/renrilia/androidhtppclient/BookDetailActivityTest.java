@@ -69,6 +69,8 @@ public class BookDetailActivityTest {
 	@Test
 	public void freeBookDownloadsInRangesResumesUnzipsAndOpensInTheReader() throws Exception {
 		MainActivity main = launcher();
+		// The scene ignores a tap within 500 ms of the last one (a static debounce that outlives a test).
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
 		main.handleClick(12);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		final BagActivity bag = next(main, BagActivity.class);

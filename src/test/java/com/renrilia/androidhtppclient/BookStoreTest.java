@@ -56,6 +56,8 @@ public class BookStoreTest {
 	}
 
 	private static BookStoreThreeActivity school(MainActivity main, final int cat) throws Exception {
+		// The scene ignores a tap within 500 ms of the last one (a static debounce that outlives a test).
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
 		main.handleClick(7);
 		shadowOf(Looper.getMainLooper()).idle();
 		final BookStoreThreeActivity s = next(main, BookStoreThreeActivity.class);
@@ -252,6 +254,8 @@ public class BookStoreTest {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.DISCONNECTED));
 		MainActivity main = launcher();
+		// The scene ignores a tap within 500 ms of the last one (a static debounce that outlives a test).
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
 		main.handleClick(10);   // the puzzle island: category 2, which no other test loads
 		shadowOf(Looper.getMainLooper()).idle();
 		final BookStoreActivityNew s = next(main, BookStoreActivityNew.class);

@@ -102,6 +102,8 @@ final class BooksTestSupport {
 	/** Launcher -> 启蒙 store -> tap on the cover of book bid -> its detail page. */
 	static BookDetailActivity detailFromStore(final int bid) throws Exception {
 		MainActivity main = launcher();
+		// The scene ignores a tap within 500 ms of the last one (a static debounce that outlives a test).
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
 		main.handleClick(7);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(main).getNextStartedActivity();

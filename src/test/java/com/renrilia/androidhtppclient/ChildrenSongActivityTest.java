@@ -90,6 +90,8 @@ public class ChildrenSongActivityTest {
 	/** Taps the main scene's songs town (8) or fountain (27) and starts the screen it opens. */
 	private void open(int click) {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+		// The scene ignores a tap within 500 ms of the last one (a static debounce that outlives a test).
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
 		main.handleClick(click);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(main).getNextStartedActivity();
