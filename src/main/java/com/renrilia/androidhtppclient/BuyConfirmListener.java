@@ -11,13 +11,15 @@ import com.renrilia.view.ExchangeDialog;
 import com.renrilia.view.TextPromptDialog;
 
 /**
- * Hears the end of a purchase that BookStoreActivityNew started (PayDialog or ExchangeDialog).
+ * Hears the end of a purchase that a store started (PayDialog or ExchangeDialog): BookStoreActivityNew,
+ * BookStoreActivity, or BookStoreThreeActivity through PaySuccessListener.
  * Bought: the book is marked paid, stored and its download starts. Not bought: a prompt.
  */
 public class BuyConfirmListener implements ICallBack {
 
 	private final BookStoreActivityNew store;
 	private BookStoreActivity old;
+	private BookStoreThreeActivity school;
 	private final KidBook book;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -30,6 +32,13 @@ public class BuyConfirmListener implements ICallBack {
 	public BuyConfirmListener(BookStoreActivity old, KidBook book) {
 		this.store = null;
 		this.old = old;
+		this.book = book;
+	}
+
+	/** The same for BookStoreThreeActivity (its uiHandler's 3465723 downloads currentBook). */
+	BuyConfirmListener(BookStoreThreeActivity school, KidBook book) {
+		this.store = null;
+		this.school = school;
 		this.book = book;
 	}
 
@@ -57,6 +66,11 @@ public class BuyConfirmListener implements ICallBack {
 				if (value && !(answer instanceof Integer && (Integer) answer != 0)) {
 					book.setXpaid(1);
 					DBManager.getInstance().updateKidBook(book);
+					if (school != null) {
+						school.currentBook = book;
+						school.uiHandler.sendEmptyMessage(3465723);
+						return;
+					}
 					if (old != null) {
 						old.selectedBook = book;
 						old.messageHandler.sendEmptyMessage(3465723);
@@ -65,7 +79,7 @@ public class BuyConfirmListener implements ICallBack {
 					store.selectedBook = book;
 					store.handler.sendEmptyMessage(3465723);
 				} else {
-					new TextPromptDialog(old != null ? (android.content.Context) old : store, "《" + book.getTitle() + "》购买未成功", 0).showPrompt();
+					new TextPromptDialog(school != null ? (android.content.Context) school : old != null ? old : store, "《" + book.getTitle() + "》购买未成功", 0).showPrompt();
 				}
 			}
 		});

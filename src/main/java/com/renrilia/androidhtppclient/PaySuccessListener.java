@@ -1,60 +1,15 @@
 package com.renrilia.androidhtppclient;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-
 import com.renrilia.bean.KidBook;
-import com.renrilia.db.DBManager;
-import com.renrilia.listener.ICallBack;
-import com.renrilia.view.ExchangeDialog;
-import com.renrilia.view.TextPromptDialog;
 
 /**
- * Hears the end of a purchase that BookStoreThreeActivity started (PayDialog or ExchangeDialog).
- * Bought: the book is marked paid, stored and its download starts. Not bought: a prompt.
+ * Hears the end of a purchase that BookStoreThreeActivity started (PayDialog or ExchangeDialog), as
+ * BuyConfirmListener does for the other stores. Bought: the book is marked paid, stored and its
+ * download starts. Not bought: a prompt.
  */
-public class PaySuccessListener implements ICallBack {
-
-	private final BookStoreThreeActivity school;
-	private final KidBook book;
-	private final Handler handler = new Handler(Looper.getMainLooper());
+public class PaySuccessListener extends BuyConfirmListener {
 
 	public PaySuccessListener(BookStoreThreeActivity school, KidBook book) {
-		this.school = school;
-		this.book = book;
-	}
-
-	public void setProgress(int intValue) {
-	}
-
-	/** What the purchase answered: the exchange's server code (an Integer, 0 = coins taken) or the paid book. */
-	private Object answer;
-
-	public void setData(Message msg) {
-		answer = msg.obj;
-	}
-
-	public void setError(String value) {
-		setFinished(false);
-	}
-
-	public void setFinished(final boolean value) {
-		handler.post(new Runnable() {
-			public void run() {
-				if (ExchangeDialog.mProgress != null && ExchangeDialog.mProgress.isShowing()) {
-					ExchangeDialog.mProgress.dismiss();
-				}
-				// The exchange reply always finishes; only its code 0 means the coins were taken.
-				if (value && !(answer instanceof Integer && (Integer) answer != 0)) {
-					book.setXpaid(1);
-					DBManager.getInstance().updateKidBook(book);
-					school.currentBook = book;
-					school.uiHandler.sendEmptyMessage(3465723);
-				} else {
-					new TextPromptDialog(school, "《" + book.getTitle() + "》购买未成功", 0).showPrompt();
-				}
-			}
-		});
+		super(school, book);
 	}
 }
