@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -247,6 +248,19 @@ public class ChildrenSongActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		waitFor(() -> !service.getMediaPlayer().isPlaying());
 		assertEquals(18002, a.songAdapter.playingBid);
+	}
+
+	@Test
+	public void singleRepeatPlaysAStreamedSongAgainAfterItsEnd() {
+		open(MainScreenConfig.CLICK_TONGYAO);
+		openSeries(0);
+		playRow(1);
+		tap(R.id.children_cycle);
+		tap(R.id.children_cycle);
+		assertEquals(2, a.playMode);
+		MediaPlayer first = service.getMediaPlayer();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		waitFor(() -> service.getMediaPlayer() != first && streaming("s18002.mp3"));
 	}
 
 	@Test

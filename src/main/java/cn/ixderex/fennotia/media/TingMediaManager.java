@@ -66,6 +66,8 @@ public class TingMediaManager implements PlaybackCallback, PlaybackListener, Tra
 	private TingService service;
 	private boolean bound = false;
 	private boolean started = false;
+	// TingService leaves its state at Playing when a song ends; until the next one is prepared it counts as Stopped
+	private boolean completed = false;
 
 	private final ServiceConnection connection = new ServiceConnection() {
 		@Override
@@ -159,7 +161,7 @@ public class TingMediaManager implements PlaybackCallback, PlaybackListener, Tra
 	}
 
 	public TingState getState() {
-		return service != null ? service.getPlayState() : TingState.Stopped;
+		return service != null && !completed ? service.getPlayState() : TingState.Stopped;
 	}
 
 	public AudioInfo getCurrentAudio() {
@@ -188,6 +190,7 @@ public class TingMediaManager implements PlaybackCallback, PlaybackListener, Tra
 
 	@Override
 	public void onPrepare() {
+		completed = false;
 		notifyState(TingState.Preparing);
 	}
 
@@ -217,6 +220,7 @@ public class TingMediaManager implements PlaybackCallback, PlaybackListener, Tra
 
 	@Override
 	public void onComplete() {
+		completed = true;
 		handler.removeCallbacks(progressTick);
 		for (PlayerListener listener : new ArrayList<PlayerListener>(listeners)) {
 			listener.onCompletion();
