@@ -384,6 +384,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 				loadingDialog = createLoadingDialog(this, null, "更新数据，请稍候！", false, true);
 			}
 			noNetView.setVisibility(View.GONE);
+			bookGridView.setVisibility(View.VISIBLE);
 		}
 	}
 
