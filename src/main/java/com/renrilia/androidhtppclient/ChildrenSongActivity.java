@@ -1537,7 +1537,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			int itemBid = downloadItem.getBid();
 			deleted = downloadItem.delete(this);
 			if (deleted) {
-				new DeleteZipFile(itemBid).start();
+				new DeleteZipFile(itemBid, downloadItem.getUrl()).start();
 				String title = DBManager.getInstance().getSubcategoryTitle(downloadItem.getSubcategory());
 				Message message = new Message();
 				message.what = 101400;

@@ -130,7 +130,7 @@ public class DownLoadManager {
 			queryDateFromSqlite(context);
 			int nextid = -1;
 			if (result) {
-				new DeleteZipFile(swapbid).start();
+				new DeleteZipFile(swapbid, book.getBookurl()).start();
 				// The thread is stopped only when it is downloading the deleted book. A download
 				// of another book keeps running.
 				if (mDownBookThread != null) {

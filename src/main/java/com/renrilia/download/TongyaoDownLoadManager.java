@@ -138,7 +138,7 @@ public class TongyaoDownLoadManager {
 			int nextid = -1;
 			if (isDel) {
 				// 删除文件。
-				new DeleteZipFile(swapbid).start();
+				new DeleteZipFile(swapbid, delBook.getBookurl()).start();
 				if (null != mDownBookThread) {
 					if (mDownBookThread.getBid() == swapbid) {
 						stopCurrentThead(context);
