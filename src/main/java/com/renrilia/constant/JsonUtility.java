@@ -627,9 +627,9 @@ public class JsonUtility {
 						String coverUrl = jo.getString("img");
 						String md5 = jo.getString("img_md5");
 						// This runs after deleteAdCover, so the file for the current position and
-						// newsid is already gone. A download is started only for a stored record
-						// with the same newsid, a different image checksum, and a cover file that
-						// still exists. The new image is written over that file.
+						// newsid is already gone and is fetched below. A stored record with the same
+						// newsid, a different image checksum and a cover file that still exists also
+						// gets the new image written over that file.
 						ArrayList<RecommendInfo> oldRecommendApp = DBManager.getInstance().getAllRecommendApps();
 						if(oldRecommendApp != null && oldRecommendApp.size() != 0){
 							for (int j = 0; j < oldRecommendApp.size(); j++) {
@@ -648,6 +648,10 @@ public class JsonUtility {
 									}
 								}
 							}
+						}
+						String adPath = Config.COVER_PATH[Config.MAIN_INDEX] + "ad" + jo.getString("position") + "_" + newsID + ".jpg";
+						if (!new File(adPath).exists()) {
+							new DownCoverThread(coverUrl, adPath, mContext).start();
 						}
 
 					}
@@ -1020,8 +1024,11 @@ public class JsonUtility {
 			SharedPreferences sh = mContext.getSharedPreferences(
 					NEWS_LIST, Context.MODE_PRIVATE);
 
-			// A missing slot or a missing newsid key returns -1.
+			// A missing slot returns -1 without parsing; a missing newsid key returns -1 too.
 			String js = sh.getString(NEWS_LIST + categoryNum, "");
+			if (js.length() == 0) {
+				return bid;
+			}
 			JSONObject jo = new JSONObject(js);
 			bid = jo.getInt("newsid");
 		} catch (JSONException e) {

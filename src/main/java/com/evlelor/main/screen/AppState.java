@@ -163,7 +163,6 @@ public class AppState {
 	public static int starBlinkIndex = 0;
 	public static boolean showHelp = false;
 	public static boolean applePicked = false;
-	public static boolean showApplePrompt = false;
 	/** The avatar is (re)loaded on the next frame. */
 	public static boolean refreshAvatar = true;
 	public static boolean screenConfigured = false;

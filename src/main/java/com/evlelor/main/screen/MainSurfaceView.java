@@ -182,7 +182,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 		drawStars();
 		
 		//苹果提示
-		if(AppState.showApplePrompt){
+		if(AppState.applePicked){
 			canvas.drawBitmap(applePrompt, AppState.applePromptSrc, AppState.applePromptDst, paint);
 		}
 		if(ScreenConfig.aboutAltPosition){

@@ -119,10 +119,25 @@ public class MainActivityTest {
 
 		tap(AppState.unicycleRect);
 		assertTrue("a kangaroo action", AppState.animationState >= 8 && AppState.animationState <= 12);
+	}
+
+	@Test
+	public void callboardAdIsFetchedAndApplePromptShowsForFiveSeconds() throws Exception {
+		File ad = new File(com.renrilia.constant.Config.COVER_PATH[com.renrilia.constant.Config.MAIN_INDEX] + "ad100003_503.jpg");
+		waitFor("update check", () -> main.getSharedPreferences("CHECK_UPDATE_AD", 0).getLong("CHECK_UPDATE_AD", 0) > 0);
+		Bitmap[] fetched = new Bitmap[1];
+		waitFor("the stand-in's callboard ad", () -> ad.exists() && (fetched[0] = BitmapFactory.decodeFile(ad.getPath())) != null);
+		int adColour = fetched[0].getPixel(5, 5);
+		Rect board = AppState.callboardDst;
+		waitFor("the ad drawn", () -> SurfaceCompositorShadow.lastFrame().getPixel(board.centerX(), board.centerY()) == adColour);
+
+		int promptColour = BitmapFactory.decodeResource(main.getResources(), R.drawable.apple_prompt).getPixel(0, 0);
+		Rect prompt = AppState.applePromptDst;
+		tap(AppState.appleRect); // the first tap of a first start only hides the help
 		tap(AppState.appleRect);
-		assertTrue(AppState.applePicked);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5600));
-		assertFalse(AppState.applePicked);
+		waitFor("the apple prompt", () -> SurfaceCompositorShadow.lastFrame().getPixel(prompt.centerX(), prompt.centerY()) == promptColour);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+		waitFor("the prompt gone", () -> SurfaceCompositorShadow.lastFrame().getPixel(prompt.centerX(), prompt.centerY()) != promptColour);
 	}
 
 	@Test
