@@ -48,6 +48,7 @@ class PersonalCenterClickListener implements View.OnClickListener {
 		app.putPrefString(LoginDialog.CURRENT_LOGIN_QQ, LoginDialog.LOGIN_USID, "");
 		app.putPrefString(LoginDialog.CURRENT_LOGIN_QQ, LoginDialog.LOGIN_ISLOGIN, "0");
 		LoginState.vipModel = null;
+		app.putPrefString(LoginDialog.USER_VIP_MODEL, LoginDialog.USER_VIP_MODEL, "0");
 		LoginState.currentUser = null;
 		activity.isLogin = false;
 		activity.showLoginButtons();

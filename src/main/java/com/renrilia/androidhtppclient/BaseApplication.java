@@ -87,6 +87,8 @@ public class BaseApplication extends Application {
 
 		DBManager.init(getApplicationContext());
 		PreferenceManager.initialize();
+		// The VIP model the stores read: not VIP until a login or the user-info answer tells it.
+		putPrefString("USER_VIP_MODEL", "USER_VIP_MODEL", "0");
 		DownFileHelper.initialize(getApplicationContext());
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		// The sides do not depend on orientation: 720x1280 and 1280x720 both give long 1280 and

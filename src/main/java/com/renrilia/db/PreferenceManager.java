@@ -1,5 +1,6 @@
 package com.renrilia.db;
 
+import com.renrilia.androidhtppclient.BaseApplication;
 import com.renrilia.bean.EnjoyImagesInfo;
 import com.renrilia.bean.ImagesBannerInfo;
 import com.renrilia.bean.ImagesInfo;
@@ -85,8 +86,10 @@ public class PreferenceManager {
     	try {
 			UserInfo info = JsonUtility.parseUserInfo(jsonstr);
 			// A reply whose code is not "0" parses to null and keeps the profile held so far.
-			if (info != null)
+			if (info != null) {
 				m_info = info;
+				BaseApplication.getInstance().putPrefString("USER_VIP_MODEL", "USER_VIP_MODEL", info.getVIP());
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} 

@@ -734,6 +734,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
 			BaseApplication.getInstance().putPrefString(
 					CURRENT_LOGIN_QQ, LOGIN_USID, login.getUsid());
+			BaseApplication.getInstance().putPrefString(
+					USER_VIP_MODEL, USER_VIP_MODEL, String.valueOf(login.getIs_vip()));
 			MainScreenConfig.isClick_login_show = false;
 			cancelThisDialog();
 			NetDataManage.HeartBeat(context, heartBeatLoginCallBack,

@@ -38,7 +38,6 @@ public final class AccountTestSupport {
 		Context ctx = RuntimeEnvironment.getApplication();
 		ctx.getSharedPreferences(LoginDialog.CURRENT_LOGIN_QQ, 0).edit().clear().commit();
 		ctx.getSharedPreferences(LoginDialog.LOGIN_QQ_SET_KEY, 0).edit().clear().commit();
-		ctx.getSharedPreferences(LoginDialog.USER_VIP_MODEL, 0).edit().clear().commit();
 		LoginState.vipModel = null;
 		LoginState.currentUser = null;
 		MainScreenConfig.isClick_login_show = false;
