@@ -478,7 +478,7 @@ public class KidsContentServer {
 		b.put("publishtime", str(it, "publishtime"));
 		b.put("xprice", num(it, "xprice"));
 		b.put("vc", num(it, "vc"));
-		b.put("xpaid", num(it, "xpaid") == 1 || paidDate(user, bid) != null ? 1 : 0);
+		b.put("xpaid", paidDate(user, bid) != null ? 1 : 0); // paid only in the requesting user's own record
 		b.put("xpublishtime", str(it, "publishtime"));
 		b.put("top", num(it, "top"));
 		b.put("samsungPrice", 0);
