@@ -1152,7 +1152,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 			onOpenBook(singleBook.getBid());
 		} else if (singleBook.getXpaid() == 0 && singleBook.getVc() > 0) {
 			onPurchaseBook(singleBook.getBid());
-		} else if (singleBook.getXpaid() == 0 && singleBook.getPrice() > 0) {
+		} else if (singleBook.getXpaid() == 0 && singleBook.getXprice() > 0) {
 			String currentUser = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
 			if (currentUser != null && !currentUser.equals("1") && currentUser != "") {
 				onPayBuyBook(singleBook.getBid());
