@@ -11,18 +11,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.kidspay.PayDialog;
 import com.evlelor.main.screen.MainActivity;
+import com.evlelor.main.screen.MainScreenConfig;
+import com.evlelor.personalcenter.AccountTestSupport;
+import com.renrilia.LoginState;
 import com.renrilia.bean.KidBook;
 import com.renrilia.bean.RecommendInfo;
 import com.renrilia.constant.Config;
+import com.renrilia.constant.Utility;
 import com.renrilia.db.DBManager;
 import com.renrilia.gl.R;
 import com.renrilia.login.LoginDialog;
@@ -40,6 +47,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 5: the book stores, reached from the launcher, against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,19 +228,48 @@ public class BookStoreTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Draws the store (each cell takes the button it shows) and taps the button of book bid's cell. */
+	private static void tapCellButton(BookStoreThreeActivity s, int bid) {
+		View root = s.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+		BookDefineView cell = null;
+		for (int i = 0; i < s.bookGridView.getChildCount(); i++) {
+			if (((BookDefineView) s.bookGridView.getChildAt(i)).bookId == bid) {
+				cell = (BookDefineView) s.bookGridView.getChildAt(i);
+			}
+		}
+		int w = ReflectionHelpers.getStaticField(BookDefineView.class, "buttonWidth");
+		int h = ReflectionHelpers.getStaticField(BookDefineView.class, "buttonHeight");
+		int top = ReflectionHelpers.getStaticField(BookDefineView.class, "buttonTop");
+		float x = cell.getWidth() / 2 + w / 2, y = top + h / 2;
+		long now = android.os.SystemClock.uptimeMillis();
+		cell.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		cell.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Issue 16: a priced cell signed out asks for a login; signed in (not VIP) the pay and exchange dialogs end unpaid. */
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void buyStopsAtLoginThenAtPayAndExchangeDialogs() throws Exception {
-		BookStoreThreeActivity s = school(7);
-		s.onPayBuyBook(7002);
-		newDialog(LoginDialog.class, ShadowDialog.getLatestDialog()).dismiss();
-		// A user logs in on the stand-in (user 10003, password 111111); the app keeps its session.
-		String reply = new java.util.Scanner(new java.net.URL(System.getProperty("kids.server.url")
-				+ "/login?uin=10003&pwd=96e79218965eb72c92a549dd5a330112").openStream(), "UTF-8").useDelimiter("\\A").next();
-		BaseApplication.getInstance().putPrefString("CURRENT_LOGIN_QQ", "LOGIN_USID", new org.json.JSONObject(reply).getString("usid"));
-		BaseApplication.getInstance().putPrefString("CURRENT_LOGIN_QQ", "CURRENT_LOGIN_QQ", "10003");
-		s.onPayBuyBook(7002);
-		newDialog(PayDialog.class, null).dismiss();
-		s.onPurchaseBook(7003);
+		final BookStoreThreeActivity s = school(7);
+		tapCellButton(s, 7002);
+		Dialog login = newDialog(LoginDialog.class, null);
+		AccountTestSupport.type(login, "10003", "111111");
+		login.findViewById(R.id.login_ok).performClick();
+		waitFor("the login of 10003", new Callable<Boolean>() {
+			public Boolean call() {
+				return Utility.isLogin(s) && LoginState.vipModel != null && !MainScreenConfig.isClick_login_show;
+			}
+		});
+		tapCellButton(s, 7002);
+		newDialog(PayDialog.class, null).findViewById(R.id.pay_dialog_buy).performClick();
+		waitFor("the refused order", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.showedToast("下单失败，请稍后重试！");
+			}
+		});
+		tapCellButton(s, 7003);
 		// The coin exchange asks the stand-in, which answers unpaid: the book is neither paid nor added.
 		newDialog(ExchangeDialog.class, null).findViewById(R.id.exchange_dialog_buy).performClick();
 		waitFor("the exchange answer", new Callable<Boolean>() {
