@@ -49,7 +49,17 @@ public class CoverLoadCallback implements OnClickBookListener {
 		entry.bitmap = new SoftReference<Bitmap>(bitmap);
 		ImageCache cache = cache();
 		if (cache != null) {
-			cache.put(Integer.valueOf(bid), entry);
+			// One cover may be loaded several times at once. The cache recycles an entry it replaces
+			// while a card may still draw it, so a live cover already cached is kept and drawn.
+			synchronized (cache) {
+				SafeBitmap held = cache.get(Integer.valueOf(bid));
+				Bitmap live = held != null && held.bitmap != null ? held.bitmap.get() : null;
+				if (live != null && !live.isRecycled()) {
+					bitmap = live;
+				} else {
+					cache.put(Integer.valueOf(bid), entry);
+				}
+			}
 		}
 		// The card may have been rebound to another book while the cover loaded.
 		if (currentBid() == bid) {

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -22,7 +24,6 @@ import com.alipay.kidspay.PayDialog;
 import com.evlelor.main.screen.MainActivity;
 import com.renrilia.bean.KidBook;
 import com.renrilia.bean.RecommendInfo;
-import com.renrilia.constant.Config;
 import com.renrilia.db.DBManager;
 import com.renrilia.gl.R;
 import com.renrilia.login.LoginDialog;
@@ -38,6 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -89,7 +92,7 @@ public class BookStoreTest {
 		assertEquals(4, DBManager.getInstance().getCategoryBooks(7).size());
 		waitFor("a cover", new Callable<Boolean>() {
 			public Boolean call() {
-				return new File(Config.COVER_PATH[Config.MAIN_INDEX] + "cover7001.jpg").exists();
+				return new File(com.renrilia.constant.Config.COVER_PATH[com.renrilia.constant.Config.MAIN_INDEX] + "cover7001.jpg").exists();
 			}
 		});
 	}
@@ -206,6 +209,43 @@ public class BookStoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(status(7001) != -1);
 		assertTrue(s.downloadStatusMap.get(7001, -1) != -1);
+	}
+
+	/** Issue 17: the ABC store's grid, drawn while its covers load and its sort tabs switch, ends with every cover shown. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	public void storeGridDrawsEveryCoverWhileTabsSwitch() throws Exception {
+		MainActivity main = launcher();
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
+		main.handleClick(6);   // the ABC island: category 1
+		shadowOf(Looper.getMainLooper()).idle();
+		final BookStoreActivityNew s = next(main, BookStoreActivityNew.class);
+		final View screen = s.getWindow().getDecorView();
+		final Bitmap frame = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+		final int[] switches = {0};
+		waitFor("every cover shown after 6 tab switches", new Callable<Boolean>() {
+			public Boolean call() {
+				if (switches[0] < 6) {
+					s.findViewById(switches[0]++ % 2 == 0 ? R.id.bookstore_hotbt : R.id.bookstore_newbt).performClick();
+				}
+				screen.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+				screen.layout(0, 0, 1280, 800);
+				screen.draw(new Canvas(frame));   // a recycled cover throws here
+				int shown = 0;
+				for (int i = 0; i < s.bookGrid.getChildCount(); i++) {
+					Bitmap cover = org.robolectric.util.ReflectionHelpers.getField(s.bookGrid.getChildAt(i), "coverBitmap");
+					shown += cover != null && !cover.isRecycled() ? 1 : 0;
+				}
+				return switches[0] == 6 && s.adapter.getCount() == 4 && shown == 4;
+			}
+		});
+		// A crash on the app's threads closes the database.
+		assertEquals(4, DBManager.getInstance().getCategoryBooks(1).size());
+		java.io.FileOutputStream out = new java.io.FileOutputStream("target/store-grid.png");
+		frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	/** Waits until a dialog of the class, other than the one shown before, is the latest. */
