@@ -139,7 +139,7 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 	/**
 	 * Returns null if the request throws. Callers must check before reading.
 	 */
-	private InputStream openStream(String url)
+	InputStream openStream(String url)
 	{
 		InputStream	is = null;
 		try {
@@ -155,7 +155,7 @@ public class TabActivityExchange extends LinearLayout implements View.OnClickLis
 	/**
 	 * Returns null when no loaded book has this id.
 	 */
-	private String getCoverById(int id) {
+	String getCoverById(int id) {
 		for(int i=0,j=books.size();i<j;i++)
 		{
 			if (id==books.get(i).getBid()) {

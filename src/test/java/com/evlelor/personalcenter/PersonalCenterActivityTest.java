@@ -7,10 +7,13 @@ import static com.evlelor.personalcenter.AccountTestSupport.next;
 import static com.evlelor.personalcenter.AccountTestSupport.waitFor;
 import static com.evlelor.personalcenter.AccountTestSupport.wishStar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -22,14 +25,18 @@ import com.renrilia.gl.R;
 import com.renrilia.login.LoginDialog;
 import com.renrilia.view.ShareDialog;
 
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The personal centre, opened from the main scene's wish star after a QQ login (user 10001, VIP). */
 @RunWith(RobolectricTestRunner.class)
@@ -115,7 +122,10 @@ public class PersonalCenterActivityTest {
 		assertEquals(pc.getString(R.string.pccenter_read_prompt, 2), read.promptView.getText().toString());
 	}
 
+	/** The exchange tab fetches and shows a missing cover (native graphics); only the cell's button puts the book in the bag. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void exchangedBookDownloadGoesToTheBag() throws Exception {
 		tab(R.id.pc_tab_4);
 		final TabActivityExchange ex = pc.exchangeTab;
@@ -125,7 +135,20 @@ public class PersonalCenterActivityTest {
 			}
 		});
 		final int bid = ex.exchangeRecords.get(0).getBid();
-		ex.downUrl(bid);
+		final View screen = pc.getWindow().getDecorView();
+		final Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		waitFor("the exchanged book's cover shown", new Callable<Boolean>() {
+			public Boolean call() {
+				screen.draw(new Canvas(frame));
+				View cell = ex.listGrid.getChildAt(0);
+				return cell != null && ReflectionHelpers.getField(cell, "coverBitmap") != null;
+			}
+		});
+		FileOutputStream out = new FileOutputStream("target/exchange-tab.png");
+		frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		assertNull("a cover fetch put the book in the bag", DBManager.getInstance().getDownBook(bid));
+		ex.onDownloadBook(bid);   // what the cell's button calls
 		waitFor("the exchanged book in the bag", new Callable<Boolean>() {
 			public Boolean call() {
 				return DBManager.getInstance().getDownBook(bid) != null;
