@@ -10,13 +10,16 @@ import android.graphics.drawable.Drawable;
  */
 public class BitmapDecodeTool {
 
-	/** The bytes the bitmap takes at the given pixel config (4 a pixel for ARGB_8888). */
+	/**
+	 * The kilobytes the bitmap takes at the given pixel config (4 bytes a pixel for ARGB_8888): the
+	 * unit of the caches' size, maxMemory >> 12, a quarter of the heap in kilobytes.
+	 */
 	public static int sizeOfBitmap(Bitmap bitmap, Bitmap.Config config) {
 		if (bitmap == null) {
 			return 0;
 		}
 		int bytes = config == Bitmap.Config.ARGB_8888 ? 4 : config == Bitmap.Config.ALPHA_8 ? 1 : 2;
-		return bitmap.getWidth() * bitmap.getHeight() * bytes;
+		return bitmap.getWidth() * bitmap.getHeight() * bytes / 1024;
 	}
 
 	/** Decodes the file, sampled down to about width x height; null when it cannot be read. */
