@@ -229,10 +229,12 @@ public class BookStoreTest {
 				if (switches[0] < 6) {
 					s.findViewById(switches[0]++ % 2 == 0 ? R.id.bookstore_hotbt : R.id.bookstore_newbt).performClick();
 				}
-				screen.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
-						View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-				screen.layout(0, 0, 1280, 800);
-				screen.draw(new Canvas(frame));   // a recycled cover throws here
+				for (int pass = 0; pass < 3; pass++) {   // each layout pass binds the first cell again
+					screen.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+					screen.layout(0, 0, 1280, 800);
+					screen.draw(new Canvas(frame));   // a recycled cover throws here
+				}
 				int shown = 0;
 				for (int i = 0; i < s.bookGrid.getChildCount(); i++) {
 					Bitmap cover = org.robolectric.util.ReflectionHelpers.getField(s.bookGrid.getChildAt(i), "coverBitmap");
