@@ -28,7 +28,6 @@ import com.evlelor.personalcenter.AccountTestSupport;
 import com.renrilia.LoginState;
 import com.renrilia.bean.KidBook;
 import com.renrilia.bean.RecommendInfo;
-import com.renrilia.constant.Config;
 import com.renrilia.constant.Utility;
 import com.renrilia.db.DBManager;
 import com.renrilia.gl.R;
@@ -45,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -98,7 +99,7 @@ public class BookStoreTest {
 		assertEquals(4, DBManager.getInstance().getCategoryBooks(7).size());
 		waitFor("a cover", new Callable<Boolean>() {
 			public Boolean call() {
-				return new File(Config.COVER_PATH[Config.MAIN_INDEX] + "cover7001.jpg").exists();
+				return new File(com.renrilia.constant.Config.COVER_PATH[com.renrilia.constant.Config.MAIN_INDEX] + "cover7001.jpg").exists();
 			}
 		});
 	}
@@ -215,6 +216,45 @@ public class BookStoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(status(7001) != -1);
 		assertTrue(s.downloadStatusMap.get(7001, -1) != -1);
+	}
+
+	/** Issue 17: the ABC store's grid, drawn while its covers load and its sort tabs switch, ends with every cover shown. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	public void storeGridDrawsEveryCoverWhileTabsSwitch() throws Exception {
+		MainActivity main = launcher();
+		org.robolectric.util.ReflectionHelpers.setStaticField(MainActivity.class, "lastClickTime", 0L);
+		main.handleClick(6);   // the ABC island: category 1
+		shadowOf(Looper.getMainLooper()).idle();
+		final BookStoreActivityNew s = next(main, BookStoreActivityNew.class);
+		final View screen = s.getWindow().getDecorView();
+		final Bitmap frame = Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888);
+		final int[] switches = {0};
+		waitFor("every cover shown after 6 tab switches", new Callable<Boolean>() {
+			public Boolean call() {
+				if (switches[0] < 6) {
+					s.findViewById(switches[0]++ % 2 == 0 ? R.id.bookstore_hotbt : R.id.bookstore_newbt).performClick();
+				}
+				for (int pass = 0; pass < 3; pass++) {   // each layout pass binds the first cell again
+					screen.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+					screen.layout(0, 0, 1280, 800);
+					screen.draw(new Canvas(frame));   // a recycled cover throws here
+				}
+				int shown = 0;
+				for (int i = 0; i < s.bookGrid.getChildCount(); i++) {
+					Bitmap cover = org.robolectric.util.ReflectionHelpers.getField(s.bookGrid.getChildAt(i), "coverBitmap");
+					shown += cover != null && !cover.isRecycled() ? 1 : 0;
+				}
+				return switches[0] == 6 && s.adapter.getCount() == 4 && shown == 4;
+			}
+		});
+		// A crash on the app's threads closes the database.
+		assertEquals(4, DBManager.getInstance().getCategoryBooks(1).size());
+		java.io.FileOutputStream out = new java.io.FileOutputStream("target/store-grid.png");
+		frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
 	}
 
 	/** Waits until a dialog of the class, other than the one shown before, is the latest. */
