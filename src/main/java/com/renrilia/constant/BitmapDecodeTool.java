@@ -12,7 +12,7 @@ public class BitmapDecodeTool {
 
 	/**
 	 * The kilobytes the bitmap takes at the given pixel config (4 bytes a pixel for ARGB_8888): the
-	 * unit of the caches' size, maxMemory >> 12, a quarter of the heap in kilobytes.
+	 * unit of the caches' size, maxMemory >> 12, a sixteenth of the heap counted in kilobytes.
 	 */
 	public static int sizeOfBitmap(Bitmap bitmap, Bitmap.Config config) {
 		if (bitmap == null) {

@@ -290,7 +290,7 @@ public class BookStoreTest {
 
 	/** Issue 16: a priced cell signed out asks for a login; signed in (not VIP) the pay and exchange dialogs end unpaid. */
 	@Test
-	@org.robolectric.annotation.Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void buyStopsAtLoginThenAtPayAndExchangeDialogs() throws Exception {
 		final BookStoreThreeActivity s = school(7);
 		tapCellButton(s, 7002);
