@@ -619,6 +619,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		@Override
 		public void setFinished(boolean flag) {
 			if (flag) {
+				LoginState.currentUser = PreferenceManager.getInstance().getUserInfo();
 				LoginState.vipModel = PreferenceManager.getInstance().getUserInfo().getVIP();
 				final String strIsLogin 
 					= BaseApplication.getInstance().getPrefString(

@@ -98,13 +98,8 @@ public class PayFlowTest {
 		View cell = grid.getAdapter().getView(0, null, grid);
 		((android.view.ViewGroup) cell).getChildAt(((android.view.ViewGroup) cell).getChildCount() - 1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		if (!(ShadowDialog.getLatestDialog() instanceof VipDialog)) {
-			android.app.AlertDialog renew = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-			renew.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		Dialog vip = ShadowDialog.getLatestDialog();
-		assertTrue("vip dialog: " + vip, vip instanceof VipDialog);
+		assertTrue("no renew question to a non-VIP, the vip dialog: " + vip, vip instanceof VipDialog);
 		vip.findViewById(R.id.vip_dialog_buy).performClick();
 		waitFor("the refused order", toast("下单失败，请稍后重试！"));
 		assertEquals("0", com.renrilia.LoginState.vipModel);
