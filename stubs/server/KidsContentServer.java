@@ -464,6 +464,7 @@ public class KidsContentServer {
 			b.put("subseq", num(it, "subseq"));
 		}
 		b.put("downloadurl", files + str(it, "file"));
+		b.put("zipSize", new File(filesDir, str(it, "file")).length()); // bytes (BookDetailActivity's 大小)
 		b.put("cover", files + str(it, "cover"));
 		b.put("cpid", str(it, "cpid"));
 		b.put("price", num(it, "price"));
@@ -591,7 +592,13 @@ public class KidsContentServer {
 				"avatar_url", user == null ? "" : files + str(user, "avatar"));
 	}
 
-	/** "0" none, "1" VIP, "2" ends tomorrow, "3" expired (the app's vip model codes). */
+	/** Devices a VIP may use (LoginDialog.vipControl's message: 5). */
+	private static final int VIP_CLIENTS = 5;
+
+	/**
+	 * "0" none, "1" VIP, "2" ends tomorrow, "3" expired, "4" a VIP on more than VIP_CLIENTS devices
+	 * (the app's vip model codes).
+	 */
 	@SuppressWarnings("unchecked")
 	private static String vipState(Map<String, Object> user) {
 		Map<String, Object> vip = (Map<String, Object>) user.get("vip");
@@ -600,7 +607,8 @@ public class KidsContentServer {
 		}
 		LocalDate end = LocalDate.parse(str(vip, "endDate"));
 		LocalDate today = LocalDate.now();
-		return end.isBefore(today) ? "3" : end.equals(today.plusDays(1)) ? "2" : "1";
+		return end.isBefore(today) ? "3" : ((Set<String>) user.get("_clients")).size() > VIP_CLIENTS ? "4"
+				: end.equals(today.plusDays(1)) ? "2" : "1";
 	}
 
 	@SuppressWarnings("unchecked")
@@ -616,7 +624,7 @@ public class KidsContentServer {
 				"birthdate", str(user, "birthdate"), "clients", String.valueOf(((Set<String>) user.get("_clients")).size()),
 				"registertime", str(user, "registertime"), "vc", String.valueOf(num(user, "vc")),
 				"level", String.valueOf(exp / levelExp + 1), "exp", String.valueOf(exp),
-				"recentExp", String.valueOf(exp % levelExp), "nextExp", String.valueOf(levelExp), "vip", vip,
+				"recentExp", String.valueOf(exp / levelExp * levelExp), "nextExp", String.valueOf((exp / levelExp + 1) * levelExp), "vip", vip,
 				"balance", str(user, "balance"), "chargeMsg", str(info, "chargeMsg"), "chargeURL", str(info, "chargeURL"));
 		Map<String, Object> v = (Map<String, Object>) user.get("vip");
 		if (v != null) {

@@ -190,6 +190,7 @@ public class JsonUtility {
 					book.setCpid(swapO.getString(KidBook.cpid()));
 					book.setDowncount(swapO.getInt(KidBook.downcount()));
 					book.setDownloadurl(swapO.getString(KidBook.downloadurl()));
+					book.setzipSize(swapO.optInt(KidBook.zipSize()));
 					book.setEngine(swapO.getString(KidBook.engine()));
 					book.setIntro(swapO.getString(KidBook.intro()));
 					book.setIsnew(swapO.getInt(KidBook.isnew()));
@@ -820,6 +821,7 @@ public class JsonUtility {
 				book.setCpid(swapO.getString(KidBook.cpid()));
 				book.setDowncount(swapO.getInt(KidBook.downcount()));
 				book.setDownloadurl(swapO.getString(KidBook.downloadurl()));
+				book.setzipSize(swapO.optInt(KidBook.zipSize()));
 				book.setEngine(swapO.getString(KidBook.engine()));
 				book.setIntro(swapO.getString(KidBook.intro()));
 				book.setIsnew(swapO.getInt(KidBook.isnew()));
