@@ -443,6 +443,9 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 					new ExchangeDialog(this, new DataCallback() {
 						@Override
 						public void onCallback(Object networkId, Object completedId, Object data) {
+							if (ExchangeDialog.mProgress != null && ExchangeDialog.mProgress.isShowing()) {
+								ExchangeDialog.mProgress.dismiss();
+							}
 							// The exchange reply always finishes; its code (data) is 0 only when the coins were taken.
 							if ("1".equals(String.valueOf(completedId)) && Integer.valueOf(0).equals(data)) {
 								sendPurchaseMessage(paidBook);

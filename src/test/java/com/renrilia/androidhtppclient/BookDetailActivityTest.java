@@ -143,6 +143,7 @@ public class BookDetailActivityTest {
 				return System.currentTimeMillis() > until;
 			}
 		});
+		assertFalse("the order progress is closed", ExchangeDialog.mProgress.isShowing());
 		assertEquals(-1, status(7002));
 		assertEquals(-1, status(7003));
 	}
