@@ -131,6 +131,29 @@ public class SmallPlayerActivityTest {
 	}
 
 	@Test
+	public void definitionButtonListsTheDefinitionsAndAChosenOnePlaysOnFromThePosition() throws Exception {
+		SmallPlayerActivity activity = open("v0012abc");
+		ShadowLooper.idleMainLooper(TVK_StandInPlayer.PREPARE_TIME, java.util.concurrent.TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper(4000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		View root = activity.getWindow().getDecorView();
+		MediaControllerView controls = find(root, MediaControllerView.class);
+		TextView button = field(controls, "mDefination");
+		assertEquals("高清", button.getText().toString());
+		button.performClick();
+		View list = field(controls, "mDefnLayout");
+		assertEquals(View.VISIBLE, list.getVisibility());
+		TVK_StandInPlayer player = field(activity, "mVideoPlayer");
+		long position = player.getCurrentPostion();
+		findText(list, "超清").performClick();
+		ShadowLooper.idleMainLooper();
+		ShadowLooper.idleMainLooper(TVK_StandInPlayer.PREPARE_TIME, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(player.isPlaying());
+		long played = player.getCurrentPostion() - position;
+		assertTrue("plays on from " + position + ": " + played, played >= 0 && played < TVK_StandInPlayer.PREPARE_TIME);
+		assertEquals("超清", ((TextView) field(controls, "mDefination")).getText().toString());
+	}
+
+	@Test
 	public void errorOverlayRetriesTheVideo() throws Exception {
 		SmallPlayerActivity activity = open("");
 		ShadowLooper.idleMainLooper(TVK_StandInPlayer.PREPARE_TIME, java.util.concurrent.TimeUnit.MILLISECONDS);

@@ -15,6 +15,10 @@ public class TVK_NetVideoInfo {
 		return curDefinition;
 	}
 
+	public void setCurDefinition(DefnInfo curDefinition) {
+		this.curDefinition = curDefinition;
+	}
+
 	public List<DefnInfo> getDefinitionList() {
 		return definitionList;
 	}
@@ -38,6 +42,10 @@ public class TVK_NetVideoInfo {
 
 		public String getmDefn() {
 			return defn;
+		}
+
+		public void setmDefn(String defn) {
+			this.defn = defn;
 		}
 
 		public String getmDefnName() {

@@ -2,6 +2,8 @@
 // network, decoder or renderer: an opened video is "played" as a silent clip of CLIP_DURATION ms timed
 // by the main looper's clock (opening takes PREPARE_TIME ms), so that start, pause, seek, position and
 // completion behave as a player's would. A video without an id cannot be opened and is reported through onError (model 101).
+// Once a video is prepared, the net-video-info listeners hear its definitions (DEFINITIONS, the one asked
+// for current, else "hd"); opening it again with another definition goes on from the position asked for.
 // As in the SDK, the core puts the app's player UI layer (uicontroller.UIController) over the video
 // view and drives it through a notifier of its own, so the app's listeners and the UI's both hear
 // every event (the UI first). The UI layer needs its host (VideoPlayer / AppActivity.vp), which the
@@ -30,6 +32,9 @@ public class TVK_StandInPlayer implements TVK_IMediaPlayer {
 
 	/** Error model reported when a video cannot be opened. */
 	public static final int ERROR_MODEL_OPEN = 101;
+
+	/** The definitions every video offers: {id, name}; the names have two or more characters. */
+	public static final String[][] DEFINITIONS = { { "sd", "标清" }, { "hd", "高清" }, { "shd", "超清" } };
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Listeners app = new Listeners();
@@ -104,6 +109,13 @@ public class TVK_StandInPlayer implements TVK_IMediaPlayer {
 							error(ERROR_MODEL_OPEN, 0, 0, "no video id");
 						} else {
 							prepared = true;
+							TVK_NetVideoInfo net = netVideoInfo();
+							if (ui.netVideoInfo != null) {
+								ui.netVideoInfo.onNetVideoInfo(notifier, net);
+							}
+							if (app.netVideoInfo != null) {
+								app.netVideoInfo.onNetVideoInfo(TVK_StandInPlayer.this, net);
+							}
 							if (ui.prepared != null) {
 								ui.prepared.onVideoPrepared(notifier);
 							}
@@ -115,6 +127,21 @@ public class TVK_StandInPlayer implements TVK_IMediaPlayer {
 				}, PREPARE_TIME);
 			}
 		});
+	}
+
+	/** The opened video's definitions: the one asked for is current if it is offered, else "hd". */
+	private TVK_NetVideoInfo netVideoInfo() {
+		TVK_NetVideoInfo net = new TVK_NetVideoInfo();
+		for (String[] d : DEFINITIONS) {
+			TVK_NetVideoInfo.DefnInfo info = new TVK_NetVideoInfo.DefnInfo();
+			info.setmDefn(d[0]);
+			info.setmDefnName(d[1]);
+			net.getDefinitionList().add(info);
+			if (d[0].equals(definition) || (net.getCurDefinition() == null && d[0].equals("hd"))) {
+				net.setCurDefinition(info);
+			}
+		}
+		return net;
 	}
 
 	private void error(int model, int what, int extra, String detail) {
