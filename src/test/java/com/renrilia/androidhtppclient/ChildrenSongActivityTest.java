@@ -135,7 +135,7 @@ public class ChildrenSongActivityTest {
 
 	private void playRow(int position) {
 		a.secondSongList.performItemClick(null, position, 0);
-		waitFor(() -> streaming(position == 0 ? "s18001.mp3" : "s18002.mp3"));
+		waitFor(() -> streaming(position == 0 ? "18001.mp3" : "18002.mp3"));
 	}
 
 	/** TingService is playing the stand-in's file of that name. */
@@ -185,7 +185,7 @@ public class ChildrenSongActivityTest {
 		open(MainScreenConfig.CLICK_TONGYAO);
 		openSeries(0);
 		playRow(0);
-		assertTrue(service.getCurrentAudio().getTitle().endsWith("s18001.mp3"));
+		assertTrue(service.getCurrentAudio().getTitle().endsWith("18001.mp3"));
 		assertTrue(new File(app.getExternalCacheDir(), "18001.download").exists());
 		waitFor(() -> DBManager.getInstance().getRecentRecords().size() == 1);
 	}
@@ -199,6 +199,7 @@ public class ChildrenSongActivityTest {
 		waitFor(() -> TongYaoPlayer.getInstance().getMediaPlayer() != null
 				&& TongYaoPlayer.getInstance().getMediaPlayer().isPlaying());
 		assertEquals(18001, a.currentSong.getBid());
+		assertEquals("the player takes the playing bid from the file's name", 18001, TongYaoPlayer.getInstance().getPlayingBid());
 		assertTrue(service.getPlayState() != TingService.TingState.Playing);
 		tap(R.id.children_second_download);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -211,9 +212,9 @@ public class ChildrenSongActivityTest {
 		openSeries(0);
 		playRow(0);
 		tap(R.id.children_next);
-		waitFor(() -> a.songAdapter.playingBid == 18002 && streaming("s18002.mp3"));
+		waitFor(() -> a.songAdapter.playingBid == 18002 && streaming("18002.mp3"));
 		tap(R.id.children_pre);
-		waitFor(() -> a.songAdapter.playingBid == 18001 && streaming("s18001.mp3"));
+		waitFor(() -> a.songAdapter.playingBid == 18001 && streaming("18001.mp3"));
 		tap(R.id.children_play);
 		waitFor(() -> service.getPlayState() == TingService.TingState.Paused);
 		tap(R.id.children_play);
@@ -241,10 +242,10 @@ public class ChildrenSongActivityTest {
 		playRow(1);
 		a.playMode = 1;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-		waitFor(() -> a.songAdapter.playingBid == 18001 && streaming("s18001.mp3"));
+		waitFor(() -> a.songAdapter.playingBid == 18001 && streaming("18001.mp3"));
 		a.playMode = 0;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-		waitFor(() -> a.songAdapter.playingBid == 18002 && streaming("s18002.mp3"));
+		waitFor(() -> a.songAdapter.playingBid == 18002 && streaming("18002.mp3"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		waitFor(() -> !service.getMediaPlayer().isPlaying());
 		assertEquals(18002, a.songAdapter.playingBid);
@@ -260,7 +261,7 @@ public class ChildrenSongActivityTest {
 		assertEquals(2, a.playMode);
 		MediaPlayer first = service.getMediaPlayer();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
-		waitFor(() -> service.getMediaPlayer() != first && streaming("s18002.mp3"));
+		waitFor(() -> service.getMediaPlayer() != first && streaming("18002.mp3"));
 	}
 
 	@Test
