@@ -161,6 +161,8 @@ public class ChildrenSongActivityTest {
 		open(MainScreenConfig.CLICK_TONGYAO);
 		assertEquals(2, a.storyList.size());
 		assertEquals("经典儿歌", seriesName(0));
+		File cover = new File(com.renrilia.constant.Config.COVER_PATH[com.renrilia.constant.Config.MAIN_INDEX] + "coverfirst1801.jpg");
+		waitFor(() -> cover.length() > 0);   // the series cover, fetched and saved for the grid
 		assertFalse(a.bannerBookList.isEmpty());
 		View songBanner = ((android.view.ViewGroup) a.findViewById(R.id.top_banner)).getChildAt(0);
 		tap(R.id.child_title_story_select_layout);
