@@ -74,21 +74,30 @@ public class Downloader extends Thread {
 				dir.mkdirs();
 			}
 			RandomAccessFile out = new RandomAccessFile(file, "rw");
-			out.setLength(done);
-			out.seek(done);
-			InputStream in = connection.getInputStream();
-			byte[] buffer = new byte[8192];
-			int read;
-			long lastUpdate = 0;
-			while (!cancelled && (read = in.read(buffer)) != -1) {
-				out.write(buffer, 0, read);
-				if (System.currentTimeMillis() - lastUpdate > 500) {
-					lastUpdate = System.currentTimeMillis();
-					post(0);
+			InputStream in = null;
+			try {
+				out.setLength(done);
+				out.seek(done);
+				in = connection.getInputStream();
+				byte[] buffer = new byte[8192];
+				int read;
+				long lastUpdate = 0;
+				while (!cancelled && (read = in.read(buffer)) != -1) {
+					out.write(buffer, 0, read);
+					if (System.currentTimeMillis() - lastUpdate > 500) {
+						lastUpdate = System.currentTimeMillis();
+						post(0);
+					}
+				}
+			} finally {
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} finally {
+					out.close();
 				}
 			}
-			in.close();
-			out.close();
 			if (!cancelled) {
 				post(1);
 			}
