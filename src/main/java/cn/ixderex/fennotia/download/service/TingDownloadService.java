@@ -49,8 +49,8 @@ public class TingDownloadService extends Service implements DownloadListener {
 	
 	/**
 	 * Recursively skips keys that are not waiting and starts the first waiting one. If no waiting
-	 * key is left, all downloads stop and the service ends. A MalformedURLException ends the walk
-	 * without trying later keys.
+	 * key is left, all downloads stop and the service ends. A MalformedURLException marks that
+	 * entry as failed and the walk goes on with later keys.
 	 */
 	private void startNextFrom(Iterator iterator) {
 		if (iterator.hasNext()) {
@@ -64,6 +64,7 @@ public class TingDownloadService extends Service implements DownloadListener {
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				onDownloadError(info);
 			}
 		} else {
 			stopDownloads();
@@ -83,7 +84,7 @@ public class TingDownloadService extends Service implements DownloadListener {
 		}
 		for (String key : (List<String>)pendingKeys) {
 			DownloadInfo info = (DownloadInfo)infoMap.get(key);
-			if (currentInfo.isSameAs(info) && downloader != null) {
+			if (currentInfo != null && currentInfo.isSameAs(info) && downloader != null) {
 				downloader.cancel();
 			}
 			info.setState(statePaused);
@@ -91,17 +92,17 @@ public class TingDownloadService extends Service implements DownloadListener {
 		}
 	}
 
-	// 找到正在下载的任务时只停止并删除它，否则清空所有任务
+	// 停止并删除正在下载的任务，然后清空所有任务
 	private void deleteAll() {		
 		if (pendingKeys.size()==0) return;
 		Iterator iterator = pendingKeys.iterator();
 		while (iterator.hasNext()) {
 			String key = (String)iterator.next();
 			DownloadInfo info = (DownloadInfo)infoMap.get(key);
-			if (currentInfo.isSameAs(info) && downloader != null) {
+			if (currentInfo != null && currentInfo.isSameAs(info) && downloader != null) {
 				downloader.cancel();
 				downloader.deleteFile();
-				return;
+				break;
 			}
 		}
 		infoMap.clear();
@@ -149,8 +150,9 @@ public class TingDownloadService extends Service implements DownloadListener {
 	}
 
 	/**
-	 * A known key is ignored only while some task is running. The new entry starts at once only
-	 * when it is the sole entry in the map. Otherwise the completion callbacks reach it later.
+	 * A known key is ignored only while some task is running. The new entry starts at once when
+	 * it is the sole entry in the map or no task is running. Otherwise the completion callbacks
+	 * reach it later.
 	 */
 	void addDownload(Intent intent) {
 		Bundle bundle = intent.getBundleExtra("key_bundle");
@@ -158,7 +160,7 @@ public class TingDownloadService extends Service implements DownloadListener {
 		if (info == null) {
 			return ;
 		}
-		if (infoMap.containsKey(info.getKey()) && currentInfo
+		if (infoMap.containsKey(info.getKey()) && currentInfo != null && currentInfo
 				.getState() == stateNone) {
 			return ;
 		}
@@ -167,13 +169,14 @@ public class TingDownloadService extends Service implements DownloadListener {
 		pendingKeys.add(info.getKey());
 		
 		Logger.debug(tag, "ActionAdd->" + infoMap.size());
-		if (infoMap.size() == 1) {
+		if (infoMap.size() == 1 || currentInfo == null || currentInfo.getState() != stateNone) {
 			try {
 				if (infoMap.containsKey(info.getKey()) && info.getState() == stateWaiting) {
 					startTask(info);
 				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				onDownloadError(info);
 			}
 		}
 	}
@@ -199,7 +202,7 @@ public class TingDownloadService extends Service implements DownloadListener {
 		// The copy from the intent replaces the stored entry, so the queue walk skips it as
 		// paused.
 		info.setState(statePaused);
-		if (currentInfo.isSameAs(info) && downloader != null) {
+		if (currentInfo != null && currentInfo.isSameAs(info) && downloader != null) {
 			downloader.cancel();
 		}
 		if (infoMap.containsKey(info.getKey())) {
@@ -221,18 +224,24 @@ public class TingDownloadService extends Service implements DownloadListener {
 	}
 	
 	/**
-	 * Removes the entry only if it is known and does not start the next one.
+	 * Removes the entry only if it is known. If it was the running one, the next waiting entry
+	 * starts.
 	 */
 	void deleteDownload(Intent intent) {
 		Bundle bundle = intent.getBundleExtra("key_bundle");
 		DownloadInfo info = bundle.getParcelable("key_info");
-		if (currentInfo.isSameAs(info) && downloader != null) {
+		boolean wasCurrent = false;
+		if (currentInfo != null && currentInfo.isSameAs(info) && downloader != null) {
 			downloader.cancel();
 			downloader.deleteFile();
+			wasCurrent = true;
 		}
 		if (infoMap.containsKey(info.getKey())) {
 			infoMap.remove(info.getKey());
 			pendingKeys.remove(info.getKey());
+		}
+		if (wasCurrent) {
+			startFromList(pendingKeys);
 		}
 	}
 	
@@ -274,6 +283,7 @@ public class TingDownloadService extends Service implements DownloadListener {
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			onDownloadError(info);
 		}
 	}
 	
