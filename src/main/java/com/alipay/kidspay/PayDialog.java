@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -100,8 +101,8 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 			switch (msg.what) // 获取消息
 			{
 			case 6: // 获取返回的数据
-				// Integer division drops the fraction, so a price of 1990 shows as 19.
-				payDialogSureText1.setText("您将要以"+strSamsungPrice/100+"元的价格购买"+"\n《"+ strBookTitle+"》");
+				// Shown in yuan, so a price of 1990 shows as 19.90.
+				payDialogSureText1.setText("您将要以"+toYuan(strSamsungPrice)+"元的价格购买"+"\n《"+ strBookTitle+"》");
 				break;
 			default:
 				break;
@@ -221,7 +222,7 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 		LinearLayout.LayoutParams payDialogOpenVipParams = new LinearLayout.LayoutParams((int)(190*MainScreenConfig.widthScale),(int)(100*MainScreenConfig.heightScale));
 		payDialogOpenVip.setTextSize(26*MainScreenConfig.textSizeScale);
 		payDialogOpenVip.setLayoutParams(payDialogOpenVipParams);
-		payDialogSureText1.setText("您将要以"+book.getXprice()/100+"元的价格购买"+"\n《"+ book.getTitle()+"》");
+		payDialogSureText1.setText("您将要以"+toYuan(book.getXprice())+"元的价格购买"+"\n《"+ book.getTitle()+"》");
 		
 		ivPay_Dialog_Vipimage=(ImageView) findViewById(R.id.pay_dialog_vipimage);
 		LinearLayout.LayoutParams ivPay_Dialog_VipimageParams = new LinearLayout.LayoutParams((int)(70*MainScreenConfig.widthScale),(int)(70*MainScreenConfig.heightScale));
@@ -234,13 +235,13 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 		radio_oneMonth.setTextSize(24*MainScreenConfig.textSizeScale);
 		LinearLayout.LayoutParams radio_oneMonthParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(75*MainScreenConfig.heightScale));
 		radio_oneMonth.setLayoutParams(radio_oneMonthParams);
-		// Labels also truncate to whole yuan, so 2500 shows as 25.
-		radio_oneMonth.setText("   包月        "+monthPrice/100+"元     原价       "+monthOriginalPrice/100+"元");
+		// Labels show yuan, so 2500 shows as 25.
+		radio_oneMonth.setText("   包月        "+toYuan(monthPrice)+"元     原价       "+toYuan(monthOriginalPrice)+"元");
 		radio_oneYear=(RadioButton) findViewById(R.id.radio_oneYear);
 		radio_oneYear.setTextSize(24*MainScreenConfig.textSizeScale);
 		LinearLayout.LayoutParams radio_oneYearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,(int)(75*MainScreenConfig.heightScale));
 		radio_oneYear.setLayoutParams(radio_oneYearParams);
-		radio_oneYear.setText("   包年      "+yearPrice/100+"元     原价      "+yearOriginalPrice/100+"元");
+		radio_oneYear.setText("   包年      "+toYuan(yearPrice)+"元     原价      "+toYuan(yearOriginalPrice)+"元");
 		payDialogVipMore=(TextView) findViewById(R.id.pay_dialog_vipmore);		 
 		payDialogVipMore.setTextSize(26*MainScreenConfig.textSizeScale);
 		
@@ -322,8 +323,8 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 		Class[] argClasses = null;		
 		cmClass.getMethods();		
 		Object[] argObject = null;   			
-		// Stays false when the method is missing, inaccessible or throws, so a failed lookup
-		// counts as mobile data off.
+		// When the method is missing, inaccessible or throws, the connected state of the
+		// mobile network is used instead.
 		Boolean isOpen = false;   
 		try    
 		{       
@@ -333,8 +334,20 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			isOpen = mobileInfo != null && mobileInfo.isConnected();
 		}   
 		return isOpen;
+	}
+	
+	private static String toYuan(int fen)
+	{
+		int cents = fen % 100;
+		if (cents == 0)
+		{
+			return String.valueOf(fen / 100);
+		}
+		return fen / 100 + "." + (cents < 10 ? "0" : "") + cents;
 	}
 	
 	
