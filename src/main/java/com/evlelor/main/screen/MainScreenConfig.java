@@ -173,16 +173,16 @@ public class MainScreenConfig {
         double x = Math.pow(widthPix,2);
         double y = Math.pow(heigtPix,2);
         double diagonal = Math.sqrt(x+y);
-        // The size in inches is the pixel diagonal divided by (xdpi * density). For 1280x800 with
-        // xdpi 160 and density 1 it is 1509.4 / 160, about 9.43. The result is kept only in
+        // The size in inches is the pixel diagonal divided by xdpi. For 1280x800 with
+        // xdpi 160 it is 1509.4 / 160, about 9.43. The result is kept only in
         // ScreenSize.
-        double screenInches = diagonal/(xppi*density);
+        double screenInches = diagonal/xppi;
         ScreenSize = screenInches;
         
         DisplayMetrics mobileDisplay = new DisplayMetrics();
         mobileDisplay = context.getResources().getDisplayMetrics();        
         // densityScreen is read from the same resources as density above, but only this copy gets
-        // the 0.75 floor. The inch calculation uses the raw value.
+        // the 0.75 floor. The inch calculation does not use density.
         densityScreen = mobileDisplay.density;
         //屏幕密度低于0.75时按1处理
         if (densityScreen<0.75f) {
