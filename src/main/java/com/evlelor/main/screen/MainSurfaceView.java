@@ -29,15 +29,15 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 	private Paint paint;
 	private Bitmap loadingBitmap;
 	/**
-	 * While this is true, drawLoading starts a new LoadingThread on every loading frame.
+	 * While this is true, the next loading frame clears it and starts a LoadingThread.
 	 */
-	boolean needsLoading=true;
+	volatile boolean needsLoading=true;
 	
 	private Context context;  
 	private SurfaceHolder surfaceHolder;  
 	private Canvas canvas;  
 	private Thread renderThread;
-	private boolean running;
+	private volatile boolean running;
 	
 	private Bitmap [] rocketFrames;
 	private Bitmap [] wingFrames;
@@ -581,6 +581,7 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 			synchronized(surfaceHolder) {
 			if (canvas != null) {// 确保此时的画布不为空
 				if(needsLoading){
+					needsLoading = false;
 					LoadingThread loadingThread = new LoadingThread(this);
 					loadingThread.start();
 				}
@@ -648,8 +649,13 @@ public class MainSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
-		// The render thread exits at its next loop check. This method does not wait for it.
+		// The render thread exits at its next loop check. This method waits for it.
 		running = false;  
+		try {
+			renderThread.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		Log.i("SURFACE", "surfaceDestroyed");
 	}
 
