@@ -791,12 +791,12 @@ public class PersonalCenterActivity
         if (parts.length == 3) {
           try
           {
-            // If a part fails to parse, parts already read keep their new values. Later parts keep
-            // the previous S, T, U.
+            // If a part fails to parse, today's date is used instead.
             this.S = Integer.parseInt(parts[0]);
             this.T = Integer.parseInt(parts[1]);
             this.U = Integer.parseInt(parts[2]);
           } catch (NumberFormatException localNumberFormatException1) {
+            loadTodayDate();
           }
           if (this.infoTab != null) {
             this.infoTab.setDate(this.S, this.T, this.U);
