@@ -367,7 +367,7 @@ public class TabActivityOpenVip extends LinearLayout implements
 	 */
 	public void initEnjoyImagesInfo() {
 		enjoyItems = PreferenceManager.getInstance().getEnjoyImageInfo();
-		if (enjoyItems != null && enjoyItems.size() > 0) {
+		if (enjoyItems != null && enjoyItems.size() > 3) {
 			// Slots are filled out of list order: slot 1 shows entry 3, slot 2 entry 1, slot 3
 			// entry 2 and slot 4 entry 0. Image and name for a slot must use the same index.
 			tequan1Image.setImageBitmap(getBitmap(
