@@ -126,12 +126,13 @@ public class TabActivityTaskHigh extends LinearLayout {
 	}
 
 	/**
-	 * The loop appends without clearing, so each call adds getCount() more entries to both state
-	 * lists.
+	 * Both state lists are cleared first, so after each call they hold getCount() entries.
 	 */
 	public void setTask(TaskInfo[] data) {
 		if (highData != null) {
 			highData.setTasks(data);
+			highState.tasks.clear();
+			highState.states.clear();
 			for (int i = 0; i < highData.getCount(); i++) {
 				// Read from the adapter after highData holds the new tasks.
 				highState.tasks.add(highAdapter.getTask(i));
