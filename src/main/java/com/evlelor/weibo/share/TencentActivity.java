@@ -54,7 +54,7 @@ public class TencentActivity extends BaseActivity{
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(tokenKey, oauth.getOauthToken());
 		editor.putString(tokenSecretKey, oauth.getOauthTokenSecret());
-		Toast.makeText(this, "saveTokenToFile"+oauth.getOauthToken()+"  "+oauth.getOauthTokenSecret(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(this, "saveTokenToFile", Toast.LENGTH_SHORT).show();
 		editor.commit();
 	}
 	
