@@ -153,6 +153,7 @@ public class TencentShare implements HttpCallback {
 						// onResult sends the book heartbeat only when exactly one of kidBook and
 						// downBook is set.
 						kidBook = kid;
+						downBook = null;
 						// For bid 12 this reads COVER_PATH[MAIN_INDEX] + "cover12.jpg"; a missing
 						// or undecodable file yields null, and the fixed icon URL is sent instead.
 						Bitmap bt = BitmapFactory.decodeFile(Config.COVER_PATH[Config.MAIN_INDEX]
@@ -232,6 +233,7 @@ public class TencentShare implements HttpCallback {
 				case 1:
 					if (kid != null) {
 						downBook = kid;
+						kidBook = null;
 						Bitmap bt = BitmapFactory.decodeFile(Config.COVER_PATH[Config.MAIN_INDEX]
 								+ "cover" + kid.getBid() + ".jpg");
 						if (bt == null) {
