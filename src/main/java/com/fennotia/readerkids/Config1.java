@@ -235,14 +235,15 @@ public class Config1 {
 
 	// 从mount的输出中查找外置sdcard的挂载路径
 	public static String getExterPath() {
-		Process p;
+		Process p = null;
 		String path;
+		BufferedReader br = null;
 		try {
 			p = Runtime.getRuntime().exec("mount");
 			InputStream is = p.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
 			path = "";
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line = null;
 			while ((line = br.readLine()) != null) {
 
@@ -297,6 +298,17 @@ public class Config1 {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (p != null) {
+				p.destroy();
+			}
 		}
 		return path;
 	}
