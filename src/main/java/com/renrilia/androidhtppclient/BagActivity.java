@@ -303,14 +303,9 @@ public class BagActivity extends BaseActivity {
 		
 		//获取下载管理单例
         downloadManager = DownLoadManager.getInstance();
-        initLayout();
-
-        downloadManager.registerListener(downloadListener);
 		// 绑定下载句柄
 		bindDownloadHandler();
-		// 加载书
-		loadBooks(true);
-        downloadManager.resumeTasks(this);
+        initLayout();
 	}
 	// 锁屏解锁回调
 	@Override
