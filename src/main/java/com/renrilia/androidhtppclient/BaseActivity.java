@@ -62,7 +62,7 @@ public abstract class BaseActivity extends Activity {
 	protected BaseActivity$ScreenActionReceiver screenReceiver = new BaseActivity$ScreenActionReceiver(this, this);
 	
 	public static void ImageToast(Context mContext, int resId, CharSequence text, int duration) {
-		Toast toast = Toast.makeText(mContext, text, Toast.LENGTH_LONG);
+		Toast toast = Toast.makeText(mContext, text, duration);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		View mView = toast.getView();
 		ImageView cover = new ImageView(mContext);
