@@ -20,8 +20,8 @@ public class BaseApplication extends Application {
 	/**
 	 * Defaults until onCreate replaces both values from the display metrics.
 	 */
-	public static int screenLongSide = 480;
-	public static int screenShortSide = 800;
+	public static int screenLongSide = 800;
+	public static int screenShortSide = 480;
 
 	public BaseApplication() {
 		instance = this;
