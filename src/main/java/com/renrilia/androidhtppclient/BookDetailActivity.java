@@ -333,10 +333,13 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
-		while (-1 != (len = stream.read(buffer))) {
-			outputStream.write(buffer, 0, len);
+		try {
+			while (-1 != (len = stream.read(buffer))) {
+				outputStream.write(buffer, 0, len);
+			}
+		} finally {
+			stream.close();
 		}
-		stream.close();
 		outputStream.close();
 		return outputStream.toByteArray();
 	}
@@ -974,6 +977,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
 	public void refreshDownloadButton() {
 		bookStatus = DBManager.getInstance().getBookStates().get(singleBook.getBid(), -1);
+		downloadButton.setEnabled(true);
 		if (vipModel != null && !vipModel.equals("0") && !vipModel.equals("3") && !vipModel.equals("4")) {
 			if (bookStatus == 3 || bookStatus == 0 || bookStatus == 1 || bookStatus == 2 || bookStatus == 6) {
 				downloadButton.setImageResource(R.drawable.bookcity_downloading);
@@ -1012,11 +1016,17 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void loadScreenshotAsync(final int bid, final int num) {
-		screenshotQueue2.add("" + bid + "0" + num);
-		if (screenshotLoading < 3) {
+		boolean start;
+		synchronized (screenshotQueue2) {
+			screenshotQueue2.add("" + bid + "0" + num);
+			start = screenshotLoading < 3;
+			if (start) {
+				screenshotLoading++;
+			}
+		}
+		if (start) {
 			new Thread() {
 				public void run() {
-					screenshotLoading++;
 					String key = "" + bid + "0" + num;
 					String realpath = URLConfig.CURRENT_URL + "/" + "screenshot/" + key + ".jpg";
 					String cachepath = Config.COVER_PATH[Config.MAIN_INDEX] + bid + "screenshot" + num
@@ -1029,8 +1039,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					screenshotQueue2.remove(key);
-					screenshotLoading--;
+					synchronized (screenshotQueue2) {
+						screenshotQueue2.remove(key);
+						screenshotLoading--;
+					}
 				}
 			}.start();
 		}
@@ -1053,11 +1065,17 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void downUrl(final int bid) {
-		downQueue.add(Integer.valueOf(bid));
-		if (downloadingCount < 3) {
+		boolean start;
+		synchronized (downQueue) {
+			downQueue.add(Integer.valueOf(bid));
+			start = downloadingCount < 3;
+			if (start) {
+				downloadingCount++;
+			}
+		}
+		if (start) {
 			new Thread() {
 				public void run() {
-					downloadingCount++;
 					String savePath = Config.COVER_PATH[Config.MAIN_INDEX] + "cover" + bid + ".jpg";
 					try {
 						Bitmap bmp = decodeBitmap(fetchStream(getCover(bid)));
@@ -1067,8 +1085,10 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					downQueue.remove(Integer.valueOf(bid));
-					downloadingCount--;
+					synchronized (downQueue) {
+						downQueue.remove(Integer.valueOf(bid));
+						downloadingCount--;
+					}
 				}
 			}.start();
 		}
