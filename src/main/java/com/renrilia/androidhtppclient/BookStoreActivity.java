@@ -1325,7 +1325,7 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode,android.content.Intent data) {
 			if (requestCode == 8947848) {
-				new PlayStatsThread(this, messageHandler);
+				new PlayStatsThread(this, messageHandler).start();
 			}
 			super.onActivityResult(requestCode, resultCode, data);
 		}
