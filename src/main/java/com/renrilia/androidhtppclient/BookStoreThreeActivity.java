@@ -2372,10 +2372,10 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	    this.inSearchMode = false;
 	    this.searchResults.clear();
 	    this.bookList = DBManager.getInstance().getCategoryBooks(categoryId);//抓取分类
-	    // topBookList is refilled from bookList when it is empty, or when its first book belongs
-	    // to another category. Only the first entry is checked.
-	    if ((this.topBookList != null) && (this.topBookList.size() == 0))
+	    // topBookList is refilled from bookList on every reload.
+	    if ((this.topBookList != null) && (this.bookList != null))
 	    {
+	      this.topBookList.clear();
 	      this.topBookList.addAll(this.bookList);
 	    }
 	    if ((this.topBookList != null) && (this.topBookList.size() > 0)
