@@ -216,6 +216,7 @@ public class ChildrenGridAdapter extends BaseAdapter {
 	private void refresh(ImageView imageView,ImageCache cache,int id){
 		int bitWidth = (int) (width - MainScreenConfig.widthScreen*0.148);
 		int bitHeight =(int) (width - MainScreenConfig.widthScreen*0.149);
+		imageView.setTag(id);
 		if((cache.get(id)!=null
 				&& ((SafeBitmap)cache.get(id)).bitmap!=null
 				&& ((SafeBitmap)cache.get(id)).bitmap.get() != null)){
@@ -263,7 +264,9 @@ public class ChildrenGridAdapter extends BaseAdapter {
 						SafeBitmap sb = new SafeBitmap();
 						sb.bitmap = softCover;
 						cache.put(id, sb);
-						imageView.setImageBitmap(cover);
+						if (Integer.valueOf(id).equals(imageView.getTag())) {
+							imageView.setImageBitmap(cover);
+						}
 					}
 				});
 			}
