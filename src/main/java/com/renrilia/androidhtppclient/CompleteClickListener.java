@@ -1,5 +1,6 @@
 package com.renrilia.androidhtppclient;
 
+import android.net.Uri;
 import android.view.View;
 
 import com.renrilia.net.NetDataManage;
@@ -23,8 +24,8 @@ class CompleteClickListener implements View.OnClickListener {
 		activity.hideKeyboard();
 		StatsLogger.onEvent("ZS5");
 		NetDataManage.NewsFeedback(activity, activity.dataListener,
-				"qqNo=" + activity.qqEdit.getText().toString().trim()
-				+ "&mobileNo=" + activity.phoneEdit.getText().toString().trim()
-				+ "&content=" + content);
+				"qqNo=" + Uri.encode(activity.qqEdit.getText().toString().trim())
+				+ "&mobileNo=" + Uri.encode(activity.phoneEdit.getText().toString().trim())
+				+ "&content=" + Uri.encode(content));
 	}
 }
