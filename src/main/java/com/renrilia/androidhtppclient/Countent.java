@@ -282,9 +282,9 @@ public class Countent {
 			Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) it.next();
 			builder.append(entry.getKey()+":"+entry.getValue()+";");
 		}
-		// The builder is never empty here, so its last character is always removed. Usually that
-		// is the trailing ';'. With an empty map it is the '=' after PROPERTY.
-		if (builder.length() > 0) {
+		// The builder is never empty here. Only a trailing ';' is removed, so with an empty map
+		// the '=' after PROPERTY stays.
+		if (builder.charAt(builder.length() - 1) == ';') {
 			builder.deleteCharAt(builder.length() - 1);
 		}
 		builder.append("\r\n");
