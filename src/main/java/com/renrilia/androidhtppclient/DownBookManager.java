@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.renrilia.constant.Utility;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Starts one background thread per cover download, keyed by URL.
@@ -38,9 +40,11 @@ public class DownBookManager {
 		Utility.logI("addTask url = " + info.getUrl() + " savepath = " + info.getSaveName());
 		// A URL already in tasks is ignored, so a repeated request does not start a second
 		// download.
-		if (!tasks.contains(info.getUrl())) {
-			tasks.add(info.getUrl());
-			new DownCoverThread(info).start();
+		synchronized (tasks) {
+			if (!tasks.contains(info.getUrl())) {
+				tasks.add(info.getUrl());
+				new DownCoverThread(info).start();
+			}
 		}
 	}
 	/**
@@ -105,10 +109,12 @@ public class DownBookManager {
 				e.printStackTrace();
 				success = false;
 			}
-			// The URL leaves tasks only when a listener is set. Without one, the same URL cannot
-			// be queued again. The callback runs on this worker thread.
-			if(finshL != null){
+			// The URL leaves tasks once the download ends, so the same URL can be queued
+			// again. The callback runs on this worker thread.
+			synchronized (tasks) {
 				tasks.remove(info.getUrl());
+			}
+			if(finshL != null){
 				finshL.onFinsh(success);
 			}
 			super.run();
@@ -116,8 +122,12 @@ public class DownBookManager {
 		private InputStream fetch() throws ClientProtocolException, IOException {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(info.getUrl());
-			HttpResponse response = httpClient.execute(request);
-			return response.getEntity().getContent();
+			try {
+				HttpResponse response = httpClient.execute(request);
+				return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 	
