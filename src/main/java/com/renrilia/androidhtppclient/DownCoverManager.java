@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.renrilia.constant.Utility;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Starts one background download per cover URL and saves each image as a PNG.
@@ -122,9 +124,13 @@ public class DownCoverManager {
 		}
 		private InputStream fetch() throws ClientProtocolException, IOException {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet request = new HttpGet(info.getUrl());
-			HttpResponse response = httpClient.execute(request);
-			return response.getEntity().getContent();
+			try {
+				HttpGet request = new HttpGet(info.getUrl());
+				HttpResponse response = httpClient.execute(request);
+				return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+			} finally {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 	}
 	
