@@ -19,7 +19,7 @@ public class StartBlupinThread extends Thread {
 	 * Shared by every instance, so while one run is between setting and clearing it, other runs
 	 * return without doing anything.
 	 */
-	private static boolean StartBlupined = false;
+	private static volatile boolean StartBlupined = false;
 	private DownBook book;
 	private File file;
 
@@ -31,10 +31,12 @@ public class StartBlupinThread extends Thread {
 
 	@Override
 	public void run() {
-		if (StartBlupined || book == null)
-			return;
+		synchronized (StartBlupinThread.class) {
+			if (StartBlupined || book == null)
+				return;
+			StartBlupined = true;
+		}
 		ReadCountent.addReader(context, book.getBid());
-		StartBlupined = true;
 		// A stored folder name for this book id means the book was already unpacked and the reader
 		// is opened; no name means the downloaded archive is unpacked instead.
 		String floadName = UpZipThread.getValue(book.getBid() + "");
@@ -56,15 +58,15 @@ public class StartBlupinThread extends Thread {
 				pathIndex = Config.SECOND_INDEX;
 				downFile = new File(Config.BOOK_PATH[pathIndex], filename);
 			}
-			// The name is recorded under the book id before unpacking, so a later run takes the
-			// open branch.
+			// The name is recorded under the book id once unpacking succeeds, so a later run takes
+			// the open branch.
 			String name = Decopess.getEndName(downFile.getAbsolutePath(),
 					".bundle/");
-			if (name != null)
-				UpZipThread.putValue(book.getBid() + "", name);
 			try {
 				Decopess.upZip(downFile.getAbsolutePath(),
 						Config.BOOK_PATH[pathIndex]);
+				if (name != null)
+					UpZipThread.putValue(book.getBid() + "", name);
 				// The archive is deleted only after upZip returns without throwing.
 				downFile.delete();
 			} catch (Exception e) {
