@@ -49,7 +49,7 @@ public class StreamingMediaPlayer implements MediaPlayer.OnBufferingUpdateListen
 	private Context context;
 	private MediaPlayer.OnCompletionListener listener;
 
-	private boolean isInterrupted;
+	private volatile boolean isInterrupted;
 	private File downloadingMediaFile;
 
 	private MediaPlayer mediaPlayer;
@@ -110,6 +110,8 @@ public class StreamingMediaPlayer implements MediaPlayer.OnBufferingUpdateListen
 				InputStream inputStream = urlConnection.getInputStream();
 				if (inputStream == null)
 					Log.e(getClass().getName(), "地址指定文件获取失败：" + mediaUrl);
+				inputStream = new BufferedInputStream(inputStream);
+				inputStream.mark(Integer.MAX_VALUE);
 				Bitstream bt = new Bitstream(inputStream);
 				Header h = null;
 				try {
@@ -117,9 +119,10 @@ public class StreamingMediaPlayer implements MediaPlayer.OnBufferingUpdateListen
 				} catch (BitstreamException e1) {
 					e1.printStackTrace();
 				}
+				inputStream.reset();
 				// Total duration is estimated from the first frame header and the full content
 				// length.
-				timed = (int) h.total_ms(urlConnection.getContentLength());
+				timed = h == null ? 0 : (int) h.total_ms(urlConnection.getContentLength());
 				// Example: timed 125000 ms gives min 2, sec 5 and "02:05". Each field below 10
 				// gets a leading zero.
 				int sec = (timed / 1000) % 60;
@@ -159,20 +162,28 @@ public class StreamingMediaPlayer implements MediaPlayer.OnBufferingUpdateListen
 
 				// 同一时间只有一个线程可以进入下载循环；
 				// exit 为 true 时不再读取，直到被中断
-				synchronized (this) {
-					do {
-						if (!exit) {
-							int numread = inputStream.read(buffer);
-							if (numread <= 0) {
-								break;
+				try {
+					synchronized (this) {
+						do {
+							if (!exit) {
+								int numread = inputStream.read(buffer);
+								if (numread <= 0) {
+									break;
+								}
+								fileOutputStream.write(buffer, 0, numread);
+								totalBytesRead += numread;
+								// This uses 1000 bytes per KB, while mediaLengthInKb uses 1024.
+								totalKbRead = totalBytesRead / 1000;
+								testMediaBuffer();
 							}
-							fileOutputStream.write(buffer, 0, numread);
-							totalBytesRead += numread;
-							// This uses 1000 bytes per KB, while mediaLengthInKb uses 1024.
-							totalKbRead = totalBytesRead / 1000;
-							testMediaBuffer();
-						}
-					} while (validateNotInterrupted());
+						} while (validateNotInterrupted());
+					}
+				} finally {
+					try {
+						fileOutputStream.close();
+					} finally {
+						inputStream.close();
+					}
 				}
 				// Removes the playback copies playingMedia0 up to counter once the download loop
 				// ends.
@@ -343,16 +354,24 @@ public class StreamingMediaPlayer implements MediaPlayer.OnBufferingUpdateListen
 			}
 		});
 		FileInputStream fis = new FileInputStream(mediaFile);
-		mPlayer.reset();
-		FileDescriptor dd = fis.getFD();
-		mPlayer.setDataSource(dd);
-		mPlayer.prepare();
+		try {
+			mPlayer.reset();
+			FileDescriptor dd = fis.getFD();
+			mPlayer.setDataSource(dd);
+			mPlayer.prepare();
+		} finally {
+			fis.close();
+		}
 		mPlayer.setOnCompletionListener(listener);
 		return mPlayer;
 	}
 
 	private void transferBufferToMediaPlayer() {
 		try {
+			if (mediaPlayer == null) {
+				startMediaPlayer();
+				return;
+			}
 			// Playing state and position are captured before the swap, so the new player resumes
 			// at the same point.
 			boolean wasPlaying = mediaPlayer.isPlaying();
@@ -363,7 +382,9 @@ public class StreamingMediaPlayer implements MediaPlayer.OnBufferingUpdateListen
 			moveFile(downloadingMediaFile, bufferedFile);
 
 			mediaPlayer.pause();
+			MediaPlayer oldPlayer = mediaPlayer;
 			mediaPlayer = createMediaPlayer(bufferedFile);
+			oldPlayer.release();
 			mediaPlayer.seekTo(curPosition);
 			// Near the end of the new copy, it is started anyway, so the next buffer update can
 			// swap again.
@@ -623,7 +644,7 @@ public class StreamingMediaPlayer implements MediaPlayer.OnBufferingUpdateListen
 	}
 	
 	private KidBook book;
-	private boolean exit =false;
+	private volatile boolean exit =false;
 	
 	/**
 	 * Drops the player so the next buffer check creates a new one after the threshold. counter is
@@ -637,6 +658,7 @@ public class StreamingMediaPlayer implements MediaPlayer.OnBufferingUpdateListen
 			if(mediaPlayer.isPlaying()){
 				mediaPlayer.stop();
 			}
+			mediaPlayer.release();
 			mediaPlayer = null;
 		}
 			
