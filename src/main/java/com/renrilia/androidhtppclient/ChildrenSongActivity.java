@@ -2183,7 +2183,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	 * empty, stopped state.
 	 */
 	private void stopPlayback() {
-		TongYaoPlayer.getInstance().getMediaPlayer().stop();
+		TongYaoPlayer.getInstance().stop();
 		playButton.setBackgroundResource(R.drawable.children_play);
 		playPosition = 0;
 		progressSeekBar.setMax(0);

@@ -271,6 +271,7 @@ public class TongYaoPlayer {
 		try {
 			isprepare = false;
 			pause = false;
+			isPhonePause = false;
 			getMediaPlayer().stop();
 			if (mAudioManager != null) {
 				mAudioManager.abandonAudioFocus(audioFoucusChange);
@@ -281,7 +282,7 @@ public class TongYaoPlayer {
 	}
 
 	/**
-	 * Forgets the current player so the next getMedia() builds a new one. stop() is called only if
+	 * Releases the current player so the next getMedia() builds a new one. stop() is called only if
 	 * it was playing.
 	 */
 	public void reSetMedia() {
@@ -291,6 +292,7 @@ public class TongYaoPlayer {
 			if (media.isPlaying()) {
 				getMediaPlayer().stop();
 			}
+			media.release();
 			media = null;
 		}
 	}
