@@ -79,7 +79,7 @@ public class Category {
 	@Override
 	public String toString() {
 		StringBuilder b = new StringBuilder();
-		return b.append("{ mainCategoryid = ").append(mainCategoryid).append(" , seq = ").append(seq).append(" , cid = ").append(cid).append(" , name = ").append(name).append(" + , cover = ").append(cover).append(" , type = ").append(type).append("}").toString();
+		return b.append("{ mainCategoryid = ").append(mainCategoryid).append(" , seq = ").append(seq).append(" , cid = ").append(cid).append(" , name = ").append(name).append(" , cover = ").append(cover).append(" , type = ").append(type).append("}").toString();
 	}
 	
 	public void setContentValues(ContentValues values){
