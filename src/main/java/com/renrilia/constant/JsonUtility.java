@@ -549,12 +549,16 @@ public class JsonUtility {
 							+ " field name = " + name);
 				}
 				swapField.setAccessible(true);
-				swapField.setDouble(obj, floatame);
+				if (typeName.equals("float")) {
+					swapField.setFloat(obj, (float) floatame);
+				} else {
+					swapField.setDouble(obj, floatame);
+				}
 			} else if (typeName != null && typeName.equals("java.lang.String")) {
 				Object o = null;
 				try {
-					// The raw JSON value is assigned without conversion. A missing key leaves o
-					// null, so the field is set to null.
+					// The JSON value is assigned as its text, with JSON null as null. A missing
+					// key leaves o null, so the field is set to null.
 					o = jo.get(name);
 
 				} catch (JSONException e) {
@@ -562,7 +566,7 @@ public class JsonUtility {
 							+ " field name = " + name);
 				}
 				swapField.setAccessible(true);
-				swapField.set(obj, o);
+				swapField.set(obj, (o == null || o == JSONObject.NULL) ? null : o.toString());
 			}
 
 		}
