@@ -356,6 +356,8 @@ public class Utility {
             while ((len = is.read(buffer)) != -1) {
                 fout.write(buffer, 0, len);
             }
+            logI("save bitmap sucess");
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -366,7 +368,6 @@ public class Utility {
                 }
             }
         }
-        logI("save bitmap sucess");
         return false;
     }
 
@@ -437,7 +438,7 @@ public class Utility {
     }
 
     public static int getFontSizeByWidth(String pangxieText, int totalWidth) {
-        int StringSize = pangxieText.length() + 1;
+        int StringSize = pangxieText.length();
         Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
         int textSize = 100;
         p.setTextSize(textSize);
@@ -867,6 +868,12 @@ public class Utility {
 
         Drawable da = Drawable.createFromStream(is, null);
         BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
         return da;
     }
 
