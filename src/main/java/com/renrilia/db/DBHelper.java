@@ -171,6 +171,10 @@ public class DBHelper extends SQLiteOpenHelper
 		{
 			// ignore
 		}
+		if (writeDb == null)
+		{
+			return;
+		}
 
 		// 是否创建过库
 		boolean isCreate = context.getSharedPreferences(OLD_VERSION, Context.MODE_PRIVATE).getBoolean(
@@ -373,6 +377,7 @@ public class DBHelper extends SQLiteOpenHelper
 		catch (Exception e1)
 		{
 			e1.printStackTrace();
+			database.close();
 			return;
 		}
 
@@ -466,6 +471,9 @@ public class DBHelper extends SQLiteOpenHelper
 				}
 				list.add(downBook);
 			}
+		}
+		if (cusor != null)
+		{
 			cusor.close();
 		}
 		database.close();
