@@ -32,6 +32,7 @@ public class Decopess {
 	    		  targetRootPath = new File(sourcePath).getParent();
 	    	}
     	  ZipFile zipfile = new ZipFile(sourcePath);
+    	  try{
     	  Enumeration<ZipEntry> entrys = (Enumeration<ZipEntry>) zipfile.entries();
     	  byte[]buffers = new byte[1024];
     	  int fileLength = 0;
@@ -54,17 +55,25 @@ public class Decopess {
     		  // entry, or have none.
     		  outFile.getParentFile().mkdirs();
     		  InputStream ins = zipfile.getInputStream(entry);
+    		  try{
     		  OutputStream ous = new FileOutputStream(outFile);
+    		  try{
     		  while(true){
     		    int len = ins.read(buffers);
     		    if(len == -1)break;
     		    ous.write(buffers,0,len);
     		  }
-    		  ins.close();
+    		  }finally{
     		  ous.close();
+    		  }
+    		  }finally{
+    		  ins.close();
+    		  }
     		}
     	  }
+    	  }finally{
     	  zipfile.close();
+    	  }
     	return rootName;
     }
     
