@@ -37,11 +37,13 @@ public class UpZipThread extends Thread{
 
     @Override
     public void run() {
+    	synchronized(ruingZIP){
     	Integer i = ruingZIP.get(book.getBid());
     	if(i ==  null){
     		ruingZIP.put(book.getBid(), 1);
     	}else{
     		return;
+    	}
     	}
 	if(book!=null){
 	    	try {
@@ -87,7 +89,9 @@ public class UpZipThread extends Thread{
 	    	}
 		}
 	}
-	ruingZIP.remove(book.getBid());
+	synchronized(ruingZIP){
+		ruingZIP.remove(book.getBid());
+	}
     }
 
     private void errorBook(){
@@ -112,7 +116,12 @@ public class UpZipThread extends Thread{
 			Properties pro = new Properties();
 			pro.load(fin);
 			pro.put(key, value);
-			pro.store(new FileOutputStream(Config.PROPERTIES_PATH[Config.MAIN_INDEX]), "");
+			FileOutputStream fout = new FileOutputStream(Config.PROPERTIES_PATH[Config.MAIN_INDEX]);
+			try {
+				pro.store(fout, "");
+			} finally {
+				fout.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -135,6 +144,9 @@ public class UpZipThread extends Thread{
 			// Files are searched in array order and the first match wins. A missing or unreadable
 			// file ends the search and returns null, even if a later file holds the key.
 			for(int i = 0;i<Config.PROPERTIES_PATH.length;i++){
+				if(fin != null){
+					fin.close();
+				}
 				fin = new FileInputStream(Config.PROPERTIES_PATH[i]);
 				Properties pro = new Properties();
 				pro.load(fin);
