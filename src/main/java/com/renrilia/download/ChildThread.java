@@ -1,10 +1,12 @@
 package com.renrilia.download;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
 
 /**
  * 子线程下载
@@ -84,7 +86,10 @@ public class ChildThread extends Thread {
 	 */
 	public void run(){
 		    HttpURLConnection http = null;
+		    InputStream input = null;
 			try{
+				if(mapBuffer==null&&file!=null)
+					mapBuffer = file.getChannel().map(FileChannel.MapMode.READ_WRITE, startPos + downLength, endPos - startPos - downLength + 1);
 				// Each pass opens a new connection. The Range is rebuilt from downLength, so a
 				// later pass asks only for bytes not yet written.
 				while(true&&!breakout){
@@ -93,15 +98,16 @@ public class ChildThread extends Thread {
 					http.setConnectTimeout(30000);
 					http.setRequestMethod("GET");
 					setHead(http);
-					// The body is copied only for 200 or 206. Any other code skips the copy and
-					// still marks the thread finished.
+					// The body is copied only for 200 or 206. Any other code skips the copy; only
+					// 416 still marks the thread finished.
 					if(HttpURLConnection.HTTP_OK==http.getResponseCode()||HttpURLConnection.HTTP_PARTIAL==http.getResponseCode()){
-						breakinput = http.getInputStream();
+						input = http.getInputStream();
+						breakinput = input;
 						byte[] buffer = new byte[1024];
 						int len = 0;
 						//向mapBuffer读入流
 						while(true&&!breakout){
-								len = breakinput.read(buffer);
+								len = input.read(buffer);
 								if(-1==len)
 									break;
 								// Bytes land at the buffer's current position. downLength counts
@@ -109,10 +115,12 @@ public class ChildThread extends Thread {
 								mapBuffer.put(buffer,0,len);
 								downLength += len;
 						}
+					}else if(416!=http.getResponseCode()){
+						throw new IOException("HTTP " + http.getResponseCode());
 					}
 					finished = true;
 					if(http!=null)http.disconnect();
-					if(breakinput!=null)breakinput.close();
+					if(input!=null)input.close();
 					// A range with nothing left is answered without a body (416); asking again would never end.
 					if(HttpURLConnection.HTTP_OK!=http.getResponseCode()&&HttpURLConnection.HTTP_PARTIAL!=http.getResponseCode())break;
 				}
@@ -121,6 +129,9 @@ public class ChildThread extends Thread {
 				// happenException().
 				happenException = true;
 				e.printStackTrace();
+			}finally{
+				try{ if(input!=null)input.close(); }catch(IOException e){}
+				if(http!=null)http.disconnect();
 			}
 			super.run();
 	}
