@@ -63,11 +63,12 @@ public class CollectDownloadThread extends Thread {
 			loader.download(progressListener);
 		} catch (Exception e) {
 			// The handler may have been cleared by stopThread(), so the null check is needed.
-			if(mThreadhandler!=null){
-				Message msg = mThreadhandler.obtainMessage(DOWN_ERROR);
+			Handler handler = mThreadhandler;
+			if(handler!=null){
+				Message msg = handler.obtainMessage(DOWN_ERROR);
 				// arg1 carries bid so one handler can tell several downloads apart.
 				msg.arg1 = bid;
-				mThreadhandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}
 	}
@@ -78,23 +79,25 @@ public class CollectDownloadThread extends Thread {
 	DownloadProgressListener progressListener = new DownloadProgressListener() {
 		@Override
 		public void onDownloadSize(int size) {
-			if(mThreadhandler!=null){
+			Handler handler = mThreadhandler;
+			if(handler!=null){
 				Message msg = new Message();
 				msg.arg1 = bid;
 				msg.arg2 = size;
 				msg.what = UPDATE_PROCESS;
 				// Every progress update is queued 200 ms late. It may therefore arrive after a
 				// DOWN_FINISH sent without delay.
-				mThreadhandler.sendMessageDelayed(msg, 200);
+				handler.sendMessageDelayed(msg, 200);
 			}
 		}
 
 		@Override
 		public void onDownFinish() {
-			if(mThreadhandler!=null){
-				Message msg = mThreadhandler.obtainMessage(DOWN_FINISH);
+			Handler handler = mThreadhandler;
+			if(handler!=null){
+				Message msg = handler.obtainMessage(DOWN_FINISH);
 				msg.arg1 = bid;
-				mThreadhandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}
 	};
@@ -104,11 +107,12 @@ public class CollectDownloadThread extends Thread {
 	 * @param allLength
 	 */
 	private void setSumLength(int allLength) {
-		if(mThreadhandler!=null){
-			Message msg = mThreadhandler.obtainMessage(UPDATE_ALL_LENGTH);
+		Handler handler = mThreadhandler;
+		if(handler!=null){
+			Message msg = handler.obtainMessage(UPDATE_ALL_LENGTH);
 			msg.arg1 = getBid();
 			msg.arg2 = Alllength;
-			mThreadhandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 	
