@@ -179,7 +179,7 @@ public class DownLoadManager {
 			return result;
 		book.setSumlength(sumLength);
 		try {
-			book.save(context, book.getBid());
+			result = book.save(context, book.getBid());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -673,8 +673,8 @@ public class DownLoadManager {
 				break;
 			// The book is saved as status 3 and the next status 2 book is tried.
 			case 1102:
-				changeDownStatus(context, book, 3, this);
 				downThreadIsDead();
+				changeDownStatus(context, book, 3, this);
 				checkBagStatus(context);
 				break;
 			// The book goes to status 6 and is extracted. 1500 ms later, 1123434 runs downFinish,
