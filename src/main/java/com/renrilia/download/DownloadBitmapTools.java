@@ -19,6 +19,7 @@ public class DownloadBitmapTools extends Thread {
 		public int coverWidth = 0;         // 封面宽度
 		public int coverHeight = 0;        // 封面高度
 		private OnClickBookListener listener = null; // 得到bitmap后的回调
+		private boolean flag = DownloadBitmapTools.this.flag; // value passed to putBitmapTask for this task
 		
 		public Task(int id, int coverWidth, int coverHeight,OnClickBookListener listener) {
 			this.id = id;
@@ -75,8 +76,7 @@ public class DownloadBitmapTools extends Thread {
 				}
 			}
 			String coverPath = null;
-			// flag is read when the task runs, so it holds the value from the latest putBitmapTask
-			// call.
+			// flag is the value captured when this task was created by putBitmapTask.
 			if (flag) {
 				coverPath = new StringBuilder(String.valueOf(Config.COVER_PATH[Config.MAIN_INDEX])).append("cover").append(id).append(".jpg").toString();
 			} else {
