@@ -72,6 +72,7 @@ public class MultiDownload extends Thread {
 				if (listener !=null) {
 					listener.onError("get file length faild from internet");
 				}
+				closeTarget();
 				return ;
 			}
 			// Range size is allLength / 3, and any remainder gets a fourth range. Example: 10
@@ -86,12 +87,12 @@ public class MultiDownload extends Thread {
 			for (int i = 0; i < thread_num; i++) {
 				long start = i * size;
 				long end = (i + 1) * size-1;
-				if (end > allLength) {
-					end = allLength;  
+				if (end > allLength - 1) {
+					end = allLength - 1;  
 				}
 				if (0 == (allLength % DEFAULT_THREAD_NUM)) {
 					if (i == thread_num -1) {
-						end = allLength;  
+						end = allLength - 1;  
 					} 
 				}
 				DownInfo info = new DownInfo();
@@ -116,17 +117,19 @@ public class MultiDownload extends Thread {
 			thread_num = infos[0].getThreadnum();
 		}
 		
-		// Free space is read from the external storage root, whatever directory targetFilePath is
-		// in. It is compared with the whole length, even when resuming.
-		String sdcardPath = Environment.getExternalStorageDirectory().getPath();
+		// Free space is read from the directory holding targetFilePath. It is compared with the
+		// length the file still has to grow by.
+		String sdcardPath = new File(targetFilePath).getAbsoluteFile().getParent();
 		File sdcardFileDir =new File(sdcardPath); // 判断存储空间
 		StatFs statFs = new StatFs(sdcardFileDir.getPath());
 		long blocSize = statFs.getBlockSize();
 		long availableBlocks =statFs.getAvailableBlocks();
-		if (blocSize * availableBlocks <= allLength) {
+		long needLength = allLength - new File(targetFilePath).length();
+		if (needLength > 0 && blocSize * availableBlocks <= needLength) {
 			if (listener !=null) {
 				listener.onError("not enough space");
 			}	
+			closeTarget();
 			return ;
 		}
 		if (listener !=null) {
@@ -134,14 +137,25 @@ public class MultiDownload extends Thread {
 		}
 		childThreads = new ChildThread[thread_num];
 		if (null != infos) {
-			for (int i = 0, len = infos.length; i < len; i++) {
+			for (int i = 0, len = infos.length; i < len && needRunning; i++) {
 				startThradByPostion(i);
 			}
 		}
 		// Blocks this thread until all ranges finish, the download is stopped, or the thread is
 		// interrupted.
 		startUpdate();
+		closeTarget();
 		super.run();
+	}
+
+	private void closeTarget() {
+		if (targetFile != null) {
+			try {
+				targetFile.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void startUpdate() {
@@ -182,9 +196,9 @@ public class MultiDownload extends Thread {
 
 	private boolean checkFinish() {
 		boolean flag = true ;
-		// A slot left null because its mapping failed counts as finished.
+		// A slot left null because its mapping failed counts as unfinished.
 		for (int i = 0, len = childThreads.length; i < len; i++) {
-			if (null !=childThreads[i] && !childThreads[i].getFinish()) {
+			if (null ==childThreads[i] || !childThreads[i].getFinish()) {
 				flag = false;
 			}
 		}
@@ -210,7 +224,9 @@ public class MultiDownload extends Thread {
 			// copied.
 			if (null !=childThreads && childThreads.length>0) {
 				for (int i = 0, len = childThreads.length; i < len; i++) {
-					infos[i].setDownlength(childThreads[i].getDownLength());
+					if (null != childThreads[i]) {
+						infos[i].setDownlength(childThreads[i].getDownLength());
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -263,13 +279,14 @@ public class MultiDownload extends Thread {
 					listener.onError("can not found or create MappedByteBuffer channel.map fromPostion = "
 							+ fromPostion + " size =  end " +info.getEnd());
 				}				
+				stopDownLoad();
 				return;
 			}
 			childThreads[i] = new ChildThread(downUrl, mapBuffer, info.getStart(),
 					info.getEnd(), info.getDownlength());
-			// A range counts as done once its resume point reaches end, and no thread is started
+			// A range counts as done once its resume point passes end, and no thread is started
 			// for it.
-			if (fromPostion >=info.getEnd()) {
+			if (fromPostion >info.getEnd()) {
 				childThreads[i].setFinish();
 			}else {
 				childThreads[i].setBreakout(false);

@@ -50,6 +50,7 @@ final class BooksTestSupport {
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory().getPath(), 100000, 100000, 100000);
+		ShadowStatFs.registerStats(new File(Config.BOOK_PATH[Config.MAIN_INDEX]), 100000, 100000, 100000);
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // a missing or broken image file decodes to null
 		new File(Config.BOOK_PATH[Config.MAIN_INDEX]).mkdirs();
 		new File(Config.COVER_PATH[Config.MAIN_INDEX]).mkdirs();

@@ -86,6 +86,7 @@ public class ChildrenSongActivityTest {
 				service.onBind(null));
 		ChildrenSongActivity.storeCategoryId = 18;
 		ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		ShadowStatFs.registerStats(new File(com.renrilia.constant.Config.BOOK_PATH[com.renrilia.constant.Config.MAIN_INDEX]), 100000, 100000, 100000);
 	}
 
 	/** Taps the main scene's songs town (8) or fountain (27) and starts the screen it opens. */
