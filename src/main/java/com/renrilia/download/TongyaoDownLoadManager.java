@@ -219,7 +219,7 @@ public class TongyaoDownLoadManager {
 		}
 		book.setSumlength(sumLength);
 		try {
-			book.save(context, book.getBid());
+			result = book.save(context, book.getBid());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -356,12 +356,12 @@ public class TongyaoDownLoadManager {
 		if (null != mDownBookThread) {
 			boolean currentDown = false;
 			for (int i = 0, len = books.size(); i < len; i++) {
-				if (books.get(i).getBid() == 0) {
+				if (books.get(i).getDownstatus() == 0) {
 					currentDown = true;
 					break;
 				}
 			}
-			if (currentDown) {
+			if (!currentDown) {
 				downBook(context, book, mThreadhandler);
 				bid = book.getBid();
 			} else {
@@ -576,12 +576,12 @@ public class TongyaoDownLoadManager {
 			case 1101:
 				changeDownLength(context, book, msg.arg2);
 				break;
-			// A failure marks the book 3, starts the next waiting book, then drops the thread
-			// reference.
+			// A failure drops the thread reference, marks the book 3, then starts the next
+			// waiting book.
 			case 1102:
+				downThreadIsDead();
 				changeDownStatus(context, book, 3,
 						this);
-				downThreadIsDead();
 				break;
 			case 1104:
 				downFinish(context, book, this);
