@@ -48,7 +48,8 @@ public class DownFileService {
 			DownInfo down = downs[i];
 			down.setContentValues(values);
 			try {
-				result += (daHelper.insert(DownFileHelper.DOWN_TABEL_NAME, null, values));
+				if (daHelper.insert(DownFileHelper.DOWN_TABEL_NAME, null, values) > 0)
+					result++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
