@@ -9,6 +9,9 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.renrilia.util.AppUtils;
 
 public class GifMove extends ImageView {
@@ -72,7 +75,15 @@ public class GifMove extends ImageView {
 		lp.width = opt.outWidth;
 		lp.height = opt.outHeight;
 		setLayoutParams(lp);
-		movie = Movie.decodeStream(getResources().openRawResource(id));
+		InputStream is = getResources().openRawResource(id);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	
