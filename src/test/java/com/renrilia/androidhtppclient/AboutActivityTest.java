@@ -92,6 +92,9 @@ public class AboutActivityTest {
 		AlarmManager alarms = (AlarmManager) about.getSystemService(Context.ALARM_SERVICE);
 		assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
 		assertEquals("开始计时！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		openAbout();
+		assertFalse("reopening restores the choice without starting the timer again", ShadowToast.showedToast("开始计时！"));
 
 		about.findViewById(R.id.setting_time_other).performClick();
 		ListView minutes = (ListView) about.popupWindow.getContentView();

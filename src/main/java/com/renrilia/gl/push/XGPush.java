@@ -1,10 +1,7 @@
 package com.renrilia.gl.push;
 
 import android.app.Activity;
-import android.content.ClipData;
-import android.content.ClipboardManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
@@ -69,13 +66,6 @@ public class XGPush {
 			public void onSuccess(Object data, int flag) {
 				Log.i("push11111", "registerPush : onSuccess");
 				isRegist.set(true);
-				if (data != null) {
-					// 将 token 放到系统剪贴板里
-					ClipboardManager cm = (ClipboardManager) MainApplication.instance
-							.getSystemService(Context.CLIPBOARD_SERVICE);
-					ClipData cd = ClipData.newPlainText("qq", data.toString());
-					cm.setPrimaryClip(cd);
-				}
 			}
 
 			@Override
