@@ -301,7 +301,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 		String currentQQ = BaseApplication.getInstance()
 				.getPrefString(CURRENT_LOGIN_QQ, CURRENT_LOGIN_QQ);
 		String currentPSWD = BaseApplication.getInstance()
-				.getPrefString(currentQQ, LOGIN_PASSWARD);
+				.getPrefString(CURRENT_LOGIN_QQ, currentQQ);
 		if (currentQQ != null && !"".equals(currentQQ)
 				&& !"-1".equals(currentQQ) && currentPSWD != null
 				&& !"".equals(currentPSWD)) {
@@ -798,6 +798,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	/** 保存成功的登录结果实体对象 */
 	private Login log;
 
+	/** 已经处理过登录成功的实体对象 */
+	private Login successLogin;
+
 	/**
 	 * 表示登录成功，接下来做的事情。
 	 * 
@@ -805,6 +808,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 	 *            登录的实体对象
 	 */
 	private void login_success(Login login) {
+		if (login == successLogin)
+			return;
+		successLogin = login;
 
 		Countent.add("UT");
 		MobclickAgent.onEvent(context, "UT");
