@@ -99,6 +99,7 @@ public class NetTask extends Thread {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			incentiveArray = null;
 		}
 		return incentiveArray;
 	}
@@ -248,7 +249,10 @@ public class NetTask extends Thread {
 				
 				if (mListener != null) {
 					if(incentives != null&&incentives.length()>0){
-						mListener.remindIncentive(inventive(incentives));
+						Incentive[] incentiveArray = inventive(incentives);
+						if(incentiveArray != null){
+							mListener.remindIncentive(incentiveArray);
+						}
 						mListener.onConnectionRecieveData(result, mType);
 					}else{
 						Log.d("NetTask", "EntityUtils.toString finish ");
@@ -281,7 +285,7 @@ public class NetTask extends Thread {
 			method = makeRequest(mType);
 			if("POST".equals(method)){
 				if(postParams != null && !"".equals(postParams)){
-					mUrl +=postParams.getBytes("UTF-8");
+					mUrl +=postParams;
 				}
 			}
 			Log.d("NetTask", method+mRequest+mUrl+mHeaders+mContentType+mcontext);
