@@ -268,9 +268,12 @@ public class NetTaskModel implements NetListener {
 				try {
 					if(new JSONObject(jsonstr).getInt("code") == 0) {
 						mCallback.setFinished(true);
+					}else{
+						mCallback.setFinished(false);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mCallback.setFinished(false);
 				}
 			}
 			break;
@@ -295,9 +298,12 @@ public class NetTaskModel implements NetListener {
 							mCallback.setData(msg);
 							mCallback.setFinished(true);
 						}
+					}else{
+						mCallback.setFinished(false);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mCallback.setFinished(false);
 				}
 			}
 			break;
@@ -346,6 +352,7 @@ public class NetTaskModel implements NetListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mCallback.setFinished(false);
 				}
 			}
 			break;
@@ -370,6 +377,7 @@ public class NetTaskModel implements NetListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mCallback.setFinished(false);
 				}
 			}			
 			break;
@@ -457,10 +465,15 @@ public class NetTaskModel implements NetListener {
 					msg.arg1 = json.getInt("ResultCode");
 					mCallback.setData(msg);
 					mCallback.setFinished(true);
+					}else{
+						mCallback.setFinished(false);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if(mCallback != null) {
+					mCallback.setFinished(false);
+				}
 			}
 			break;
 		
@@ -615,6 +628,7 @@ public class NetTaskModel implements NetListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mCallback.setFinished(false);
 				}
 			}
 		
