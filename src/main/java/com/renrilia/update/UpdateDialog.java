@@ -123,8 +123,10 @@ public class UpdateDialog extends Dialog implements OnClickListener {
 			protected void onProgressUpdate(Long... values) {
 				long curr = values[0];
 				long all = values[1];
-				int pro = (int) (curr * 100 / all);
-				bar.setProgress(pro);
+				if (all > 0) {
+					int pro = (int) (curr * 100 / all);
+					bar.setProgress(pro);
+				}
 				super.onProgressUpdate(values);
 			}
 
@@ -155,6 +157,9 @@ public class UpdateDialog extends Dialog implements OnClickListener {
 							fo.write(buffer, 0, len);
 							publishProgress(curr, all);
 						}
+						if (!stop && all <= 0 && curr > 0) {
+							publishProgress(curr, curr);
+						}
 					}
 
 				} catch (Exception e) {
@@ -167,6 +172,14 @@ public class UpdateDialog extends Dialog implements OnClickListener {
 							e.printStackTrace();
 						}
 					}
+					if (ins != null) {
+						try {
+							ins.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					client.getConnectionManager().shutdown();
 				}
 				return null;
 			}
