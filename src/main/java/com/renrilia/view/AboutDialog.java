@@ -520,10 +520,9 @@ public class AboutDialog extends Dialog
 		LinearLayout.LayoutParams setTimeCanelTvlp = new LinearLayout.LayoutParams(
 				(int)(dm.widthPixels * 0.06), (int)(dm.heightPixels * 0.06));
 		setTimeCanel.setLayoutParams(setTimeCanelTvlp);
-		// The group listener is attached before the saved value is restored below. Checking a
-		// button there reaches onCheckedChanged, which stores the same minutes again, records ZS9
-		// and calls setAlarmTime with the current time.
-		setTimeGroup.setOnCheckedChangeListener(new OnCheckedChangeListenerImp());
+		// The group listener is attached only after the saved value is restored below, so the
+		// restore does not reach onCheckedChanged.
+		setTimeGroup.setOnCheckedChangeListener(null);
 
 		if(DownLoadManager.getSound(context)){
 			setMusicbt.setChecked(true);
@@ -583,6 +582,7 @@ public class AboutDialog extends Dialog
 			setTime60.setChecked(false);
 			setTime90.setChecked(true);
 		}
+		setTimeGroup.setOnCheckedChangeListener(new OnCheckedChangeListenerImp());
 	}
 	
 	@SuppressLint("JavascriptInterface")
@@ -590,6 +590,9 @@ public class AboutDialog extends Dialog
 	public void setAboutView(){
 		aboutView = (TextView) this.findViewById(R.id.aboutView);
 		// The WebView is built on the application context, not the dialog's context.
+		if (aboutWebView != null) {
+			rllRoot.removeView(aboutWebView);
+		}
 		aboutWebView = new WebView(context.getApplicationContext());
 		aboutView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 35* MainScreenConfig.widthScale);
 		aboutView.setWidth(subWidth);
@@ -624,6 +627,7 @@ public class AboutDialog extends Dialog
 		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) aboutWebView.getLayoutParams();
 		params2.setMargins((width >> 5), height / 6, width >> 5, height / 8);
 		aboutWebView.setLayoutParams(params2);
+		rllRoot.addView(aboutWebView);
 	}
 
 	/** description：设置反馈 */
