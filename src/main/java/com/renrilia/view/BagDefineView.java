@@ -57,6 +57,7 @@ public class BagDefineView extends View {
 	public BagDefineView(Context context, int screenWidth, int screenHeight,
 			String coverText) {
 		super(context);
+		this.coverText = coverText;
 		// The shared sizes are recomputed only when the screen size differs from the last one
 		// seen.
 		if (this.screenWidth != screenWidth || this.screenHeight != screenHeight) {
@@ -234,7 +235,7 @@ public class BagDefineView extends View {
 		// again on every call.
 		Paint textPaint = getPaint();
 		textPaint.setARGB(255, 255, 255, 255);
-		textPaint.setTextAlign(Paint.Align.CENTER);
+		textPaint.setTextAlign(Paint.Align.LEFT);
 
 		float textWidth = coverWidth * 0.8f;
 		// For example, a cover width of 282 gives a text width of 225.6, and at density 2 this
@@ -243,10 +244,8 @@ public class BagDefineView extends View {
 		textPaint.setTextSize(textSize);
 		// Counts how many leading characters fit in textWidth.
 		int textCount = textPaint.breakText(coverText, true, textWidth, null);
-		float textWidths[] = new float[50];
 		if (textCount == coverText.length()) {
-			int xStart = (coverWidth - (int) textPaint.getTextWidths(coverText,
-					textWidths)) / 2;
+			int xStart = (coverWidth - (int) textPaint.measureText(coverText)) / 2;
 
 			// The first line sits one text size above the cover's vertical centre, and the second
 			// line sits at the centre.
@@ -255,8 +254,7 @@ public class BagDefineView extends View {
 					+ this.coverHeight / 2 - textSize, textPaint);
 		} else {
 			String coverText1 = coverText.substring(0, textCount);
-			int xStart = (coverWidth - (int) textPaint.getTextWidths(
-					coverText1, textWidths)) / 2;
+			int xStart = (coverWidth - (int) textPaint.measureText(coverText1)) / 2;
 			canvas.drawText(coverText1, xStart + this.paddingLeft * 1.5f
 					+ this.coverOffsetX, this.paddingTop + this.coverOffsetY
 					+ this.coverHeight / 2 - textSize, textPaint);
@@ -264,8 +262,7 @@ public class BagDefineView extends View {
 			String restText = coverText.substring(textCount, coverText.length());
 			textCount = textPaint.breakText(restText, true, textWidth, null);
 			coverText1 = restText.substring(0, textCount);
-			xStart = (coverWidth - (int) textPaint.getTextWidths(coverText1,
-					textWidths)) / 2;
+			xStart = (coverWidth - (int) textPaint.measureText(coverText1)) / 2;
 			canvas.drawText(coverText1, xStart + this.paddingLeft * 1.5f
 					+ this.coverOffsetX, this.paddingTop + this.coverOffsetY
 					+ this.coverHeight / 2, textPaint);
@@ -273,8 +270,7 @@ public class BagDefineView extends View {
 			// the second line does not hold the rest of the text
 			if (restText.length() > textCount) {
 				coverText1 = "...";
-				xStart = (coverWidth - (int) textPaint.getTextWidths(coverText1,
-						textWidths)) / 2;
+				xStart = (coverWidth - (int) textPaint.measureText(coverText1)) / 2;
 				canvas.drawText(coverText1, xStart + this.paddingLeft * 1.5f
 						+ this.coverOffsetX, this.paddingTop + this.coverOffsetY
 						+ this.coverHeight / 2 + textSize, textPaint);
