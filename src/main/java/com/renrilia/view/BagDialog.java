@@ -191,7 +191,7 @@ public class BagDialog extends Dialog {
 					instance.checkBagStatus(getContext());
 					// Schedules the finish step 2000 ms later, after unzipping has started and the
 					// prompt has been shown.
-					Message nextDown = obtainMessage(DOWN_FINISH_NEXT, msg.arg1);
+					Message nextDown = obtainMessage(DOWN_FINISH_NEXT, msg.arg1, 0);
 					sendMessageDelayed(nextDown, 2000);
 
 				}
