@@ -148,9 +148,9 @@ public class BookDefineView extends View {
 		super(context);
  		this.bookDataCache = bookDataCache;
  		this.downloadManager = downloadManager;
+		this.layoutType = layoutType;
  		if (lastLayoutWidth != width || lastLayoutHeight != height)
 			computeLayout(width, height);
-		this.layoutType = layoutType;
 		vipModel = BaseApplication.getInstance().getPrefString("USER_VIP_MODEL", "USER_VIP_MODEL");
 	}
 
@@ -553,15 +553,15 @@ public class BookDefineView extends View {
 			subPaint.setTextAlign(Align.LEFT);
  	    	float fontSize1 = maxTextWidth/7;
 	    	subPaint.setTextSize(fontSize1);
-	    	int charRead1 = subPaint.breakText(series, true, maxTextWidth, null);
-			if( charRead1 != series.length()){
+	    	int charRead1 = subPaint.breakText(author, true, maxTextWidth, null);
+			if( charRead1 != author.length()){
 				//放不下的情况下，缩小字体
 				for(int i = 8; i < 16; i++)
 				{
 			    	float fontSizeNext = maxTextWidth/i;
 			    	subPaint.setTextSize(fontSizeNext);
-			    	charRead1 = subPaint.breakText(series, true, maxTextWidth, null);
-			    	if(charRead1 == series.length()){
+			    	charRead1 = subPaint.breakText(author, true, maxTextWidth, null);
+			    	if(charRead1 == author.length()){
 						// This reassigns the static buttonTop. The change reaches isInButtonArea
 						// and every other view that draws its button, until computeLayout runs
 						// again.
@@ -1008,6 +1008,7 @@ public class BookDefineView extends View {
 			// A touch outside both areas clears the pressed states for every action.
 			coverPressed = false;
 			buttonPressed = false;
+			downloadPressed = false;
 			
 			invalidate();
 
