@@ -210,6 +210,7 @@ public class BookDetailDialog extends Dialog implements View.OnClickListener{
 	 * picks exchange, pay or download from the book's paid flag, Vc and Xprice.
 	 */
 	public void refreshButton(){
+		download.setEnabled(true);
 		if (isVip == null || isVip.equals("0") ||isVip.equals("3") || isVip.equals("4")){ // 用户不是VIP
 			if(currentStatus == 3 || currentStatus == 0 
 					|| currentStatus == 1 || currentStatus == 2
@@ -532,7 +533,7 @@ public class BookDetailDialog extends Dialog implements View.OnClickListener{
 						// dialog closes before the login dialog is shown.
 						String strIsLogin = BaseApplication.getInstance().getSharedPreferences(
 								"CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
-						if(strIsLogin.equals("1") || strIsLogin == null || strIsLogin == ""){
+						if(strIsLogin == null || strIsLogin.equals("1") || strIsLogin.isEmpty()){
 							Intent personalCenter = new Intent(context, PersonalCenterActivity.class);
 							Bundle bundle = new Bundle(); 
 							bundle.putInt("value", 4);
@@ -572,7 +573,7 @@ public class BookDetailDialog extends Dialog implements View.OnClickListener{
 							// the dialog is dismissed first.
 							String strIsLogin = BaseApplication.getInstance().getSharedPreferences(
 									"CURRENT_LOGIN_QQ", "LOGIN_ISLOGIN");
-							if(strIsLogin.equals("1") || strIsLogin == null || strIsLogin == ""){
+							if(strIsLogin == null || strIsLogin.equals("1") || strIsLogin.isEmpty()){
 								listener.onPayBuyBook(book.getBid());
 							}
 							else{
