@@ -34,6 +34,7 @@ public class BookImageView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		// After setResource has been called, the shape replaces the ImageView's own content.
 		if (shapeDrawable != null) {
+			shapeDrawable.setBounds(0, 0, getWidth(), getHeight());
 			shapeDrawable.draw(canvas);
 		} else {
 			super.onDraw(canvas);
