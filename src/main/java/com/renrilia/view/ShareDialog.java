@@ -3,6 +3,7 @@ package com.renrilia.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -265,8 +266,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	
 	/**
 	 * Calls a no-argument method on ConnectivityManager by reflection. Any failure, such as the
-	 * method missing or not accessible, is printed and the result is false, treated as mobile data
-	 * off.
+	 * method missing or not accessible, is printed and the result is whether the mobile network
+	 * is connected.
 	 */
 	private boolean gprsIsOpenMethod(String methodName) { 
 		Class cmClass = connectivityManager.getClass(); 
@@ -280,6 +281,8 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			isOpen = (Boolean) method.invoke(connectivityManager, argObject); 
 		} catch (Exception e) { 
 			e.printStackTrace(); 
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			isOpen = mobileInfo != null && mobileInfo.isConnected();
 		} 
 		return isOpen; 
 	} 
