@@ -21,6 +21,8 @@ public class VerticalSeekBar extends SeekBar {
 
 	private OnSeekBarChangeListener changeListener;
 
+	private boolean fromTouch;
+
 	public VerticalSeekBar(Context context) {
 		super(context);
 	}
@@ -38,7 +40,7 @@ public class VerticalSeekBar extends SeekBar {
 		super.setOnSeekBarChangeListener(listener == null ? null : new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-				changeListener.onProgressChanged(VerticalSeekBar.this, progress, fromUser);
+				changeListener.onProgressChanged(VerticalSeekBar.this, progress, fromUser || fromTouch);
 			}
 
 			@Override
@@ -117,7 +119,12 @@ public class VerticalSeekBar extends SeekBar {
 		int progress = getMax() - (int) (getMax() * event.getY() / height);
 		progress = Math.max(0, Math.min(getMax(), progress));
 		if (progress != getProgress()) {
-			setProgress(progress);
+			fromTouch = true;
+			try {
+				setProgress(progress);
+			} finally {
+				fromTouch = false;
+			}
 		}
 	}
 }
