@@ -19,6 +19,7 @@ public class BatteryView extends ImageView
     private int level=-1;
     private BroadcastReceiver receiver;
     private Context mContext;
+    private boolean mRegistered = false;
     
     public BatteryView(Context context)
     {
@@ -86,6 +87,22 @@ public class BatteryView extends ImageView
     protected void onDetachedFromWindow() 
     {
     	super.onDetachedFromWindow();
+    	if (mRegistered)
+    	{
+    		mContext.unregisterReceiver(receiver);
+    		mRegistered = false;
+    	}
+    }
+    
+    @Override
+    protected void onAttachedToWindow()
+    {
+    	super.onAttachedToWindow();
+    	if (!mRegistered)
+    	{
+    		mContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    		mRegistered = true;
+    	}
     }
     
 private void initView(Context context)
@@ -111,5 +128,6 @@ private void initView(Context context)
 	// The battery broadcast is sticky, so the current state arrives right after registering.
 	context.registerReceiver(receiver,  
 			new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	mRegistered = true;
 	}
 }
