@@ -41,7 +41,20 @@ public class HttpDownload {
 		}
 		if (input == null)
 			return -1;
-		File resultFile = writeToSDFromInput(context,input);
+		File resultFile = null;
+		try
+		{
+			resultFile = writeToSDFromInput(context,input);
+		} finally
+		{
+			try
+			{
+				input.close();
+			} catch (IOException e)
+			{
+				LogUtil.printTag(FILENAME, 0, "DEBUG", TAG, "close input exception");
+			}
+		}
 		if (resultFile == null)
 			reT = -1;
 
@@ -93,8 +106,11 @@ public class HttpDownload {
 	                output.write(buffer, 0, len);
 	                Message msg = new Message();
 					msg.what = UPDATEBANNAR_DOWNLOAD;
-					msg.arg1 = index*100/mTotleSize;
-					mHandler.sendMessage(msg);
+					if (mTotleSize > 0)
+					{
+						msg.arg1 = (int)((long)index*100/mTotleSize);
+						mHandler.sendMessage(msg);
+					}
 	                
 	            }
 	            output.flush();
@@ -103,11 +119,13 @@ public class HttpDownload {
 	        {
 				LogUtil.printTag(FILENAME, 0, "DEBUG", TAG, "download file not found exception");
 	            e.printStackTrace();
+	            file = null;
 	        }
 	        catch (IOException e)
 	        {
 				LogUtil.printTag(FILENAME, 0, "DEBUG", TAG, "IO exception");
 	            e.printStackTrace();
+	            file = null;
 	        }
 	    }
 	    finally
@@ -125,17 +143,20 @@ public class HttpDownload {
 	            }
 	        }
 	    }
-		Message msg = new Message();
-		msg.what = UPDATEBANNAR_DOWNLOAD;
-		msg.arg1 = 100;
-		mHandler.sendMessage(msg);
-		LogUtil.printTag(FILENAME, 0, "DEBUG", TAG, "Download finished");
+		if (file != null)
+		{
+			Message msg = new Message();
+			msg.what = UPDATEBANNAR_DOWNLOAD;
+			msg.arg1 = 100;
+			mHandler.sendMessage(msg);
+			LogUtil.printTag(FILENAME, 0, "DEBUG", TAG, "Download finished");
+		}
 	    return file;
 	}
 	public void isFileExist()
 	{
-			File MainDic = new File(Environment.DIRECTORY_DOWNLOADS);
+			File MainDic = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
 			if (MainDic.exists() == false)
-			    MainDic.mkdir();
+			    MainDic.mkdirs();
 	}
 }
