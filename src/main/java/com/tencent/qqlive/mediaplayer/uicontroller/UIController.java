@@ -398,7 +398,7 @@ public class UIController implements IUIController, TVK_IDlnaMgr.DlnaListener {
                     if (captureImage.exists()) {
                         captureImage.delete();
                     }
-                    FileOutputStream out;
+                    FileOutputStream out = null;
                     try {
                         out = new FileOutputStream(captureImage);
                         // PNG is lossless, so Bitmap.compress ignores the quality value of 90.
@@ -418,6 +418,14 @@ public class UIController implements IUIController, TVK_IDlnaMgr.DlnaListener {
                                 "WARNING", TAG,
                                 "onCaptureImageSucceed:IO错误");
                         e.printStackTrace();
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
 
                 }
@@ -937,6 +945,10 @@ public class UIController implements IUIController, TVK_IDlnaMgr.DlnaListener {
     public void startDlna() {
         mUiManager.setDlnaState(0);
         mDlnaManager = TVK_DlnaFactory.getDlnaInstance();
+        if (mDlnaManager == null) {
+            onStateChanged(1);
+            return;
+        }
         Toast.makeText(mContext, "mDlnaMgr.isHasDevice() = " + mDlnaManager.isHasDevice(), Toast.LENGTH_LONG).show();
         mDlnaManager.search(false);
         // The first available device is used. With none, mDlnaDevice keeps its previous value,
@@ -950,11 +962,11 @@ public class UIController implements IUIController, TVK_IDlnaMgr.DlnaListener {
         }
         if (mDlnaManager != null) {
             mDlnaManager.register(this);
-            // Casting starts from the local position, or 0 when there is no player. It needs a
-            // current definition to be set.
+            // Casting starts from the local position, or 0 when there is no player. With no
+            // current definition set, the definition is passed as null.
             mDlnaManager.cast(mDlnaDevice, mVideoInfoUI.getmUserInfo(),
-                    mVideoInfoUI.getmVideoInfo(), mVideoInfoUI
-                            .getmCurDefn().getmDefn(), curPos, 0);
+                    mVideoInfoUI.getmVideoInfo(), mVideoInfoUI.getmCurDefn() != null ? mVideoInfoUI
+                            .getmCurDefn().getmDefn() : null, curPos, 0);
 
         }
     }
@@ -1094,8 +1106,8 @@ public class UIController implements IUIController, TVK_IDlnaMgr.DlnaListener {
     public void informPreLoad() {
         if (mVideoInfoUI != null) {
             // mPreLoadVid holds the vid last queued for preloading, so repeated calls with the
-            // same vid object post only one PRELOADING message.
-            if (mPreLoadVid != mVideoInfoUI.getmVid()) {
+            // same vid post only one PRELOADING message.
+            if (!TextUtils.equals(mPreLoadVid, mVideoInfoUI.getmVid())) {
                 mPreLoadVid = mVideoInfoUI.getmVid();
                 mHandler.sendEmptyMessage(PRELOADING);
             }
