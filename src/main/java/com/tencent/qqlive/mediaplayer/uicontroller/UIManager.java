@@ -129,7 +129,9 @@ public class UIManager extends FrameLayout {
 	}
 	
 	public void pause(){
-		mMediaControllerView.pause();
+		if (mMediaControllerView != null) {
+			mMediaControllerView.pause();
+		}
 	}
 
 	/**
@@ -398,7 +400,9 @@ public class UIManager extends FrameLayout {
 	public void setListener(UIControllerListener listener) {
 		mPlayerLis = listener;
 		mMediaControllerView.setListener(listener);
-		mDlnaControllerView.setListener(listener);
+		if (mDlnaControllerView != null) {
+			mDlnaControllerView.setListener(listener);
+		}
 	}
 
 	public void setDlnaState(int state) {
