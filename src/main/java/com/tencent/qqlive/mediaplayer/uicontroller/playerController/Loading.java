@@ -144,6 +144,9 @@ public class Loading extends FrameLayout implements ILoading{
 		// Resets the baseline before the timer's first tick. The first reading, 1000 ms later,
 		// then covers only that second and not the time since construction or the last stop().
 		mHandler.sendEmptyMessage(REFRESH_RATE);
+		if(mTimer != null){
+			mTimer.cancel();
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			
