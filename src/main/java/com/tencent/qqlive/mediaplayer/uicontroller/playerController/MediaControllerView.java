@@ -254,7 +254,7 @@ public class MediaControllerView extends FrameLayout implements
 					break;
 				case PRELOAD:
 					mPlayListener.preLoading();
-					// falls through into the ALLOCDLNA steps
+					break;
 				case ALLOCDLNA:
 					mIsDlnaShowing = true;
 					mMaxVolume = 100;
@@ -893,7 +893,7 @@ public class MediaControllerView extends FrameLayout implements
 		mCurrentPlayTime.setText("00:00");
 		mCurrentPlayTime.setTextColor(Color.rgb(255, 255, 255));
 		leftMargin = (int) (10 * Utils.sDensity);
-		mCurrentPlayTimeBefore.setPadding(leftMargin, 0, 0, 0);
+		mCurrentPlayTime.setPadding(leftMargin, 0, 0, 0);
 		lp5.leftMargin = (int) (10 * Utils.sDensity);
 
 		mCurrentPlayTime
@@ -2612,7 +2612,7 @@ public class MediaControllerView extends FrameLayout implements
 									true, mDownloadObserver);
 					mHandler.removeMessages(HIDE_BANNAR);
 				} else {
-					mDownloadThread.start();
+					new Thread(mDownloadThread).start();
 				}
 
 			} else if (mBannarState == BannarState.DOWNLOADED) {
@@ -2895,7 +2895,7 @@ private void seekRel(float distance) {
 			mCurrentPlayTimeBefore.setText(String.format(
 					TIME_FORMAT_WITHOUT_HOUR, mNewPosition / 1000 / 60,
 					mNewPosition / 1000 % 60));
-			mPlaySeekBar.setProgress((int) (mNewPosition * 1000 / mDuration));
+			mPlaySeekBar.setProgress(mDuration > 0 ? (int) (mNewPosition * 1000 / mDuration) : 0);
 		}
 
 	}
