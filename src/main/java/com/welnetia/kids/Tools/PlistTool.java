@@ -243,10 +243,12 @@ public class PlistTool {
 			parser.parse(context.getAssets().open(plistFile));
 		}catch(IllegalStateException e){
 			e.printStackTrace();
+			throw e;
 		}catch(IOException e){
 			e.printStackTrace();
+			throw new IllegalStateException("cannot read plist " + plistFile, e);
 		}
-		// Parse errors are only printed, so this continues with whatever plist the handler holds.
+		// Parse errors are printed and thrown, so this only continues with a parsed plist.
 		PList actualPList  = ((PListXMLHandler)parser.getHandler()).getPlist();
 		Dict root = (Dict)actualPList.getRootElement();
 		
