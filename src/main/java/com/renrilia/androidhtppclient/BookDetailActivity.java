@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -408,6 +409,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 			result = (Boolean) toInvoke.invoke(connectivityManager, parameters);
 		} catch (Exception e) {
 			e.printStackTrace();
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			result = mobileInfo != null && mobileInfo.isConnected();
 		}
 		return result;
 	}

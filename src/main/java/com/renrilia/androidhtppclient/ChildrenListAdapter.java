@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -351,7 +352,7 @@ public class ChildrenListAdapter extends BaseAdapter {
 	// 通过反射调用ConnectivityManager的方法判断移动数据是否开启
 	private boolean gprsIsOpenMethod(String methodName) {
 		// getMobileDataEnabled is looked up by name at run time. If the lookup or the call throws,
-		// the result is false, so mobile data counts as off.
+		// the connected state of the mobile network is used instead.
 		Class<?> cmClass = connectivityManager.getClass();
 		cmClass.getMethods();
 		Class[] argClasses = null;
@@ -363,6 +364,8 @@ public class ChildrenListAdapter extends BaseAdapter {
 			isOpen = (Boolean) method.invoke(connectivityManager, argObject);
 		} catch (Exception e) {
 			e.printStackTrace();
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			isOpen = mobileInfo != null && mobileInfo.isConnected();
 		}
 
 		return isOpen;

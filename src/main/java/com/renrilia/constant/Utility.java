@@ -920,12 +920,14 @@ public class Utility {
 
         try {
             // getMobileDataEnabled is looked up by name at runtime with no arguments. If it is
-            // missing, inaccessible or throws, false is returned.
+            // missing, inaccessible or throws, the mobile network's connected state is returned.
             Method method = cmClass.getMethod("getMobileDataEnabled",
                     argClasses);
             isOpen = (Boolean) method.invoke(connectivityManager, argObject);
         } catch (Exception e) {
             e.printStackTrace();
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            isOpen = mobileInfo != null && mobileInfo.isConnected();
         }
         return isOpen;
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -196,14 +197,16 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
 		cmClass.getMethods();
 		Class[] argClasses = null;
 		Object[] argObject = null;
-		// Stays false if the method is missing or any exception is thrown, so mobile data then
-		// counts as off.
+		// If the method is missing or any exception is thrown, the connected state of the mobile
+		// network is used instead.
 		Boolean isOpen = false;
 		try {
 			Method method = cmClass.getMethod(methodName, argClasses);
 			isOpen = (Boolean) method.invoke(connectivityManager, argObject);
 		} catch (Exception e) {
 			e.printStackTrace();
+			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			isOpen = mobileInfo != null && mobileInfo.isConnected();
 		}
 
 		return isOpen;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -262,7 +263,7 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
      */
     private boolean gprsIsOpenMethod(String methodName) {
         // Calls a no-argument ConnectivityManager method by name. A missing method, a failing call
-        // or a non-Boolean result is caught and returns false.
+        // or a non-Boolean result is caught and returns the mobile network's connected state.
         Class cmClass = connectivityManager.getClass();
         cmClass.getMethods();
         // Null argument arrays select and invoke the no-parameter overload.
@@ -274,6 +275,8 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
             isOpen = (Boolean) method.invoke(connectivityManager, argObject);
         } catch (Exception e) {
             e.printStackTrace();
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            isOpen = mobileInfo != null && mobileInfo.isConnected();
         }
         return isOpen;
     }
