@@ -340,7 +340,7 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 		return isOpen;
 	}
 	
-	private static String toYuan(int fen)
+	public static String toYuan(int fen)
 	{
 		int cents = fen % 100;
 		if (cents == 0)

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.alipay.kidspay.PayDialog;
 import com.renrilia.bean.ImagesInfo;
 import com.renrilia.gl.R;
 
@@ -70,7 +71,7 @@ class VipGridAdapter extends BaseAdapter {
 
 	private static String yuan(String cents) {
 		try {
-			return String.valueOf(Integer.parseInt(cents) / 100);
+			return PayDialog.toYuan(Integer.parseInt(cents));
 		} catch (NumberFormatException e) {
 			return String.valueOf(cents);
 		}

@@ -653,7 +653,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 				|| singleBook.getXprice() <= 0 && singleBook.getVc() <= 0) {
 			priceText.setText("价" + space + space + "格:" + space + "免费");
 		} else if (singleBook.getVc() == 0) {
-			priceText.setText("价" + space + space + "格:" + space + singleBook.getXprice() / 100 + "元");
+			priceText.setText("价" + space + space + "格:" + space + PayDialog.toYuan(singleBook.getXprice()) + "元");
 		} else {
 			Bitmap coinBitmap = Bitmap.createScaledBitmap(
 					BitmapFactory.decodeResource(this.getResources(), R.drawable.pc_stone),

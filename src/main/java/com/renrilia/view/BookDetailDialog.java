@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.alipay.kidspay.PayDialog;
 import com.evlelor.main.screen.MainScreenConfig;
 import com.renrilia.listener.OnClickActor;
 import com.evlelor.personalcenter.PersonalCenterActivity;
@@ -427,7 +428,7 @@ public class BookDetailDialog extends Dialog implements View.OnClickListener{
 			price.setText("VIP" + smallspace + "会员:" + space + "免费");
 		}else if(book.getVc() == 0){
 			price.setText("价" + space + space + "格:" + space
-					+ book.getXprice()/100 + "元");
+					+ PayDialog.toYuan(book.getXprice()) + "元");
 		}else{
 			Bitmap bmpVC=BitmapFactory.decodeResource(context.getResources(), R.drawable.pc_stone);  
 			bmpVC = Bitmap.createScaledBitmap(bmpVC, (int) (26 * MainScreenConfig.heightScale), (int) (26 * MainScreenConfig.heightScale), false);

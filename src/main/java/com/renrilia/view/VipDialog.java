@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alipay.kidspay.PayDialog;
 import com.alipay.kidspay.PayOrder;
 import com.renrilia.LoginState;
 import com.evlelor.main.screen.MainScreenConfig;
@@ -77,7 +78,7 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
             switch (msg.what) {
                 case 6:
                     // The same truncating division by 100 applies here as in the plan labels.
-                    payDialogSureText1.setText("您将要以" + strSamsungPrice / 100 + "元的价格购买\n《" + strBookTitle + "》");
+                    payDialogSureText1.setText("您将要以" + PayDialog.toYuan(strSamsungPrice) + "元的价格购买\n《" + strBookTitle + "》");
                     break;
                 default:
                     break;
@@ -188,13 +189,13 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
         radio_oneMonth.setLayoutParams(radio_oneMonthParams);
         // Prices are stored in hundredths and the integer division truncates, so 1990 shows as
         // 19元.
-        radio_oneMonth.setText("   包月        "+ monthPrice/100 +"元     原价       "+ monthOriginalPrice/100 +"元");
+        radio_oneMonth.setText("   包月        "+ PayDialog.toYuan(monthPrice) +"元     原价       "+ PayDialog.toYuan(monthOriginalPrice) +"元");
 
         radio_oneYear = (RadioButton) findViewById(R.id.vip_radio_oneYear);
         radio_oneYear.setTextSize(24 * MainScreenConfig.textSizeScale);
         LinearLayout.LayoutParams radio_oneYearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) (75 * MainScreenConfig.heightScale));
         radio_oneYear.setLayoutParams(radio_oneYearParams);
-        radio_oneYear.setText("   包年      "+ yearPrice/100 +"元     原价      "+ yearOriginalPrice/100 +"元");
+        radio_oneYear.setText("   包年      "+ PayDialog.toYuan(yearPrice) +"元     原价      "+ PayDialog.toYuan(yearOriginalPrice) +"元");
 
         payDialogVipMore = (TextView) findViewById(R.id.vip_dialog_vipmore);
         payDialogVipMore.setTextSize(26 * MainScreenConfig.textSizeScale);
