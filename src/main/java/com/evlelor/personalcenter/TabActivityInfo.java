@@ -176,11 +176,14 @@ public class TabActivityInfo extends LinearLayout {
 		if (birthday!=null) {
 			String temp = birthday.toString();
 
-			// Expects year-month-day separated by "-". Anything other than three parts leaves the
-			// date text as it was. The parts must be integers, or parseInt throws.
+			// Expects year-month-day separated by "-". Anything other than three integer parts
+			// leaves the date text as it was.
 			String[] tokens = temp.split("-");
 			if (tokens.length==3) {
-				setDate(Integer.parseInt(tokens[0]), Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2]));
+				try {
+					setDate(Integer.parseInt(tokens[0]), Integer.parseInt(tokens[1]), Integer.parseInt(tokens[2]));
+				} catch (NumberFormatException e) {
+				}
 			}
 		}
 	}

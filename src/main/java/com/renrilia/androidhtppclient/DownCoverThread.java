@@ -85,7 +85,7 @@ public class DownCoverThread extends Thread {
 					if (out != null) {
 						out.close();
 					}
-					
+					is.close();
 				} catch (IOException e) {
 				}
 			}
