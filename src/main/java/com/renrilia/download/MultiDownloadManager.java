@@ -62,13 +62,14 @@ public class MultiDownloadManager implements DownLoadListener {
 
 	@Override
 	public void onError(String frommsg) {
-		if (mThreadhandler!= null) {
+		Handler handler = mThreadhandler;
+		if (handler != null) {
 			// This must match exactly the text MultiDownload sends for low space. The toast is
 			// posted because callbacks run on the download thread and Toast needs the handler's
 			// looper thread.
 			if ("not enough space".equals(frommsg)) {
 				if (context != null) {
-					mThreadhandler.post(new Runnable() {
+					handler.post(new Runnable() {
 
 						@Override
 						public void run() {
@@ -77,40 +78,43 @@ public class MultiDownloadManager implements DownLoadListener {
 					});
 				} 
 			} else {
-				Message msg = mThreadhandler.obtainMessage(MultiDownloadManager.DOWN_ERROR);
+				Message msg = handler.obtainMessage(MultiDownloadManager.DOWN_ERROR);
 				msg.arg1 = bid;
-				mThreadhandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			}
 		}
 	}
 	
 	@Override
 	public void update(long currentLength, long allLength) {
-		if (mThreadhandler != null) {
-			Message msg = mThreadhandler.obtainMessage(MultiDownloadManager.UPDATE_PROCESS);
+		Handler handler = mThreadhandler;
+		if (handler != null) {
+			Message msg = handler.obtainMessage(MultiDownloadManager.UPDATE_PROCESS);
 			msg.arg1 = bid;
 			// arg2 is an int, so lengths above Integer.MAX_VALUE do not survive the cast.
 			msg.arg2 = (int) currentLength;
-			mThreadhandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 	
 	@Override
 	public void setAllLength(long allLength) {
-		if (mThreadhandler != null) {
-			Message msg = mThreadhandler.obtainMessage(UPDATE_ALL_LENGTH);
+		Handler handler = mThreadhandler;
+		if (handler != null) {
+			Message msg = handler.obtainMessage(UPDATE_ALL_LENGTH);
 			msg.arg1 = bid;
 			msg.arg2 = (int) allLength;
-			mThreadhandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 
 	@Override
 	public void onFinish() {
-		if (mThreadhandler != null) {
-			Message msg = mThreadhandler.obtainMessage(DOWN_FINISH);
+		Handler handler = mThreadhandler;
+		if (handler != null) {
+			Message msg = handler.obtainMessage(DOWN_FINISH);
 			msg.arg1 = bid;
-			mThreadhandler.sendMessage(msg);
+			handler.sendMessage(msg);
 		}
 	}
 
