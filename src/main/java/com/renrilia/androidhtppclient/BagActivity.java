@@ -489,8 +489,8 @@ public class BagActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1102:
 				if (book != null) {
-					manager.changeDownStatus(act, book, 3, this);
 					manager.downThreadIsDead();
+					manager.changeDownStatus(act, book, 3, this);
 					manager.checkBagStatus(act);
 				}
 				break;

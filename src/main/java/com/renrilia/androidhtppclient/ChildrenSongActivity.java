@@ -3810,8 +3810,8 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 					a.updateDownloadProgress(book);
 					break;
 				} else if (msg.what == 1102) {
-					manager.changeDownStatus(a, book, 3, this);
 					manager.downThreadIsDead();
+					manager.changeDownStatus(a, book, 3, this);
 				} else {
 					manager.downFinish(a, book, this);
 					a.refreshDownloadingList();

@@ -41,8 +41,8 @@ public class DataUpdateHandler extends Handler {
 			break;
 		case 1102:
 			if (book != null) {
-				manager.changeDownStatus(store, book, 3, this);
 				manager.downThreadIsDead();
+				manager.changeDownStatus(store, book, 3, this);
 				manager.checkBagStatus(store);
 				store.loadCategoryData(false);
 			}

@@ -174,9 +174,9 @@ public class BagDialog extends Dialog {
 			// 下载错误
 			case 1102:
 				if (book != null) {
+					instance.downThreadIsDead();
 					instance.changeDownStatus(context,book,
 							3, this);
-					instance.downThreadIsDead();
 					instance.checkBagStatus(getContext());
 				}
 				break;
