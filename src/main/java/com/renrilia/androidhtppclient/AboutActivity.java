@@ -602,9 +602,6 @@ public class AboutActivity extends BaseActivity{
             LinearLayout.LayoutParams timeCancelButtonParams = new LinearLayout.LayoutParams(timeWidth,timeHeight);
             timeCancelButton.setLayoutParams(timeCancelButtonParams);
             timeCancelButton.setTextSize(18*ScreenConfig.textScale);
-            // The group listener is attached before the saved choice is restored below, so the
-            // setChecked calls on its buttons also reach it.
-            timeRadioGroup.setOnCheckedChangeListener(new TimeGroupCheckListener(this));
 		if (DownLoadManager.isMusicOn(this))
 			musicSwitch.setChecked(true);
         else
@@ -657,6 +654,9 @@ public class AboutActivity extends BaseActivity{
 			timeOtherButton.setChecked(true);
 			timeOtherButton.setText(DownLoadManager.getClockMinutes(this)+"分钟");
 		}
+		// The group listener is attached after the saved choice is restored above, so the
+		// restore does not reach it.
+		timeRadioGroup.setOnCheckedChangeListener(new TimeGroupCheckListener(this));
 		TextView timeHelpText=(TextView) findViewById(R.id.setting_time_help);
 		timeHelpText.setTextSize(15*ScreenConfig.textScale);
     }
