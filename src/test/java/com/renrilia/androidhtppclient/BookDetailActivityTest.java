@@ -161,6 +161,7 @@ public class BookDetailActivityTest {
 	public void priceLabelAndButtonFollowVipAndPurchaseState() throws Exception {
 		check(null, 0, 0, 0, "免费", R.drawable.bookcity_download, true);
 		check(null, 300, 0, 0, "3元", R.drawable.paydialog_yes, true);
+		check(null, 1990, 0, 0, "19.90元", R.drawable.paydialog_yes, true);
 		check("3", 300, 0, 0, "3元", R.drawable.paydialog_yes, true);
 		check(null, 0, 20, 0, "20", R.drawable.exchange_button, true);
 		check(null, 300, 0, 1, "3元", R.drawable.bookcity_download, true);

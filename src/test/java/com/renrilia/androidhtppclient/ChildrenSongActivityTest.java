@@ -198,6 +198,8 @@ public class ChildrenSongActivityTest {
 		open(MainScreenConfig.CLICK_TONGYAO);
 		openSeries(0);
 		downloadRow(0);
+		assertEquals(new File("stubs/server/data/files/songs/18001.mp3").length(),
+				new File(com.renrilia.constant.Config.BOOK_PATH[com.renrilia.constant.Config.MAIN_INDEX], "18001.mp3").length());
 		a.secondSongList.performItemClick(null, 0, 0);
 		waitFor(() -> TongYaoPlayer.getInstance().getMediaPlayer() != null
 				&& TongYaoPlayer.getInstance().getMediaPlayer().isPlaying());

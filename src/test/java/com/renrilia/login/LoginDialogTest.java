@@ -113,7 +113,9 @@ public class LoginDialogTest {
 		BaseApplication app = BaseApplication.getInstance();
 		app.putPrefString("LOGIN_QQ_SET_KEY", "LOGIN_QQ_SET_KEY", "10001,10002,");
 		app.putPrefString("CURRENT_LOGIN_QQ", "10001", "e10adc3949ba59abbe56e057f20f883e");
+		app.putPrefString("CURRENT_LOGIN_QQ", "CURRENT_LOGIN_QQ", "10001");
 		LoginDialog d = openLogin(launcher());
+		assertEquals("the last account's saved password", "e10adc3949ba59abbe56e057f20f883e", ((TextView) d.findViewById(R.id.login_pwd)).getText().toString());
 		d.findViewById(R.id.open_spinner).performClick();
 		PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView list = (ListView) pop.getContentView().findViewById(R.id.pop_spinner);
