@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the book bag, opened from the main scene's bag. */
+/** The book bag, opened from the main scene's bag. */
 @RunWith(RobolectricTestRunner.class)
 public class BagActivityTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 6: a book from the store's cover to its pages in the reader, with the purchase gates. */
+/** A book from the store's cover to its pages in the reader, with the purchase gates. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailActivityTest {
 
@@ -156,7 +156,7 @@ public class BookDetailActivityTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	/** books.md §1b: the price label and the one button for VIP models and purchase states. */
+	/** The price label and the one button for VIP models and purchase states. */
 	@Test
 	public void priceLabelAndButtonFollowVipAndPurchaseState() throws Exception {
 		check(null, 0, 0, 0, "免费", R.drawable.bookcity_download, true);

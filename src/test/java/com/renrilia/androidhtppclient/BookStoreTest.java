@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: the book stores, reached from the launcher, against the content stand-in. */
+/** The book stores, reached from the launcher, against the content stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
 
@@ -218,7 +218,7 @@ public class BookStoreTest {
 		assertTrue(s.downloadStatusMap.get(7001, -1) != -1);
 	}
 
-	/** Issue 17: the ABC store's grid, drawn while its covers load and its sort tabs switch, ends with every cover shown. */
+	/** The ABC store's grid, drawn while its covers load and its sort tabs switch, ends with every cover shown. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -288,7 +288,7 @@ public class BookStoreTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Issue 16: a priced cell signed out asks for a login; signed in (not VIP) the pay and exchange dialogs end unpaid. */
+	/** A priced cell signed out asks for a login; signed in (not VIP) the pay and exchange dialogs end unpaid. */
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 	public void buyStopsAtLoginThenAtPayAndExchangeDialogs() throws Exception {
