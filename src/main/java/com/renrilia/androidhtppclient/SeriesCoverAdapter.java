@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fennotia.readerkids.Config1;
+import com.fennotia.readerkids.Config;
 import com.renrilia.bean.Category;
 import com.renrilia.bean.SafeBitmap;
 import com.renrilia.gl.R;
@@ -111,7 +111,7 @@ public class SeriesCoverAdapter extends BaseAdapter {
 	}
 
 	private static String coverPath(int id) {
-		return Config1.COVER_PATH[Config1.MAIN_INDEX] + "cover" + id + ".jpg";
+		return Config.COVER_PATH[Config.MAIN_INDEX] + "cover" + id + ".jpg";
 	}
 
 	private Bitmap coverOf(int id) {
