@@ -149,7 +149,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 88665387:
+			case Config.START_BLUPIN:
 				// the book is already on the device, open it
 				bluepinPending = false;
 				DownLoadManager.getInstance().openBook(BookDetailActivity.this, (DownBook) msg.obj);
@@ -286,8 +286,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 			DownBook book = DBManager.getInstance().getDownloadItem(selected.getBid());
 			if (null != book && book.getStatus() == 5 && book.getChannel().equals("bluepin") && !bluepinPending) {
 				bluepinPending = true;
-				handler.removeMessages(88665387);
-				Message msg = handler.obtainMessage(88665387, book);
+				handler.removeMessages(Config.START_BLUPIN);
+				Message msg = handler.obtainMessage(Config.START_BLUPIN, book);
 				handler.sendMessageDelayed(msg, 300);
 			}
 		}
@@ -368,8 +368,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 			DownBook book = DBManager.getInstance().getDownloadItem(selected.getBid());
 			if (null != book && book.getStatus() == 5 && book.getChannel().equals("bluepin") && !bluepinPending) {
 				bluepinPending = true;
-				handler.removeMessages(88665387);
-				Message msg = handler.obtainMessage(88665387, book);
+				handler.removeMessages(Config.START_BLUPIN);
+				Message msg = handler.obtainMessage(Config.START_BLUPIN, book);
 				handler.sendMessageDelayed(msg, 300);
 			}
 		} else {
@@ -430,8 +430,8 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 			DownBook book = DBManager.getInstance().getDownloadItem(selected.getBid());
 			if (null != book && book.getStatus() == 5 && book.getChannel().equals("bluepin") && !bluepinPending) {
 				bluepinPending = true;
-				handler.removeMessages(88665387);
-				Message msg = handler.obtainMessage(88665387, book);
+				handler.removeMessages(Config.START_BLUPIN);
+				Message msg = handler.obtainMessage(Config.START_BLUPIN, book);
 				handler.sendMessageDelayed(msg, 300);
 			}
 		} else {

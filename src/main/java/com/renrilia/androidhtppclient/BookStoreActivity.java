@@ -35,6 +35,7 @@ import android.widget.TextView;
 
 import com.evlelor.main.screen.AppState;
 import com.evlelor.main.screen.ScreenConfig;
+import com.renrilia.constant.Config;
 import com.renrilia.listener.OnClickActor;
 import com.welnetia.kids.Tools.SoundPlayer;
 import com.evlelor.weibo.share.TencentShare;
@@ -776,8 +777,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 							if (!bluepinPending) {
 								bluepinPending = true;
 								Log.e("bIsSecond", "bIsSecond = " + seriesMode);
-								messageHandler.removeMessages(88665387);
-								Message msg = messageHandler.obtainMessage(88665387, item);
+								messageHandler.removeMessages(Config.START_BLUPIN);
+								Message msg = messageHandler.obtainMessage(Config.START_BLUPIN, item);
 								messageHandler.sendMessageDelayed(msg, 300);
 							}							
 					} else {
@@ -957,8 +958,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 					if (item.getEngine().equals("bluepin")) {							
 							if (!bluepinPending) {
 								bluepinPending = true;							
-								messageHandler.removeMessages(88665387);
-								Message msg = messageHandler.obtainMessage(88665387, item);
+								messageHandler.removeMessages(Config.START_BLUPIN);
+								Message msg = messageHandler.obtainMessage(Config.START_BLUPIN, item);
 								messageHandler.sendMessageDelayed(msg, 300);
 							}
 						
@@ -1037,8 +1038,8 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 					if (item.getEngine().equals("bluepin")) {								
 							if (!bluepinPending) {
 								bluepinPending = true;
-								messageHandler.removeMessages(88665387);
-								Message msg = messageHandler.obtainMessage(88665387, item);
+								messageHandler.removeMessages(Config.START_BLUPIN);
+								Message msg = messageHandler.obtainMessage(Config.START_BLUPIN, item);
 								messageHandler.sendMessageDelayed(msg, 300);
 							}							
 					} else {

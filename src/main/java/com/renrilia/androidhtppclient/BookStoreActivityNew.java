@@ -36,6 +36,7 @@ import android.widget.RelativeLayout;
 
 import com.evlelor.main.screen.AppState;
 import com.evlelor.main.screen.ScreenConfig;
+import com.renrilia.constant.Config;
 import com.renrilia.listener.OnClickActor;
 import com.welnetia.kids.Tools.SoundPlayer;
 import com.evlelor.weibo.share.SinaShare;
@@ -994,8 +995,8 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 	                    // Removing any queued message before sending keeps at most one delayed
 	                    // open pending. The bluepin path passes the item as obj; the other path
 	                    // below passes the bid as arg1.
-	                    handler.removeMessages(88665387);
-	                    Message tMessage = handler.obtainMessage(88665387 , tempItem);
+	                    handler.removeMessages(Config.START_BLUPIN);
+	                    Message tMessage = handler.obtainMessage(Config.START_BLUPIN , tempItem);
 	                    handler.sendMessageDelayed(tMessage, 300L);
 	                }
 	            } else if (!ScreenConfig.bookOpening) {
@@ -1036,8 +1037,8 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
                 if (tempItem.getEngine().equals("bluepin")) {
                     if (!bluepinPending) {
                         bluepinPending = true;
-                        handler.removeMessages(88665387);
-                        Message tMessage = handler.obtainMessage(88665387 , tempItem);
+                        handler.removeMessages(Config.START_BLUPIN);
+                        Message tMessage = handler.obtainMessage(Config.START_BLUPIN , tempItem);
                         handler.sendMessageDelayed(tMessage, 300L);
                     }
                 } else if (!ScreenConfig.bookOpening) {
@@ -1070,8 +1071,8 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
                 if (tempItem.getEngine().equals("bluepin")) {
                     if (!bluepinPending) {
                         bluepinPending = true;
-                        handler.removeMessages(88665387);
-                        Message tMessage = handler.obtainMessage(88665387 , tempItem);
+                        handler.removeMessages(Config.START_BLUPIN);
+                        Message tMessage = handler.obtainMessage(Config.START_BLUPIN , tempItem);
                         handler.sendMessageDelayed(tMessage, 300L);
                     }
                 } else if (!ScreenConfig.bookOpening) {

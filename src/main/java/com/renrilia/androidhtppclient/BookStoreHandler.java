@@ -6,12 +6,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.evlelor.main.screen.ScreenConfig;
+import com.renrilia.constant.Config;
 import com.renrilia.bean.DownBook;
 import com.renrilia.download.DownLoadManager;
 import com.renrilia.view.TextPromptDialog;
 
 /**
- * BookStoreActivity's message handler. 88665387 (obj the downloaded item): open a downloaded
+ * BookStoreActivity's message handler. START_BLUPIN (obj the downloaded item): open a downloaded
  * reader book. 666666444 (arg1 its bid): open a downloaded song or cartoon, which lives in the song
  * fountain. 3465723: download the chosen book. 3456783: no network.
  */
@@ -26,7 +27,7 @@ public class BookStoreHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 88665387:
+		case Config.START_BLUPIN:
 			BookStoreActivity.bluepinPending = false;
 			DownLoadManager.getInstance().openBook(store, (DownBook) msg.obj);
 			break;

@@ -40,6 +40,7 @@ import android.widget.ScrollView;
 
 import com.evlelor.main.screen.AppState;
 import com.evlelor.main.screen.ScreenConfig;
+import com.renrilia.constant.Config;
 import com.renrilia.listener.OnClickActor;
 import com.welnetia.kids.Tools.SoundPlayer;
 import com.evlelor.weibo.share.SinaShare;
@@ -1407,8 +1408,8 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 						bluepinDownloadPending = true;
 						// Any older pending message is removed first, so at most one open request
 						// waits out the 300 ms delay.
-						uiHandler.removeMessages(88665387);
-						Message msg = uiHandler.obtainMessage(88665387, bookInfo);
+						uiHandler.removeMessages(Config.START_BLUPIN);
+						Message msg = uiHandler.obtainMessage(Config.START_BLUPIN, bookInfo);
 						uiHandler.sendMessageDelayed(msg, 300L);
 					}
 				} else if (!ScreenConfig.openingBook) {
@@ -1447,8 +1448,8 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	    		if (bookInfo.getEngine().equals("bluepin")) {
 	    			if (!bluepinDownloadPending) {
 	    				bluepinDownloadPending = true;
-	    				this.uiHandler.removeMessages(88665387);
-	    				Message msg = this.uiHandler.obtainMessage(88665387, bookInfo);
+	    				this.uiHandler.removeMessages(Config.START_BLUPIN);
+	    				Message msg = this.uiHandler.obtainMessage(Config.START_BLUPIN, bookInfo);
 	    				this.uiHandler.sendMessageDelayed(msg, 300L);
 	    			}
 	    		}else if (!ScreenConfig.openingBook) {
@@ -1487,8 +1488,8 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 				if (bookInfo.getEngine().equals("bluepin")) {
 					if (!bluepinDownloadPending) {
 						bluepinDownloadPending = true;
-						uiHandler.removeMessages(88665387);
-						Message msg = uiHandler.obtainMessage(88665387, bookInfo);
+						uiHandler.removeMessages(Config.START_BLUPIN);
+						Message msg = uiHandler.obtainMessage(Config.START_BLUPIN, bookInfo);
 						uiHandler.sendMessageDelayed(msg, 300L);
 					}
 				}else if (!ScreenConfig.openingBook) {

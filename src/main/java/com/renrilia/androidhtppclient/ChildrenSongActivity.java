@@ -3822,7 +3822,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 				}
 				break;
 			}
-			case 88665387:
+			case Config.START_BLUPIN:
 				if (a.downloadingLayout.getVisibility() == View.VISIBLE) {
 					a.showDownloadingList();
 				}

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.renrilia.constant.Config;
 import com.renrilia.bean.DownBook;
 import com.renrilia.download.DownLoadManager;
 
@@ -11,7 +12,7 @@ import com.renrilia.download.DownLoadManager;
  * The handler BookStoreActivity hands to the book download manager (as the bag's handler): the
  * download thread's messages (arg1 the bid) move the book's record on, and the store shows them:
  * 1101 progress (arg2 bytes) on the open panel, 1103 the total length, 1102 an error, 1104 done
- * (unzip, then the next book), 88665387 open a finished reader book.
+ * (unzip, then the next book), START_BLUPIN open a finished reader book.
  */
 public class DataUpdateHandler extends Handler {
 	private static final int DOWN_FINISH_NEXT = 1123434;
@@ -60,7 +61,7 @@ public class DataUpdateHandler extends Handler {
 			manager.checkBagStatus(store);
 			store.loadCategoryData(false);
 			break;
-		case 88665387:
+		case Config.START_BLUPIN:
 			BookStoreActivity.bluepinPending = false;
 			manager.openBook(store, (DownBook) msg.obj);
 			break;

@@ -8,13 +8,14 @@ import android.os.Message;
 import android.view.View;
 
 import com.evlelor.main.screen.ScreenConfig;
+import com.renrilia.constant.Config;
 import com.renrilia.bean.DownBook;
 import com.renrilia.download.DownLoadManager;
 import com.renrilia.view.TextPromptDialog;
 
 /**
  * The store screens' message handler (BookStoreActivityNew.handler, BookStoreThreeActivity.uiHandler).
- * 88665387 (obj the downloaded item): open a downloaded reader book. 666666444 (arg1 its bid): open
+ * START_BLUPIN (obj the downloaded item): open a downloaded reader book. 666666444 (arg1 its bid): open
  * a downloaded song or cartoon, which lives in the song fountain. 3465723: start downloading the
  * chosen book. 3456783: no network. 34657231 (arg1 the search code, 3 = no exact hit): show the
  * search results.
@@ -41,7 +42,7 @@ public class StoreHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 88665387:
+		case Config.START_BLUPIN:
 			if (store != null) {
 				BookStoreActivityNew.bluepinPending = false;
 			} else {

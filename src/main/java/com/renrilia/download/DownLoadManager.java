@@ -273,8 +273,8 @@ public class DownLoadManager {
 		case 5:
 			// Removing first keeps at most one pending message of this code, so rapid clicks
 			// within 500 ms post the book once.
-			mHandler.removeMessages(88665387);
-			Message msg = mHandler.obtainMessage(88665387, book);
+			mHandler.removeMessages(Config.START_BLUPIN);
+			Message msg = mHandler.obtainMessage(Config.START_BLUPIN, book);
 			mHandler.sendMessageDelayed(msg, 500);
 			break;
 		case 6:

@@ -333,10 +333,10 @@ public class TongyaoDownLoadManager {
 			break;
 		case 5:
 			// Drop any tap still pending and re-post after 500 ms, so a quick run of taps on a
-			// finished book delivers only one message 88665387.
-			mThreadhandler.removeMessages(88665387);
+			// finished book delivers only one START_BLUPIN message.
+			mThreadhandler.removeMessages(Config.START_BLUPIN);
 			Message msg = mThreadhandler.obtainMessage(
-					88665387, book);
+					Config.START_BLUPIN, book);
 			mThreadhandler.sendMessageDelayed(msg, 500);
 			break;
 		case 3:
