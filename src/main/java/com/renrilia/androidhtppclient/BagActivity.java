@@ -18,6 +18,7 @@ import com.welnetia.kids.Tools.SoundPlayer;
 import com.renrilia.constant.Config;
 import com.renrilia.bean.DownBook;
 import com.renrilia.constant.Utility;
+import com.renrilia.download.MultiDownloadManager;
 import com.renrilia.download.DownLoadManager;
 import com.renrilia.gl.R;
 import com.renrilia.listener.OnDownBookDateChangeListener;
@@ -488,14 +489,14 @@ public class BagActivity extends BaseActivity {
 			DownLoadManager manager = DownLoadManager.getInstance();
 			DownBook book = manager.getBookById(act, msg.arg1);
 			switch (msg.what) {
-			case 1102:
+			case MultiDownloadManager.DOWN_ERROR:
 				if (book != null) {
 					manager.downThreadIsDead();
 					manager.changeDownStatus(act, book, 3, this);
 					manager.checkBagStatus(act);
 				}
 				break;
-			case 1104:
+			case MultiDownloadManager.DOWN_FINISH:
 				if (book != null) {
 					manager.unzip(act, book, this);
 					act.showUnzipping();
@@ -509,13 +510,13 @@ public class BagActivity extends BaseActivity {
 				manager.downFinish(act, book, this);
 				manager.checkBagStatus(act);
 				break;
-			case 1101:
+			case MultiDownloadManager.UPDATE_PROCESS:
 				if (book != null) {
 					manager.changeDownLength(act, book, msg.arg2);
 					act.updateProgress(book);
 				}
 				break;
-			case 1103:
+			case MultiDownloadManager.UPDATE_ALL_LENGTH:
 				manager.changeAllLength(act, book, msg.arg2);
 				manager.checkBagStatus(act);
 				break;

@@ -69,6 +69,7 @@ import com.renrilia.listener.BannerListener;
 import com.renrilia.listener.OnClickActor;
 import com.renrilia.listener.DataCallback;
 import com.renrilia.listener.OnDownBookDateChangeListener;
+import com.renrilia.download.MultiDownloadManager;
 import com.renrilia.download.TongyaoDownLoadManager;
 import com.renrilia.download.DownLoadManager;
 import com.renrilia.login.LoginDialog;
@@ -3792,24 +3793,24 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 				}
 				a.refreshLocalCounts();
 				break;
-			case 1101:
-			case 1102:
-			case 1103:
-			case 1104: {
+			case MultiDownloadManager.UPDATE_PROCESS:
+			case MultiDownloadManager.DOWN_ERROR:
+			case MultiDownloadManager.UPDATE_ALL_LENGTH:
+			case MultiDownloadManager.DOWN_FINISH: {
 				// MultiDownloadManager reports here once the handler is set: do what the
 				// manager's own handler does, then update the screen. arg1 is the bid.
 				DownBook book = manager.getBookById(null, msg.arg1);
 				if (book == null) {
 					break;
 				}
-				if (msg.what == 1103) {
+				if (msg.what == MultiDownloadManager.UPDATE_ALL_LENGTH) {
 					manager.changeAllLength(a, book, msg.arg2);
-				} else if (msg.what == 1101) {
+				} else if (msg.what == MultiDownloadManager.UPDATE_PROCESS) {
 					manager.changeDownLength(a, book, msg.arg2);
 					a.downloadingAdapter.currentDownID = book.getBid();
 					a.updateDownloadProgress(book);
 					break;
-				} else if (msg.what == 1102) {
+				} else if (msg.what == MultiDownloadManager.DOWN_ERROR) {
 					manager.downThreadIsDead();
 					manager.changeDownStatus(a, book, 3, this);
 				} else {

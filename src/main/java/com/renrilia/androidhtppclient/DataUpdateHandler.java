@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.renrilia.constant.Config;
 import com.renrilia.bean.DownBook;
+import com.renrilia.download.MultiDownloadManager;
 import com.renrilia.download.DownLoadManager;
 
 /**
@@ -28,19 +29,19 @@ public class DataUpdateHandler extends Handler {
 		DownLoadManager manager = DownLoadManager.getInstance();
 		DownBook book = manager.getBookById(store, msg.arg1);
 		switch (msg.what) {
-		case 1101:
+		case MultiDownloadManager.UPDATE_PROCESS:
 			if (book != null) {
 				manager.changeDownLength(store, book, msg.arg2);
 				store.updateDownloadProgress(book);
 			}
 			break;
-		case 1103:
+		case MultiDownloadManager.UPDATE_ALL_LENGTH:
 			if (book != null) {
 				manager.changeAllLength(store, book, msg.arg2);
 				manager.checkBagStatus(store);
 			}
 			break;
-		case 1102:
+		case MultiDownloadManager.DOWN_ERROR:
 			if (book != null) {
 				manager.downThreadIsDead();
 				manager.changeDownStatus(store, book, 3, this);
@@ -48,7 +49,7 @@ public class DataUpdateHandler extends Handler {
 				store.loadCategoryData(false);
 			}
 			break;
-		case 1104:
+		case MultiDownloadManager.DOWN_FINISH:
 			if (book != null) {
 				manager.unzip(store, book, this);
 				store.showUnzipping();

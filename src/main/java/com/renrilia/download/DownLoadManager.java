@@ -664,22 +664,22 @@ public class DownLoadManager {
 			// Only the cached list is searched here, so book is null when the bid is absent.
 			DownBook book = getBookById(null, msg.arg1);
 			switch (msg.what) {
-			case 1103:
+			case MultiDownloadManager.UPDATE_ALL_LENGTH:
 				changeAllLength(context, book, msg.arg2);
 				checkBagStatus(context);
 				break;
-			case 1101:
+			case MultiDownloadManager.UPDATE_PROCESS:
 				changeDownLength(context, book, msg.arg2);
 				break;
 			// The book is saved as status 3 and the next status 2 book is tried.
-			case 1102:
+			case MultiDownloadManager.DOWN_ERROR:
 				downThreadIsDead();
 				changeDownStatus(context, book, 3, this);
 				checkBagStatus(context);
 				break;
 			// The book goes to status 6 and is extracted. 1500 ms later, 1123434 runs downFinish,
 			// which starts the next status 2 book if no thread is set.
-			case 1104:
+			case MultiDownloadManager.DOWN_FINISH:
 				unzip(context, book, this);
 				checkBagStatus(context);
 				Message msg1 = obtainMessage(1123434, msg.arg1);

@@ -570,20 +570,20 @@ public class TongyaoDownLoadManager {
 			// carries the bid, arg2 the length for 1101 and 1103.
 			DownBook book = getBookById(null, msg.arg1);
 			switch (msg.what) {
-			case 1103:
+			case MultiDownloadManager.UPDATE_ALL_LENGTH:
 				changeAllLength(context, book, msg.arg2);
 				break;
-			case 1101:
+			case MultiDownloadManager.UPDATE_PROCESS:
 				changeDownLength(context, book, msg.arg2);
 				break;
 			// A failure drops the thread reference, marks the book 3, then starts the next
 			// waiting book.
-			case 1102:
+			case MultiDownloadManager.DOWN_ERROR:
 				downThreadIsDead();
 				changeDownStatus(context, book, 3,
 						this);
 				break;
-			case 1104:
+			case MultiDownloadManager.DOWN_FINISH:
 				downFinish(context, book, this);
 				break;
 			}

@@ -21,6 +21,7 @@ import com.renrilia.androidhtppclient.Countent;
 import com.renrilia.androidhtppclient.StartBlupinThread;
 import com.renrilia.bean.DownBook;
 import com.renrilia.constant.Utility;
+import com.renrilia.download.MultiDownloadManager;
 import com.renrilia.download.DownLoadManager;
 import com.renrilia.gl.R;
 import com.renrilia.listener.OnDownBookDateChangeListener;
@@ -172,7 +173,7 @@ public class BagDialog extends Dialog {
 			DownBook book = instance.getBookById(context,msg.arg1);
 			switch (msg.what) {
 			// 下载错误
-			case 1102:
+			case MultiDownloadManager.DOWN_ERROR:
 				if (book != null) {
 					instance.downThreadIsDead();
 					instance.changeDownStatus(context,book,
@@ -181,7 +182,7 @@ public class BagDialog extends Dialog {
 				}
 				break;
 			// 一个下载完成
-			case 1104:
+			case MultiDownloadManager.DOWN_FINISH:
 				if (book != null) {
 					instance.unzip(context, book, this);
 					setUpZip();
@@ -207,14 +208,14 @@ public class BagDialog extends Dialog {
 				}
 				break;
 			// 实时下载进度
-			case 1101:
+			case MultiDownloadManager.UPDATE_PROCESS:
 				if (book != null) {
 					instance.changeDownLength(context,book, msg.arg2);
 					updateProcess(book);
 				}
 				break;
 			// 下载总长度
-			case 1103:
+			case MultiDownloadManager.UPDATE_ALL_LENGTH:
 				instance.changeAllLength(context,book, msg.arg2);
 				instance.checkBagStatus(getContext());
 				break;
