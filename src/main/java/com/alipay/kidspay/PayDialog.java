@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -334,8 +333,7 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 		catch (Exception e) 
 		{
 			e.printStackTrace();
-			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			isOpen = mobileInfo != null && mobileInfo.isConnected();
+			isOpen = Utility.mobileNetworkConnected(connectivityManager);
 		}   
 		return isOpen;
 	}

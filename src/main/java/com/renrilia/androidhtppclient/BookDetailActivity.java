@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -43,6 +42,7 @@ import com.evlelor.personalcenter.PersonalCenterActivity;
 import com.evlelor.weibo.share.SinaShare;
 import com.evlelor.weibo.share.TencentShare;
 import com.evlelor.weibo.share.WeixinShare;
+import com.renrilia.constant.Utility;
 import com.renrilia.LoginState;
 import com.renrilia.bean.DownBook;
 import com.renrilia.bean.KidBook;
@@ -409,8 +409,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 			result = (Boolean) toInvoke.invoke(connectivityManager, parameters);
 		} catch (Exception e) {
 			e.printStackTrace();
-			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			result = mobileInfo != null && mobileInfo.isConnected();
+			result = Utility.mobileNetworkConnected(connectivityManager);
 		}
 		return result;
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -364,8 +363,7 @@ public class ChildrenListAdapter extends BaseAdapter {
 			isOpen = (Boolean) method.invoke(connectivityManager, argObject);
 		} catch (Exception e) {
 			e.printStackTrace();
-			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			isOpen = mobileInfo != null && mobileInfo.isConnected();
+			isOpen = Utility.mobileNetworkConnected(connectivityManager);
 		}
 
 		return isOpen;

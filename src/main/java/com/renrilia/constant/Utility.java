@@ -901,6 +901,12 @@ public class Utility {
         return dBook;
     }
 
+    /** Whether the mobile network is connected; the answer when the mobile-data lookup fails. */
+    public static boolean mobileNetworkConnected(ConnectivityManager connectivityManager) {
+        NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        return mobileInfo != null && mobileInfo.isConnected();
+    }
+
     /**
      * 判断移动网络是否打开
      *
@@ -926,8 +932,7 @@ public class Utility {
             isOpen = (Boolean) method.invoke(connectivityManager, argObject);
         } catch (Exception e) {
             e.printStackTrace();
-            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            isOpen = mobileInfo != null && mobileInfo.isConnected();
+            isOpen = mobileNetworkConnected(connectivityManager);
         }
         return isOpen;
     }

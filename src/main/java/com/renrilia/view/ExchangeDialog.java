@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -205,8 +204,7 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
 			isOpen = (Boolean) method.invoke(connectivityManager, argObject);
 		} catch (Exception e) {
 			e.printStackTrace();
-			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			isOpen = mobileInfo != null && mobileInfo.isConnected();
+			isOpen = Utility.mobileNetworkConnected(connectivityManager);
 		}
 
 		return isOpen;

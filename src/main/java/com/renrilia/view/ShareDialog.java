@@ -3,7 +3,6 @@ package com.renrilia.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -281,8 +280,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 			isOpen = (Boolean) method.invoke(connectivityManager, argObject); 
 		} catch (Exception e) { 
 			e.printStackTrace(); 
-			NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-			isOpen = mobileInfo != null && mobileInfo.isConnected();
+			isOpen = Utility.mobileNetworkConnected(connectivityManager);
 		} 
 		return isOpen; 
 	} 

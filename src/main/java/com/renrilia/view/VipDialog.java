@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import com.alipay.kidspay.PayDialog;
 import com.alipay.kidspay.PayOrder;
+import com.renrilia.constant.Utility;
 import com.renrilia.LoginState;
 import com.evlelor.main.screen.MainScreenConfig;
 import com.evlelor.personalcenter.PersonalCenterActivity;
@@ -276,8 +276,7 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
             isOpen = (Boolean) method.invoke(connectivityManager, argObject);
         } catch (Exception e) {
             e.printStackTrace();
-            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            isOpen = mobileInfo != null && mobileInfo.isConnected();
+            isOpen = Utility.mobileNetworkConnected(connectivityManager);
         }
         return isOpen;
     }
