@@ -172,13 +172,7 @@ public class MultiDownload extends Thread {
 				checkUpdate();
 				updateToUI();   // 当前更新情况
 				if (checkFinish()) { // 全部线程已经完成
-					if (targetFile !=null) {
-						try {
-							targetFile.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						} 
-					}
+					closeTarget();
 					// Removing the record makes the next download of this URL start from scratch.
 					service.delete(downUrl);// 下载完成， 删除数据库中的下载记录
 					if (listener != null) {
