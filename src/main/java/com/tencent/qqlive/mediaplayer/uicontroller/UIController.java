@@ -960,15 +960,12 @@ public class UIController implements IUIController, TVK_IDlnaMgr.DlnaListener {
         if (mMediaPlayer != null) {
             curPos = mMediaPlayer.getCurrentPostion();
         }
-        if (mDlnaManager != null) {
-            mDlnaManager.register(this);
-            // Casting starts from the local position, or 0 when there is no player. With no
-            // current definition set, the definition is passed as null.
-            mDlnaManager.cast(mDlnaDevice, mVideoInfoUI.getmUserInfo(),
-                    mVideoInfoUI.getmVideoInfo(), mVideoInfoUI.getmCurDefn() != null ? mVideoInfoUI
-                            .getmCurDefn().getmDefn() : null, curPos, 0);
-
-        }
+        mDlnaManager.register(this);
+        // Casting starts from the local position, or 0 when there is no player. With no
+        // current definition set, the definition is passed as null.
+        mDlnaManager.cast(mDlnaDevice, mVideoInfoUI.getmUserInfo(),
+                mVideoInfoUI.getmVideoInfo(), mVideoInfoUI.getmCurDefn() != null ? mVideoInfoUI
+                        .getmCurDefn().getmDefn() : null, curPos, 0);
     }
 
     /*
