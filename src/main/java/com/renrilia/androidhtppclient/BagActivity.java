@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welnetia.kids.Tools.SoundPlayer;
-import com.renrilia.constant.Config;
 import com.renrilia.bean.DownBook;
 import com.renrilia.constant.Utility;
 import com.renrilia.download.MultiDownloadManager;
@@ -475,7 +474,7 @@ public class BagActivity extends BaseActivity {
 	// 下载、解压和打开的消息; arg1 carries the book id
 	static class BagHandler extends Handler {
 		static final int DOWN_FINISH_NEXT = 1123434;
-		static final int START_BLUPIN = Config.START_BLUPIN;
+		static final int START_BLUPIN = 88665387;
 		static final int UPZIP_FINISH = 232153423;
 		static final int NOTIFY_CHANGE = 3434532;
 		private BagActivity act;
