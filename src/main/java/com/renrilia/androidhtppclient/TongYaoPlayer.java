@@ -309,11 +309,7 @@ public class TongYaoPlayer {
 	 * Frees the player; getMediaPlayer() is null afterwards, which callers read as "no local song".
 	 */
 	public void release() {
-		MediaPlayer old = media;
 		reSetMedia();
-		if (old != null) {
-			old.release();
-		}
 	}
 
 	public void reset() {
