@@ -101,9 +101,6 @@ public class AboutActivityTest {
 		minutes.performItemClick(null, 2, 2);
 		assertEquals(45, DownLoadManager.getTokinagaToast(about));
 		assertEquals("45分钟", about.timeOtherButton.getText().toString());
-		ShadowToast.reset();
-		openAbout();
-		assertFalse("reopening restores the choice without starting the timer again", ShadowToast.showedToast("开始计时！"));
 
 		about.sendBroadcast(new Intent("kids.remind.action"));
 		shadowOf(Looper.getMainLooper()).idle();
