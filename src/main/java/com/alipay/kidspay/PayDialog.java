@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -35,7 +34,6 @@ import com.renrilia.gl.R;
 import com.renrilia.listener.ICallBack;
 import com.umeng.analytics.MobclickAgent;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -80,7 +78,6 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 	private int yearPrice;
 	private int monthOriginalPrice;
 	private int yearOriginalPrice;
-	private ConnectivityManager connectivityManager;
 	/**
 	 * Stays true until the open-VIP link is tapped. Nothing in this class sets it back, so after
 	 * that the buy button always orders a membership.
@@ -117,7 +114,6 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 		setContentView( R.layout.pay_dialog);
 		// 设置点击外部区域无效
 		setCanceledOnTouchOutside(false);		
-		connectivityManager=(ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Sizes are design units scaled per axis. With widthScale 0.5 the dialog is 430 px wide.
 		getWindow().setLayout((int) (860*MainScreenConfig.widthScale), (int) (670*MainScreenConfig.heightScale));
 		// 获取上下文
@@ -273,12 +269,12 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 			{		
 				payBook();
 			}
-			else if(DownLoadManager.getWifiNoDwon(context) && gprsIsOpenMethod("getMobileDataEnabled"))
+			else if(DownLoadManager.getWifiNoDwon(context) && Utility.gprsIsOpenMethod(context))
 				
 			{
 				payBook();
 			}
-			else if(!gprsIsOpenMethod("getMobileDataEnabled") && !Utility.wifiAlive(context))
+			else if(!Utility.gprsIsOpenMethod(context) && !Utility.wifiAlive(context))
 			{	
 				Toast.makeText(context,"当前没有可用网络，请设置网络连接后重试！",Toast.LENGTH_SHORT).show();
 			}
@@ -312,30 +308,6 @@ public class PayDialog extends Dialog implements View.OnClickListener,RadioGroup
 		default:
 			break;
 		}
-	}
-	
-	// 通过反射调用ConnectivityManager的隐藏方法，判断移动数据是否开启
-	private boolean gprsIsOpenMethod(String methodName)		
-	{		
-		Class cmClass = connectivityManager.getClass();		
-		// Null argument types and arguments select and call the no-argument method.
-		Class[] argClasses = null;		
-		cmClass.getMethods();		
-		Object[] argObject = null;   			
-		// When the method is missing, inaccessible or throws, the connected state of the
-		// mobile network is used instead.
-		Boolean isOpen = false;   
-		try    
-		{       
-			Method method = cmClass.getMethod(methodName, argClasses);		
-			isOpen = (Boolean) method.invoke(connectivityManager, argObject);    
-		}
-		catch (Exception e) 
-		{
-			e.printStackTrace();
-			isOpen = Utility.mobileNetworkConnected(connectivityManager);
-		}   
-		return isOpen;
 	}
 	
 	public static String toYuan(int fen)

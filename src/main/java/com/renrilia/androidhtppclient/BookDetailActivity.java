@@ -12,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,7 +71,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,7 +101,6 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 	private BannerListener listener = null;
 	private String vipModel;
 	private String bookStyle;
-	private ConnectivityManager connectivityManager;
 	public static OnClickActor instance = null;
 
 	String currentUser = BaseApplication.getInstance().getPrefString("CURRENT_LOGIN_QQ", "CURRENT_LOGIN_QQ");
@@ -398,22 +395,6 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
-	private boolean invokeBooleanMethod(String name) {
-		Class computeClass = connectivityManager.getClass();
-		computeClass.getMethods();
-		Boolean result = false;
-		try {
-			Class[] parameterTypes = null;
-			Object[] parameters = null;
-			Method toInvoke = computeClass.getMethod(name, parameterTypes);
-			result = (Boolean) toInvoke.invoke(connectivityManager, parameters);
-		} catch (Exception e) {
-			e.printStackTrace();
-			result = Utility.mobileNetworkConnected(connectivityManager);
-		}
-		return result;
-	}
-
 	private void registerReceivers() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("UPDATE_DOWN_STATUS_ACTION");
@@ -497,7 +478,6 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
 
-		connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		setContentView(R.layout.book_detail_new);
 
@@ -824,7 +804,7 @@ public class BookDetailActivity extends BaseActivity implements View.OnClickList
 		if (AppUtils.isWifiConnected(this)) {
 			return 1;
 		} else {
-			boolean flag = invokeBooleanMethod("getMobileDataEnabled");
+			boolean flag = Utility.gprsIsOpenMethod(this);
 			if (flag) {
 				return 2;
 			} else {

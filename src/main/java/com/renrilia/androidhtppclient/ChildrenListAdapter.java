@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -30,7 +29,6 @@ import com.renrilia.net.NetDataManage;
 import com.renrilia.view.TextPromptDialog;
 import com.renrilia.view.VipDialog;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -54,7 +52,6 @@ public class ChildrenListAdapter extends BaseAdapter {
 	 */
 	private SparseIntArray allBookStatus = new SparseIntArray();
 	private ImageCache cache = null;
-	private ConnectivityManager connectivityManager;
 	private int adBid = 0;
 	private boolean allDownload = false;
 	/**
@@ -69,7 +66,6 @@ public class ChildrenListAdapter extends BaseAdapter {
 		this.context = context;
 		this.cache = cache;
 		this.flater = LayoutInflater.from(context);
-		connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		MainScreenConfig.getDisplayMetrics(context);
 	}
 
@@ -288,9 +284,9 @@ public class ChildrenListAdapter extends BaseAdapter {
 		int status = 1 ;
 		if(DownLoadManager.getWifiNoDwon(context) && Utility.wifiAlive(context)){
 			status = 1;
-		}else if(DownLoadManager.getWifiNoDwon(context) && gprsIsOpenMethod("getMobileDataEnabled")){
+		}else if(DownLoadManager.getWifiNoDwon(context) && Utility.gprsIsOpenMethod(context)){
 			status = 2;
-		}else if(!gprsIsOpenMethod("getMobileDataEnabled") && !Utility.wifiAlive(context)){
+		}else if(!Utility.gprsIsOpenMethod(context) && !Utility.wifiAlive(context)){
 			status = 3;
 		}
 		return status;
@@ -346,27 +342,6 @@ public class ChildrenListAdapter extends BaseAdapter {
 		ChildrenListAdapter.this.notifyDataSetChanged();
 		}
 
-	}
-
-	// 通过反射调用ConnectivityManager的方法判断移动数据是否开启
-	private boolean gprsIsOpenMethod(String methodName) {
-		// getMobileDataEnabled is looked up by name at run time. If the lookup or the call throws,
-		// the connected state of the mobile network is used instead.
-		Class<?> cmClass = connectivityManager.getClass();
-		cmClass.getMethods();
-		Class[] argClasses = null;
-		Object[] argObject = null;
-		Boolean isOpen = false;
-		try {
-			Method method = cmClass.getMethod(methodName, argClasses);
-
-			isOpen = (Boolean) method.invoke(connectivityManager, argObject);
-		} catch (Exception e) {
-			e.printStackTrace();
-			isOpen = Utility.mobileNetworkConnected(connectivityManager);
-		}
-
-		return isOpen;
 	}
 
 	// VIP 模式，未获取前按非VIP（"0"）处理

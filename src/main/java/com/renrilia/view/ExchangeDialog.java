@@ -3,7 +3,6 @@ package com.renrilia.view;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,7 +21,6 @@ import com.renrilia.gl.R;
 import com.renrilia.listener.ICallBack;
 import com.renrilia.net.NetDataManage;
 
-import java.lang.reflect.Method;
 
 /**
  * Confirms spending vc on a book. type true shows price, balance and title and buys. type false
@@ -54,7 +52,6 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
 		setContentView(R.layout.exchange_dialog);
 		// Only the close, cancel or buy buttons dismiss it.
 		setCanceledOnTouchOutside(false);
-		connectivityManager=(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		this.context = context;
 		this.book = book;
 		this.BuyBookUsingVC = iCallBack;
@@ -155,9 +152,9 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
 			// taken.
 			if (DownLoadManager.getWifiNoDwon(context) && Utility.wifiAlive(context)) {
 				exchangeBook();
-			}else if (DownLoadManager.getWifiNoDwon(context)&& gprsIsOpenMethod("getMobileDataEnabled")) {
+			}else if (DownLoadManager.getWifiNoDwon(context)&& Utility.gprsIsOpenMethod(context)) {
 				exchangeBook();
-			} else if(gprsIsOpenMethod("getMobileDataEnabled") || Utility.wifiAlive(context)) {
+			} else if(Utility.gprsIsOpenMethod(context) || Utility.wifiAlive(context)) {
 				exchangeBook();
 			}else{
 				Toast.makeText(context, "当前没有可用网络，请设置网络连接后重试！", Toast.LENGTH_SHORT).show();
@@ -187,28 +184,4 @@ public class ExchangeDialog extends Dialog implements View.OnClickListener {
 	public static ProgressDialog mProgress = null;
 	private static final int UPDATE = 1;
 
-	/**
-	 * Calls the no-argument method by name through reflection. Null argument arrays mean no
-	 * parameters.
-	 */
-	private boolean gprsIsOpenMethod(String methodName) {
-		Class cmClass = connectivityManager.getClass();
-		cmClass.getMethods();
-		Class[] argClasses = null;
-		Object[] argObject = null;
-		// If the method is missing or any exception is thrown, the connected state of the mobile
-		// network is used instead.
-		Boolean isOpen = false;
-		try {
-			Method method = cmClass.getMethod(methodName, argClasses);
-			isOpen = (Boolean) method.invoke(connectivityManager, argObject);
-		} catch (Exception e) {
-			e.printStackTrace();
-			isOpen = Utility.mobileNetworkConnected(connectivityManager);
-		}
-
-		return isOpen;
-	}
-	
-	private ConnectivityManager connectivityManager;//系统连接管理
 }

@@ -2,7 +2,6 @@ package com.renrilia.view;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,7 +19,6 @@ import com.renrilia.constant.Utility;
 import com.renrilia.gl.R;
 import com.umeng.analytics.MobclickAgent;
 
-import java.lang.reflect.Method;
 
 /**
  * Dialog that shares either a book (BookOrApp 1) or the app (BookOrApp 0) through ShareType 101 or
@@ -49,7 +47,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 	private WeixinShare weixin;
 	
 	
-	private ConnectivityManager connectivityManager;
 
 	public ShareDialog(Context context, int ShareType, DownBook downBook, int BookOrApp) {
 		super(context, R.style.PayDialog);
@@ -58,7 +55,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		this.context = context;
 		this.intBookOrApp = BookOrApp;
 		this.downBook = downBook;
-		connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 		
 		// downBook must be non-null here.
 		strBookName = downBook.getName();
@@ -79,7 +75,6 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		this.ShareType = ShareType;
 		this.context = context;
 		this.intBookOrApp = BookOrApp;
-		connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 		
 		// A null bBook is only workable when BookOrApp is not 1, since the book branch below calls
 		// book.getTitle().
@@ -193,7 +188,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		case R.id.share_dialog_go:
 			// Needs Wi-Fi or mobile data. Otherwise a prompt is shown and the break skips dismiss,
 			// so the dialog stays open.
-			if (((Utility.wifiAlive(context)) || (gprsIsOpenMethod("getMobileDataEnabled")))) {
+			if (((Utility.wifiAlive(context)) || (Utility.gprsIsOpenMethod(context)))) {
 				if (intBookOrApp == 1) {
 					// 102 goes to sina, 101 to tencent; any other value shares nothing but still
 					// dismisses.
@@ -263,25 +258,4 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 	
-	/**
-	 * Calls a no-argument method on ConnectivityManager by reflection. Any failure, such as the
-	 * method missing or not accessible, is printed and the result is whether the mobile network
-	 * is connected.
-	 */
-	private boolean gprsIsOpenMethod(String methodName) { 
-		Class cmClass = connectivityManager.getClass(); 
-		cmClass.getMethods();
-		// Null parameter and argument arrays mean no parameters.
-		Class[] argClasses = null; 
-		Object[] argObject = null; 
-		Boolean isOpen = false; 
-		try { 
-			Method method = cmClass.getMethod(methodName, argClasses); 
-			isOpen = (Boolean) method.invoke(connectivityManager, argObject); 
-		} catch (Exception e) { 
-			e.printStackTrace(); 
-			isOpen = Utility.mobileNetworkConnected(connectivityManager);
-		} 
-		return isOpen; 
-	} 
 }

@@ -3,7 +3,6 @@ package com.renrilia.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -33,7 +32,6 @@ import com.renrilia.gl.R;
 import com.renrilia.listener.ICallBack;
 import com.umeng.analytics.MobclickAgent;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
@@ -86,7 +84,6 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
         }
     };
     private KidBook book;
-    private ConnectivityManager connectivityManager;
     private LinearLayout lyPay_Dialog_Booksure, lyPay_Dialog_VipSure;
     private LinearLayout btPay_Dialog_Bt_Bg;
 
@@ -106,7 +103,6 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
         // Taps outside do not dismiss the dialog; the close button, a purchase or the
         // more-benefits link do.
         this.setCanceledOnTouchOutside(false);
-        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // All sizes and margins are given against an 860x670 design and scaled by the
         // MainScreenConfig factors. Change them together to keep the layout proportional.
         getWindow().setLayout((int) (860 * MainScreenConfig.widthScale), (int) (670 * MainScreenConfig.heightScale));
@@ -257,29 +253,6 @@ public class VipDialog extends Dialog implements View.OnClickListener,RadioGroup
 
     }
 
-    /**
-     * 通过反射调用 ConnectivityManager 的无参方法，返回其布尔结果
-     * @param methodName
-     * @return
-     */
-    private boolean gprsIsOpenMethod(String methodName) {
-        // Calls a no-argument ConnectivityManager method by name. A missing method, a failing call
-        // or a non-Boolean result is caught and returns the mobile network's connected state.
-        Class cmClass = connectivityManager.getClass();
-        cmClass.getMethods();
-        // Null argument arrays select and invoke the no-parameter overload.
-        Class[] argClasses = null;
-        Object[] argObject = null;
-        Boolean isOpen = false;
-        try {
-            Method method = cmClass.getMethod(methodName, argClasses);
-            isOpen = (Boolean) method.invoke(connectivityManager, argObject);
-        } catch (Exception e) {
-            e.printStackTrace();
-            isOpen = Utility.mobileNetworkConnected(connectivityManager);
-        }
-        return isOpen;
-    }
     private void payBook(){
         // Only isVip values "0" or "3" start a payment; any other value is just logged.
         if(LoginState.vipModel!=null&&(LoginState.vipModel.equals("0")||LoginState.vipModel.equals("3"))){
