@@ -2577,7 +2577,7 @@ public class MediaControllerView extends FrameLayout implements
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("confid",
 						"VW1nQuRon+L2kfKitRcvRjAeohHttjySa3WY2O+j+gOk9kmCVvhxsyRd57BXzeTcDK1ofJ9Mlj5Z06swkOsQh5DH0VpDGe5PkhSmxvhzoyped17o5CzQ1lDvj9vUDWUW/qrAxkD4oehe5XJB8i4WChwJN2XwYXml+zOmsFhSe64j+85Z7h2khC5p7nRT6ZCcGV2Yfe+SFQEtGN7DWH0lGDp/fV9YBz0OJuOvuIzSk3GlUP2eQm9fwCWPyq5Yh7Y7mnrJJ2RxJfaGxy7xADAiMreoak/2LnYdXs8CcvBTKiRwQCxMFvmUO3ej3hoHxJdsHQEOOfEiKUymCEmCi4rMtA==");
-				String urlResult = "http://mcgi.v.qq.com/commdatav2?cmd=4&platform=aphone";
+				String urlResult = "https://mcgi.v.qq.com/commdatav2?cmd=4&platform=aphone";
 				Uri.Builder ub = Uri.parse(urlResult).buildUpon();
 				for (String key : params.keySet()) {
 					ub.appendQueryParameter(key, params.get(key));
@@ -2645,7 +2645,7 @@ public class MediaControllerView extends FrameLayout implements
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("confid",
 					"VW1nQuRon+L2kfKitRcvRjAeohHttjySa3WY2O+j+gOk9kmCVvhxsyRd57BXzeTcDK1ofJ9Mlj5Z06swkOsQh5DH0VpDGe5PkhSmxvhzoyped17o5CzQ1lDvj9vUDWUW/qrAxkD4oehe5XJB8i4WChwJN2XwYXml+zOmsFhSe64j+85Z7h2khC5p7nRT6ZCcGV2Yfe+SFQEtGN7DWH0lGDp/fV9YBz0OJuOvuIzSk3GlUP2eQm9fwCWPyq5Yh7Y7mnrJJ2RxJfaGxy7xADAiMreoak/2LnYdXs8CcvBTKiRwQCxMFvmUO3ej3hoHxJdsHQEOOfEiKUymCEmCi4rMtA==");
-			String urlResult = "http://mcgi.v.qq.com/commdatav2?cmd=4&platform=aphone";
+			String urlResult = "https://mcgi.v.qq.com/commdatav2?cmd=4&platform=aphone";
 			Uri.Builder ub = Uri.parse(urlResult).buildUpon();
 			for (String key : params.keySet()) {
 				ub.appendQueryParameter(key, params.get(key));
