@@ -241,14 +241,14 @@ public class TabActivityRead extends LinearLayout implements
 	final void saveRecordsToBundle(ReadInfo[] data, Bundle bundle) {
 		if (data != null && bundle != null) {
 			bundle.putInt("RecordNum", data.length);
-		}
-		for (int i = 0; i < data.length; i++) {
-			bundle.putString("Title" + i, data[i].getTitle());
-			bundle.putString("Category" + i,
-					data[i].getCategory());
-			bundle.putString("Count" + i, data[i].getCount());
-			bundle.putString("LastDate" + i,
-					data[i].getLastDate());
+			for (int i = 0; i < data.length; i++) {
+				bundle.putString("Title" + i, data[i].getTitle());
+				bundle.putString("Category" + i,
+						data[i].getCategory());
+				bundle.putString("Count" + i, data[i].getCount());
+				bundle.putString("LastDate" + i,
+						data[i].getLastDate());
+			}
 		}
 	}
 
