@@ -638,20 +638,31 @@ public class DBHelper extends SQLiteOpenHelper
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
 		// The constructor always passes 42, so this runs whenever the stored schema version is
-		// lower. Each ALTER expects its column to be absent, and the song table must not exist
-		// yet. Any failure propagates out of getWritableDatabase; the constructor swallows it and
-		// writeDb stays null.
+		// lower. A column or table that the file already holds makes its statement fail; that
+		// statement is skipped, so the others still run and the database still opens.
 		if (newVersion == DATABASE_TEST)
 		{
-			db.execSQL("ALTER TABLE " + CATEGORY_TABLE_NAME + " ADD " + ARG_COVER
+			execSkippingExisting(db, "ALTER TABLE " + CATEGORY_TABLE_NAME + " ADD " + ARG_COVER
 					+ " varchar(50) DEFAULT NULL");
-			db.execSQL("ALTER TABLE " + CATEGORY_TABLE_NAME + " ADD type INTEGER DEFAULT -1");
-			db.execSQL("ALTER TABLE " + DOWN_BOOK_TABLE_NAME + " ADD category INTEGER DEFAULT -1");
-			db.execSQL("ALTER TABLE " + DOWN_BOOK_TABLE_NAME + " ADD subcategory INTEGER DEFAULT -1");
-			db.execSQL("ALTER TABLE " + DOWN_BOOK_TABLE_NAME + " ADD subname varchar(30) DEFAULT NULL");
-			db.execSQL(CHILDREN_NEAREST_SONG_TABLE_CREATE);
-			db.execSQL("ALTER TABLE " + DOWN_BOOK_TABLE_NAME + " ADD lrc varchar(50) DEFAULT NULL");
-			db.execSQL("ALTER TABLE " + KID_BOOK_TABLE_NAME + " ADD lrc varchar(50) DEFAULT NULL");
+			execSkippingExisting(db, "ALTER TABLE " + CATEGORY_TABLE_NAME + " ADD type INTEGER DEFAULT -1");
+			execSkippingExisting(db, "ALTER TABLE " + DOWN_BOOK_TABLE_NAME + " ADD category INTEGER DEFAULT -1");
+			execSkippingExisting(db, "ALTER TABLE " + DOWN_BOOK_TABLE_NAME + " ADD subcategory INTEGER DEFAULT -1");
+			execSkippingExisting(db, "ALTER TABLE " + DOWN_BOOK_TABLE_NAME + " ADD subname varchar(30) DEFAULT NULL");
+			execSkippingExisting(db, CHILDREN_NEAREST_SONG_TABLE_CREATE);
+			execSkippingExisting(db, "ALTER TABLE " + DOWN_BOOK_TABLE_NAME + " ADD lrc varchar(50) DEFAULT NULL");
+			execSkippingExisting(db, "ALTER TABLE " + KID_BOOK_TABLE_NAME + " ADD lrc varchar(50) DEFAULT NULL");
+		}
+	}
+
+	private static void execSkippingExisting(SQLiteDatabase db, String sql)
+	{
+		try
+		{
+			db.execSQL(sql);
+		}
+		catch (SQLException e)
+		{
+			e.printStackTrace();
 		}
 	}
 

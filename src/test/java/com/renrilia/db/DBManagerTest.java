@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.renrilia.bean.DownBook;
 import com.renrilia.bean.KidBook;
@@ -61,5 +62,29 @@ public class DBManagerTest {
 		assertTrue(down.save(context, 1001));
 		assertEquals("Little Pig", DBManager.getInstance().getDownBook(1001).getName());
 		assertEquals(5, DBManager.getInstance().getAllBookStatus().get(1001, -1));
+	}
+
+	@Test
+	public void anOlderFileThatAlreadyHasAnAddedColumnStillOpens() throws Exception {
+		DBManager.getInstance().release();
+		for (Class<?> c : new Class<?>[] { DBManager.class, DBHelper.class }) {
+			Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		context.deleteDatabase("kidbook");
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("kidbook"), null);
+		old.execSQL("CREATE TABLE category (_id INTEGER primary key AUTOINCREMENT, cid INTEGER UNIQUE, cover varchar(50))");
+		old.setVersion(41);
+		old.close();
+		// as left by the release whose cached version was 40
+		context.getSharedPreferences("OLD_VERSION", Context.MODE_PRIVATE).edit().putInt("OLD_VERSION", 40).commit();
+		DBManager.init(context);
+
+		KidBook book = new KidBook();
+		book.setBid(1002);
+		book.setTitle("Three Bears");
+		DBManager.getInstance().insertKidBooks(new KidBook[] { book });
+		assertEquals("Three Bears", DBManager.getInstance().getBook(1002).getTitle());
 	}
 }
