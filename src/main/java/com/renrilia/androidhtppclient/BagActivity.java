@@ -319,6 +319,9 @@ public class BagActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The list refresh ends with the screen. The handler stays: it carries on a download that
+		// runs on after the bag is closed (unzip, next book).
+		downloadManager.registerListener(null);
 	}
 	
 	@Override
