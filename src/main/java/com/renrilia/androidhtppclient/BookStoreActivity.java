@@ -129,7 +129,6 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
  	KidBook pendingBook;
  	SinaShare seriesBanner;
  	TencentShare cloudBanner;
- 	private KidBook currentBook;
  	
  	SparseIntArray bookStatusMap=null;
  	public static String[] ageLabels ={"0~3","3+","4+","5+","6+"};
@@ -1339,24 +1338,24 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 		public void onChange(int aChange) {			
 			switch (aChange) {
 			case 101:
-				if(null!=currentBook){
-					 ShareDialog shareSongDialog = new ShareDialog(this, currentBook, 101,1);			
+				if(null!=selectedBook){
+					 ShareDialog shareSongDialog = new ShareDialog(this, selectedBook, 101,1);			
 					 shareSongDialog.setHelper(cloudBanner);		
 					 shareSongDialog.show();
 				}
 				break;
 			case 102:
-				if(null!=currentBook){
-					ShareDialog shareSongDialog = new ShareDialog(this, currentBook, 102,1);			
+				if(null!=selectedBook){
+					ShareDialog shareSongDialog = new ShareDialog(this, selectedBook, 102,1);			
 					shareSongDialog.setHelper(seriesBanner);		
 					shareSongDialog.show();
 				}
 				break;			
 			case 103:
-				 if(null!=currentBook){
+				 if(null!=selectedBook){
 					int netWorkType=currentNetworkType();
 					if (netWorkType==2 || netWorkType==1) {
-						soundPlayer.shareWX(1, 1, currentBook.getTitle(), currentBook.getBid()) ;
+						soundPlayer.shareWX(1, 1, selectedBook.getTitle(), selectedBook.getBid()) ;
 					}else{
 						if(netWorkType==3){
 							messageHandler.sendEmptyMessage(3456783);
@@ -1365,10 +1364,10 @@ public class BookStoreActivity extends BaseActivity implements View.OnClickListe
 				 }
 				break;
 			case 104: 
-				if(null!=currentBook){
+				if(null!=selectedBook){
 					int netWorkType=currentNetworkType();
 					if (netWorkType==2 || netWorkType==1) {
-						soundPlayer.shareWX(2, 1, currentBook.getTitle(), currentBook.getBid()) ;
+						soundPlayer.shareWX(2, 1, selectedBook.getTitle(), selectedBook.getBid()) ;
 					}else{
 						if(netWorkType==3){
 							messageHandler.sendEmptyMessage(3456783);

@@ -144,7 +144,6 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
     SinaShare shareController;
     WeixinShare statsReporter;
     TencentShare shareDataLoader;
-    private KidBook actionBook;
     boolean seriesFilter;
     boolean payBuyMode;
     private ConnectivityManager connectivityManager;
@@ -1370,17 +1369,17 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onChange(int what) {
-		// Nothing happens without actionBook. 101 and 102 open share dialogs with different
+		// Nothing happens without selectedBook. 101 and 102 open share dialogs with different
 		// sources; 103 and 104 report only when online.
-		if (actionBook != null) {
+		if (selectedBook != null) {
 			switch (what) {
 			case 101 : {
-				ShareDialog wechaSongDialog = new ShareDialog(this, actionBook, 101, 1);
+				ShareDialog wechaSongDialog = new ShareDialog(this, selectedBook, 101, 1);
 				wechaSongDialog.setHelper(shareDataLoader);
 				wechaSongDialog.show();
 			} break;
 			case 102 : {
-				ShareDialog qzoneSongDialog = new ShareDialog(this, actionBook, 102, 1);
+				ShareDialog qzoneSongDialog = new ShareDialog(this, selectedBook, 102, 1);
 				qzoneSongDialog.setHelper(shareController);
 				qzoneSongDialog.show();
 			}
@@ -1388,7 +1387,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 			case 103 : {
                 int networkType = networkType();
                 if (networkType == 1 || networkType == 2) {
-                    statsReporter.shareWX(1, 1, actionBook.getTitle(), actionBook.getBid());
+                    statsReporter.shareWX(1, 1, selectedBook.getTitle(), selectedBook.getBid());
                 } else if(networkType == 3){
                     handler.sendEmptyMessage(3456783);
                 }
@@ -1397,7 +1396,7 @@ public class BookStoreActivityNew extends BaseActivity implements View.OnClickLi
 			case 104 : {
                 int networkType = networkType();
                 if (networkType == 1 || networkType == 2) {
-	            	statsReporter.shareWX(2, 1, actionBook.getTitle(), actionBook.getBid());
+	            	statsReporter.shareWX(2, 1, selectedBook.getTitle(), selectedBook.getBid());
 	            } else if(networkType == 3){
 	                handler.sendEmptyMessage(3456783);
 	            }

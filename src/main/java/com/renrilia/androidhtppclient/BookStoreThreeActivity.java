@@ -104,7 +104,6 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	SinaShare bookTaskA;
 	WeixinShare bookTaskB;
 	TencentShare bookTaskC;
-	private KidBook selectedBook;
 	boolean inSeriesMode;
 	boolean purchaseFlag;
 	private ConnectivityManager connectivityManager;
@@ -277,16 +276,16 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void onChange(int shareStatus) {
 
-		if (selectedBook != null) {
+		if (currentBook != null) {
 			switch (shareStatus) {
 			case 101:
-				ShareDialog dialog = new ShareDialog(this, selectedBook, 101,
+				ShareDialog dialog = new ShareDialog(this, currentBook, 101,
 						1);
 				dialog.setHelper(this.bookTaskC);
 				dialog.show();
 				break;
 			case 102:
-				ShareDialog dialog1 = new ShareDialog(this, selectedBook,
+				ShareDialog dialog1 = new ShareDialog(this, currentBook,
 						102, 1);
 				dialog1.setHelper(this.bookTaskA);
 				dialog1.show();
@@ -294,8 +293,8 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 			case 103:
 				int netType = currentNetworkState();
 				if ((netType == 1) || (netType == 2)) {
-					bookTaskB.shareWX(1, 1, selectedBook.getTitle(),
-							selectedBook.getBid());
+					bookTaskB.shareWX(1, 1, currentBook.getTitle(),
+							currentBook.getBid());
 				} else if (netType == 3) {
 					uiHandler.sendEmptyMessage(3456783);
 				}
@@ -303,8 +302,8 @@ public class BookStoreThreeActivity extends BaseActivity implements View.OnClick
 			case 104:
 				int netType2 = currentNetworkState();
 				if ((netType2 == 1) || (netType2 == 2)) {
-					bookTaskB.shareWX(2, 1, selectedBook.getTitle(),
-							selectedBook.getBid());
+					bookTaskB.shareWX(2, 1, currentBook.getTitle(),
+							currentBook.getBid());
 				} else if (netType2 == 3) {
 					uiHandler.sendEmptyMessage(3456783);
 				}
