@@ -238,7 +238,14 @@ public class DlnaDeviceSelectView extends FrameLayout {
 		
 		mScrollLinearLayout.addView(mTextViewProj);
 		
-		mDeviceListView = new ListView(mContext);
+		mDeviceListView = new ListView(mContext) {
+			@Override
+			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+				// The ScrollView measures it unbounded, where a ListView takes one row's height;
+				// a bound it cannot reach makes it measure every row.
+				super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+			}
+		};
 		FrameLayout.LayoutParams paramsList = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		mDeviceListView.setCacheColorHint(Color.parseColor("#00000000"));
