@@ -3337,7 +3337,6 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		setContentView(R.layout.childrensong_atc_new);
 		cacheDirectory = getExternalCacheDir().getAbsolutePath() + File.separator;
-		super.onCreate(paramBundle);
 		if (tools == null) {
 			tools = new SoundPlayer(this);
 		}
@@ -3361,7 +3360,6 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 		storeCategoryId = 18;
 		bannerPager = new BannerPager(this, 18, this);
 		bannerPagerAlt = new BannerPager(this, 80, this);
-		super.onCreate(paramBundle);
 		// The posted StartupRunnable runs only after onCreate returns, when all layouts below
 		// exist.
 		uiHandler.post(new StartupRunnable(this));
@@ -3603,14 +3601,16 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		// A release at position 0 is ignored. Local-list playback seeks only while actually
-		// playing. Store playback seeks through seekTo, which skips a preparing stream, and
-		// updates the elapsed time.
+		// A release at position 0 is ignored. Seeking goes to the local player while it plays: on a
+		// store tab that is a song from my stories or a downloaded store song, and in my stories
+		// any song but the streamed store playlist. Store playback seeks through seekTo, which
+		// skips a preparing stream, and updates the elapsed time.
 		int progress = seekBar.getProgress();
 		if (progress > 0) {
-			if (!onlineMode && !playingFromDownloads) {
-				if ((!onlineMode || playingFromSecondary) && TongYaoPlayer.getInstance().getMediaPlayer() != null
-						&& TongYaoPlayer.getInstance().getMediaPlayer().isPlaying()) {
+			boolean localPlaying = TongYaoPlayer.getInstance().getMediaPlayer() != null
+					&& TongYaoPlayer.getInstance().getMediaPlayer().isPlaying();
+			if (onlineMode ? localPlaying : !playingFromDownloads) {
+				if (localPlaying) {
 					TongYaoPlayer.getInstance().getMediaPlayer().seekTo(progress);
 				}
 			} else {
@@ -3886,6 +3886,7 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 	static class SubCategoryHandler extends DataCallback {
 		private final ChildrenSongActivity a;
 		private final int categoryId = storeCategoryId;
+		private final long requestTime = System.currentTimeMillis();
 
 		SubCategoryHandler(ChildrenSongActivity activity) {
 			a = activity;
@@ -3896,9 +3897,9 @@ public class ChildrenSongActivity extends BaseActivity implements MediaPlayer.On
 			if (data instanceof Category[]) {
 				DBManager.getInstance().insertCategory((Category[]) data);
 			}
-			// Subcategories without books are dropped on display, so wait for the books.
-			ArrayList books = DBManager.getInstance().getBannerBooks(categoryId);
-			if (books != null && books.size() > 0) {
+			// Subcategories without books are dropped on display, so wait for the books of this
+			// request: CategoryBooksHandler stamps their arrival and shows the grid itself.
+			if (a.getSharedPreferences("UPDATE_BOOKSOTRE_KEY", MODE_PRIVATE).getLong("" + categoryId, 0L) > requestTime) {
 				a.showStoreGrid(categoryId);
 			}
 		}

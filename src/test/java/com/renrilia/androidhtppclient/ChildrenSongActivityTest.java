@@ -23,6 +23,7 @@ import cn.ixderex.fennotia.media.service.TingService;
 import com.evlelor.main.screen.MainActivity;
 import com.evlelor.main.screen.MainScreenConfig;
 import com.renrilia.bean.Category;
+import com.renrilia.bean.KidBook;
 import com.renrilia.db.DBHelper;
 import com.renrilia.db.DBManager;
 import com.renrilia.download.TongyaoDownLoadManager;
@@ -31,6 +32,7 @@ import com.renrilia.view.VipDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -159,7 +161,17 @@ public class ChildrenSongActivityTest {
 
 	@Test
 	public void songAndStoryTabsListTheirSeriesWithTheBanner() {
+		int[] created = { 0 };
+		app.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { Application.ActivityLifecycleCallbacks.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("onActivityCreated") && args[0] instanceof ChildrenSongActivity) {
+						created[0]++;
+					}
+					return null;
+				}));
 		open(MainScreenConfig.CLICK_TONGYAO);
+		assertEquals("the screen is created once", 1, created[0]);
 		assertEquals(2, a.storyList.size());
 		assertEquals("经典儿歌", seriesName(0));
 		File cover = new File(com.renrilia.constant.Config.COVER_PATH[com.renrilia.constant.Config.MAIN_INDEX] + "coverfirst1801.jpg");
@@ -170,6 +182,23 @@ public class ChildrenSongActivityTest {
 		waitFor(() -> ChildrenSongActivity.storeCategoryId == 80 && a.storyList.size() == 2
 				&& "晚安故事".equals(seriesName(0)));
 		assertTrue(songBanner != ((android.view.ViewGroup) a.findViewById(R.id.top_banner)).getChildAt(0));
+	}
+
+	@Test
+	public void aRefreshKeepsANewSeriesWhoseBooksComeAfterIt() {
+		open(MainScreenConfig.CLICK_TONGYAO);
+		Category series = new Category();
+		series.setCategoryid(18);
+		series.setCid(1803);
+		series.setName("新儿歌");
+		new ChildrenSongActivity.SubCategoryHandler(a).onFinish(new Category[] { series });
+		KidBook song = new KidBook();
+		song.setBid(18009);
+		song.setCategory(18);
+		song.setSubcategory(1803);
+		song.setTitle("新歌");
+		new ChildrenSongActivity.CategoryBooksHandler(a).onFinish(new KidBook[] { song });
+		assertEquals(3, a.storyList.size());
 	}
 
 	@Test
@@ -206,6 +235,10 @@ public class ChildrenSongActivityTest {
 		assertEquals(18001, a.currentSong.getBid());
 		assertEquals("the player takes the playing bid from the file's name", 18001, TongYaoPlayer.getInstance().getPlayingBid());
 		assertTrue(service.getPlayState() != TingService.TingState.Playing);
+		a.progressSeekBar.setMax(3000);
+		a.progressSeekBar.setProgress(1500);
+		a.onStopTrackingTouch(a.progressSeekBar);
+		waitFor(() -> TongYaoPlayer.getInstance().getMediaPlayer().getCurrentPosition() >= 1500);
 		tap(R.id.children_second_download);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		waitFor(() -> DBManager.getInstance().getDownloadedBooks(1801).size() == 2);
