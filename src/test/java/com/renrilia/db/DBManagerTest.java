@@ -25,7 +25,13 @@ public class DBManagerTest {
 
 	@Before
 	public void freshDatabase() throws Exception {
-		// Both are process singletons; start each test on this test's application.
+		forgetSingletons();
+		context = RuntimeEnvironment.getApplication();
+		DBManager.init(context);
+	}
+
+	/** Both are process singletons; each test starts them on its own application. */
+	private static void forgetSingletons() throws Exception {
 		if (DBManager.getInstance() != null) {
 			DBManager.getInstance().release();
 		}
@@ -34,8 +40,6 @@ public class DBManagerTest {
 			f.setAccessible(true);
 			f.set(null, null);
 		}
-		context = RuntimeEnvironment.getApplication();
-		DBManager.init(context);
 	}
 
 	@Test
@@ -66,12 +70,7 @@ public class DBManagerTest {
 
 	@Test
 	public void anOlderFileThatAlreadyHasAnAddedColumnStillOpens() throws Exception {
-		DBManager.getInstance().release();
-		for (Class<?> c : new Class<?>[] { DBManager.class, DBHelper.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		forgetSingletons();
 		context.deleteDatabase("kidbook");
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("kidbook"), null);
 		old.execSQL("CREATE TABLE category (_id INTEGER primary key AUTOINCREMENT, cid INTEGER UNIQUE, cover varchar(50))");
